@@ -1,0 +1,5 @@
+package app.common;
+
+public abstract class Constants {
+    public static final int[] EMPTY_INTS = new int[0];
+}

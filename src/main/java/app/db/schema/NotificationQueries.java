@@ -1,0 +1,625 @@
+package app.db.schema;
+
+import app.core.CursorUtil;
+import app.crash.model.NotificationDao;
+import app.crash.model.SmartNotifsUtil;
+import app.layout.NotificationUtils;
+import db.sqlite.StatementHolder;
+
+import db.room.RoomDatabase;
+import db.room.SharedStatement;
+import db.room.SqlStatement;
+
+import android.database.Cursor;
+
+import com.garmin.android.gncs.persistence.GNCSNotificationDatabase;
+import com.garmin.android.gncs.persistence.GNCSNotificationDatabase_Impl;
+
+import java.util.ArrayList;
+
+/**
+ * Static helpers over the notification_info table. Each method gets the DAO from
+ * GNCSNotificationDatabase.getInstance() and works on that DAO's database on the calling thread.
+ */
+public final class NotificationQueries {
+    /**
+     * Inserts one row in its own transaction. The inner finally returns the pooled statement even
+     * when bind or executeInsert throws. setTransactionSuccessful is reached only after the insert
+     * returns, so a failed insert is rolled back when endTransaction runs.
+     */
+    public static void insert(NotificationInfo notif) {
+        NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            EntityInsertionAdapter adapter = (EntityInsertionAdapter) dao.insertAdapter;
+            // Acquired inside the outer try, so endTransaction still runs if acquiring or binding
+            // fails.
+            StatementHolder statement = adapter.acquire();
+            try {
+                adapter.bind(statement, notif);
+                statement.statement.executeInsert();
+            } finally {
+                adapter.release(statement);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * Binds cacheId as parameter 1 of the DAO's remove statement and runs it in its own
+     * transaction. No matching row is not an error; nothing is removed.
+     */
+    public static void deleteByCacheId(long cacheId) {
+        GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
+        NotificationDao dao = instance.getNotificationDao();
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        SharedStatement sharedStatement = (NotificationDeleteStatement) dao.removeAdapter;
+        StatementHolder acquired = sharedStatement.acquire();
+        acquired.bindLong2(1, cacheId);
+        db.beginTransaction();
+        try {
+            acquired.statement.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            // Release comes after endTransaction, so the statement stays held until the write has
+            // been committed or rolled back.
+            sharedStatement.release(acquired);
+        }
+    }
+
+    /**
+     * Returns every row whose status is NEW, NEW_SILENT or UPDATED. The query has no ORDER BY, so
+     * the order is unspecified. An empty result gives an empty list, never null.
+     */
+    public static ArrayList getActiveNotifications() {
+        GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
+        NotificationDao dao = instance.getNotificationDao();
+        // Calling getClass() on a null DAO throws NullPointerException here, before any statement
+        // is acquired, so nothing is left to release on that path.
+        dao.getClass();
+        // The first argument matches the number of ? placeholders: 0 here, and 1 in the queries
+        // below that bind a value.
+        SqlStatement acquire = SqlStatement.acquire(0, "SELECT * FROM notification_info WHERE status IN ('NEW', 'NEW_SILENT', 'UPDATED')");
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(acquire);
+        try {
+            // Indices are looked up by column name, so they follow each column's position in
+            // SELECT * rather than a fixed order. The local names do not describe the column they
+            // index. Follow the quoted string when changing the assignments below.
+            int retrieveStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int statementArgIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+            int i_record_header_id = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int accessFlags_native_method = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+            int i_set_field = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            int whenMillis = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+            int visibility = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+            int eventFlags = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+            int postTime = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+            int extraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+            int notificationFlags = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+            int sourceLabel = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+            int sourcePackage = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int tag = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+            int groupKey = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+            int overrideGroupKey = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int priority = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+            int numEvents = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+            int isGroup = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+            int extras = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+            int contentIntent = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+            int headsUpEventCategory = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+            int iExtraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+            int iNumEvents = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+            int iIsGroup = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int iPriority = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int iVisibility = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+            int tickerText = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+            int spannable = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+            int iExtras = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
+            // getCount() is used only as the initial capacity; the loop decides the contents.
+            ArrayList activeNotifications = new ArrayList(cursor.getCount());
+            // moveToNext starts before the first row, so every row is visited once and the loop
+            // body never runs on an empty result.
+            while (cursor.moveToNext()) {
+                NotificationInfo info = new NotificationInfo();
+                info.status = NotificationUtils.parseNotificationStatus(cursor.getString(retrieveStatus));
+                info.id = cursor.getLong(statementArgIndex2);
+                info.title = cursor.getString(i_record_header_id);
+                info.text = cursor.getString(accessFlags_native_method);
+                info.subtitle = cursor.getString(i_set_field);
+                info.sender = cursor.getString(whenMillis);
+                info.summary = cursor.getString(visibility);
+                info.conversationKey = cursor.getString(eventFlags);
+                info.key = cursor.getString(postTime);
+                info.postTime = cursor.getLong(extraFlags);
+                info.count = cursor.getInt(notificationFlags);
+                info.sourceLabel = cursor.getString(sourceLabel);
+                info.sourcePackage = cursor.getString(sourcePackage);
+                info.tag = cursor.getString(tag);
+                info.groupKey = cursor.getString(groupKey);
+                info.overrideGroupKey = cursor.getString(overrideGroupKey);
+                info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
+                info.postTimeMillis = cursor.getLong(priority);
+                info.whenMillis = cursor.getLong(numEvents);
+                info.visibility = cursor.getInt(isGroup);
+                info.positiveActionIndex = cursor.getInt(extras);
+                info.negativeActionIndex = cursor.getInt(contentIntent);
+                info.notificationFlags = cursor.getInt(headsUpEventCategory);
+                info.eventFlags = cursor.getInt(iExtraFlags);
+                info.extraFlags = cursor.getInt(iNumEvents);
+                info.categoryName = cursor.getString(iIsGroup);
+                info.priority = cursor.getInt(iPriority);
+                info.numEvents = cursor.getInt(iVisibility);
+                // Stored as an integer; any nonzero value reads as true, e.g. 1 or 2 gives true
+                // and 0 gives false.
+                info.isGroup = cursor.getInt(tickerText) != 0;
+                info.tickerText = cursor.getString(spannable);
+                info.items = SmartNotifsUtil.parseActions(cursor.getString(iExtras));
+                activeNotifications.add(info);
+            }
+            return activeNotifications;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Same mapping as getActiveNotifications, limited to rows whose type column equals
+     * notificationCategory.name(). A null category throws NullPointerException before any
+     * statement is acquired.
+     */
+    public static ArrayList getActiveNotificationsByType(NotificationCategory notificationCategory) {
+        GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
+        NotificationDao dao = instance.getNotificationDao();
+        String string = notificationCategory.name();
+        dao.getClass();
+        SqlStatement acquire = SqlStatement.acquire(1, "SELECT * FROM notification_info WHERE type = ? AND status IN ('NEW', 'NEW_SILENT', 'UPDATED')");
+        // A null name is bound as SQL NULL. Because "type = NULL" is never true in SQL, that case
+        // yields an empty list rather than every active row.
+        if (string == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, string);
+        }
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(acquire);
+        try {
+            int retrieveStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int statementArgIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+            int i_record_header_id = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int accessFlags_native_method = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+            int i_set_field = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            int whenMillis = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+            int visibility = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+            int eventFlags = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+            int postTime = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+            int extraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+            int notificationFlags = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+            int sourceLabel = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+            int sourcePackage = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int tag = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+            int groupKey = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+            int overrideGroupKey = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int priority = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+            int numEvents = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+            int isGroup = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+            int extras = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+            int contentIntent = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+            int headsUpEventCategory = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+            int iExtraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+            int iNumEvents = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+            int iIsGroup = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int iPriority = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int iVisibility = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+            int tickerText = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+            int spannable = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+            int iExtras = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
+            ArrayList activeNotificationsByType = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                NotificationInfo info = new NotificationInfo();
+                info.status = NotificationUtils.parseNotificationStatus(cursor.getString(retrieveStatus));
+                info.id = cursor.getLong(statementArgIndex2);
+                info.title = cursor.getString(i_record_header_id);
+                info.text = cursor.getString(accessFlags_native_method);
+                info.subtitle = cursor.getString(i_set_field);
+                info.sender = cursor.getString(whenMillis);
+                info.summary = cursor.getString(visibility);
+                info.conversationKey = cursor.getString(eventFlags);
+                info.key = cursor.getString(postTime);
+                info.postTime = cursor.getLong(extraFlags);
+                info.count = cursor.getInt(notificationFlags);
+                info.sourceLabel = cursor.getString(sourceLabel);
+                info.sourcePackage = cursor.getString(sourcePackage);
+                info.tag = cursor.getString(tag);
+                info.groupKey = cursor.getString(groupKey);
+                info.overrideGroupKey = cursor.getString(overrideGroupKey);
+                info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
+                info.postTimeMillis = cursor.getLong(priority);
+                info.whenMillis = cursor.getLong(numEvents);
+                info.visibility = cursor.getInt(isGroup);
+                info.positiveActionIndex = cursor.getInt(extras);
+                info.negativeActionIndex = cursor.getInt(contentIntent);
+                info.notificationFlags = cursor.getInt(headsUpEventCategory);
+                info.eventFlags = cursor.getInt(iExtraFlags);
+                info.extraFlags = cursor.getInt(iNumEvents);
+                info.categoryName = cursor.getString(iIsGroup);
+                info.priority = cursor.getInt(iPriority);
+                info.numEvents = cursor.getInt(iVisibility);
+                info.isGroup = cursor.getInt(tickerText) != 0;
+                info.tickerText = cursor.getString(spannable);
+                info.items = SmartNotifsUtil.parseActions(cursor.getString(iExtras));
+                activeNotificationsByType.add(info);
+            }
+            return activeNotificationsByType;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Reads every row whatever its status, with no filter or ordering. The column mapping matches
+     * getActiveNotifications.
+     */
+    public static ArrayList getAllNotifications() {
+        GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
+        NotificationDao dao = instance.getNotificationDao();
+        dao.getClass();
+        SqlStatement acquire = SqlStatement.acquire(0, "SELECT * FROM notification_info");
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(acquire);
+        try {
+            int retrieveStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int statementArgIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+            int i_record_header_id = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int accessFlags_native_method = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+            int i_set_field = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            int whenMillis = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+            int visibility = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+            int eventFlags = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+            int postTime = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+            int extraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+            int notificationFlags = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+            int sourceLabel = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+            int sourcePackage = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int tag = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+            int groupKey = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+            int overrideGroupKey = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int priority = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+            int numEvents = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+            int isGroup = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+            int extras = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+            int contentIntent = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+            int headsUpEventCategory = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+            int iExtraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+            int iNumEvents = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+            int iIsGroup = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int iPriority = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int iVisibility = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+            int tickerText = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+            int spannable = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+            int iExtras = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
+            ArrayList allNotifications = new ArrayList(cursor.getCount());
+            while (cursor.moveToNext()) {
+                NotificationInfo info = new NotificationInfo();
+                info.status = NotificationUtils.parseNotificationStatus(cursor.getString(retrieveStatus));
+                info.id = cursor.getLong(statementArgIndex2);
+                info.title = cursor.getString(i_record_header_id);
+                info.text = cursor.getString(accessFlags_native_method);
+                info.subtitle = cursor.getString(i_set_field);
+                info.sender = cursor.getString(whenMillis);
+                info.summary = cursor.getString(visibility);
+                info.conversationKey = cursor.getString(eventFlags);
+                info.key = cursor.getString(postTime);
+                info.postTime = cursor.getLong(extraFlags);
+                info.count = cursor.getInt(notificationFlags);
+                info.sourceLabel = cursor.getString(sourceLabel);
+                info.sourcePackage = cursor.getString(sourcePackage);
+                info.tag = cursor.getString(tag);
+                info.groupKey = cursor.getString(groupKey);
+                info.overrideGroupKey = cursor.getString(overrideGroupKey);
+                info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
+                info.postTimeMillis = cursor.getLong(priority);
+                info.whenMillis = cursor.getLong(numEvents);
+                info.visibility = cursor.getInt(isGroup);
+                info.positiveActionIndex = cursor.getInt(extras);
+                info.negativeActionIndex = cursor.getInt(contentIntent);
+                info.notificationFlags = cursor.getInt(headsUpEventCategory);
+                info.eventFlags = cursor.getInt(iExtraFlags);
+                info.extraFlags = cursor.getInt(iNumEvents);
+                info.categoryName = cursor.getString(iIsGroup);
+                info.priority = cursor.getInt(iPriority);
+                info.numEvents = cursor.getInt(iVisibility);
+                info.isGroup = cursor.getInt(tickerText) != 0;
+                info.tickerText = cursor.getString(spannable);
+                info.items = SmartNotifsUtil.parseActions(cursor.getString(iExtras));
+                allNotifications.add(info);
+            }
+            return allNotifications;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Returns the first row whose cacheId matches, or null when none does. Without ORDER BY, which
+     * row comes first is unspecified if several rows share a cacheId.
+     */
+    public static NotificationInfo getByCacheId(long cacheId) {
+        NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
+        dao.getClass();
+        SqlStatement acquire = SqlStatement.acquire(1, "SELECT * FROM notification_info WHERE cacheId = ?");
+        // bind cacheId as a long argument
+        acquire.bindingTypes[1] = 2;
+        // Slot 1 is the single ? in the query; SQL parameter positions start at 1.
+        acquire.target[1] = cacheId;
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(acquire);
+        try {
+            int retrieveStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int statementArgIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+            int i_record_header_id = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int accessFlags_native_method = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+            int i_set_field = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            int whenMillis = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+            int visibility = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+            int eventFlags = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+            int postTime = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+            int extraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+            int notificationFlags = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+            int sourceLabel = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+            int sourcePackage = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int tag = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+            int groupKey = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+            int overrideGroupKey = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int priority = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+            int numEvents = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+            int isGroup = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+            int extras = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+            int contentIntent = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+            int headsUpEventCategory = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+            int iExtraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+            int iNumEvents = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+            int iIsGroup = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int iPriority = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int iVisibility = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+            int tickerText = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+            int spannable = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+            int iExtras = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
+            NotificationInfo notificationInfo = null;
+            // moveToFirst returns false on an empty result, which leaves notificationInfo null.
+            // Any rows after the first are ignored.
+            if (cursor.moveToFirst()) {
+                NotificationInfo notificationInfo2 = new NotificationInfo();
+                notificationInfo2.status = NotificationUtils.parseNotificationStatus(cursor.getString(retrieveStatus));
+                notificationInfo2.id = cursor.getLong(statementArgIndex2);
+                notificationInfo2.title = cursor.getString(i_record_header_id);
+                notificationInfo2.text = cursor.getString(accessFlags_native_method);
+                notificationInfo2.subtitle = cursor.getString(i_set_field);
+                notificationInfo2.sender = cursor.getString(whenMillis);
+                notificationInfo2.summary = cursor.getString(visibility);
+                notificationInfo2.conversationKey = cursor.getString(eventFlags);
+                notificationInfo2.key = cursor.getString(postTime);
+                notificationInfo2.postTime = cursor.getLong(extraFlags);
+                notificationInfo2.count = cursor.getInt(notificationFlags);
+                notificationInfo2.sourceLabel = cursor.getString(sourceLabel);
+                notificationInfo2.sourcePackage = cursor.getString(sourcePackage);
+                notificationInfo2.tag = cursor.getString(tag);
+                notificationInfo2.groupKey = cursor.getString(groupKey);
+                notificationInfo2.overrideGroupKey = cursor.getString(overrideGroupKey);
+                notificationInfo2.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
+                notificationInfo2.postTimeMillis = cursor.getLong(priority);
+                notificationInfo2.whenMillis = cursor.getLong(numEvents);
+                notificationInfo2.visibility = cursor.getInt(isGroup);
+                notificationInfo2.positiveActionIndex = cursor.getInt(extras);
+                notificationInfo2.negativeActionIndex = cursor.getInt(contentIntent);
+                notificationInfo2.notificationFlags = cursor.getInt(headsUpEventCategory);
+                notificationInfo2.eventFlags = cursor.getInt(iExtraFlags);
+                notificationInfo2.extraFlags = cursor.getInt(iNumEvents);
+                notificationInfo2.categoryName = cursor.getString(iIsGroup);
+                notificationInfo2.priority = cursor.getInt(iPriority);
+                notificationInfo2.numEvents = cursor.getInt(iVisibility);
+                notificationInfo2.isGroup = cursor.getInt(tickerText) != 0;
+                notificationInfo2.tickerText = cursor.getString(spannable);
+                notificationInfo2.items = SmartNotifsUtil.parseActions(cursor.getString(iExtras));
+                notificationInfo = notificationInfo2;
+            }
+            return notificationInfo;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Same lookup, keyed by cacheKey. A null key is bound as SQL NULL, and "cacheKey = NULL"
+     * matches no row, so a null argument always returns null.
+     */
+    public static NotificationInfo getByCacheKey(String cacheKey) {
+        NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
+        dao.getClass();
+        SqlStatement acquire = SqlStatement.acquire(1, "SELECT * FROM notification_info WHERE cacheKey = ?");
+        if (cacheKey == null) {
+            acquire.bindNull(1);
+        } else {
+            acquire.bindString(1, cacheKey);
+        }
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        Cursor cursor = db.query(acquire);
+        try {
+            int retrieveStatus = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+            int statementArgIndex2 = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+            int i_record_header_id = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            int accessFlags_native_method = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+            int i_set_field = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+            int whenMillis = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+            int visibility = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+            int eventFlags = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+            int postTime = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+            int extraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+            int notificationFlags = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+            int sourceLabel = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+            int sourcePackage = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+            int tag = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+            int groupKey = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+            int overrideGroupKey = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+            int type = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+            int priority = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+            int numEvents = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+            int isGroup = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+            int extras = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+            int contentIntent = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+            int headsUpEventCategory = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+            int iExtraFlags = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+            int iNumEvents = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+            int iIsGroup = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+            int iPriority = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+            int iVisibility = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+            int tickerText = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+            int spannable = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+            int iExtras = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
+            NotificationInfo notificationInfo = null;
+            if (cursor.moveToFirst()) {
+                NotificationInfo notificationInfo2 = new NotificationInfo();
+                notificationInfo2.status = NotificationUtils.parseNotificationStatus(cursor.getString(retrieveStatus));
+                notificationInfo2.id = cursor.getLong(statementArgIndex2);
+                notificationInfo2.title = cursor.getString(i_record_header_id);
+                notificationInfo2.text = cursor.getString(accessFlags_native_method);
+                notificationInfo2.subtitle = cursor.getString(i_set_field);
+                notificationInfo2.sender = cursor.getString(whenMillis);
+                notificationInfo2.summary = cursor.getString(visibility);
+                notificationInfo2.conversationKey = cursor.getString(eventFlags);
+                notificationInfo2.key = cursor.getString(postTime);
+                notificationInfo2.postTime = cursor.getLong(extraFlags);
+                notificationInfo2.count = cursor.getInt(notificationFlags);
+                notificationInfo2.sourceLabel = cursor.getString(sourceLabel);
+                notificationInfo2.sourcePackage = cursor.getString(sourcePackage);
+                notificationInfo2.tag = cursor.getString(tag);
+                notificationInfo2.groupKey = cursor.getString(groupKey);
+                notificationInfo2.overrideGroupKey = cursor.getString(overrideGroupKey);
+                notificationInfo2.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
+                notificationInfo2.postTimeMillis = cursor.getLong(priority);
+                notificationInfo2.whenMillis = cursor.getLong(numEvents);
+                notificationInfo2.visibility = cursor.getInt(isGroup);
+                notificationInfo2.positiveActionIndex = cursor.getInt(extras);
+                notificationInfo2.negativeActionIndex = cursor.getInt(contentIntent);
+                notificationInfo2.notificationFlags = cursor.getInt(headsUpEventCategory);
+                notificationInfo2.eventFlags = cursor.getInt(iExtraFlags);
+                notificationInfo2.extraFlags = cursor.getInt(iNumEvents);
+                notificationInfo2.categoryName = cursor.getString(iIsGroup);
+                notificationInfo2.priority = cursor.getInt(iPriority);
+                notificationInfo2.numEvents = cursor.getInt(iVisibility);
+                notificationInfo2.isGroup = cursor.getInt(tickerText) != 0;
+                notificationInfo2.tickerText = cursor.getString(spannable);
+                notificationInfo2.items = SmartNotifsUtil.parseActions(cursor.getString(iExtras));
+                notificationInfo = notificationInfo2;
+            }
+            return notificationInfo;
+        } finally {
+            cursor.close();
+            acquire.release();
+        }
+    }
+
+    /**
+     * Binds the literal "INCOMING_CALL" as parameter 1 of the DAO's delete-by-type statement and
+     * runs it in one transaction. The literal has to match the text the type column stores for
+     * that category, or nothing is deleted.
+     */
+    public static void deleteIncomingCalls() {
+        NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        SharedStatement sharedStatement = (NotificationDeleteStatement) dao.deleteByTypeStatement;
+        StatementHolder acquired = sharedStatement.acquire();
+        acquired.bindString2(1, "INCOMING_CALL");
+        db.beginTransaction();
+        try {
+            acquired.statement.executeUpdateDelete();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            sharedStatement.release(acquired);
+        }
+    }
+
+    /**
+     * Takes the rows the DAO returns for groupKey and returns the first one carrying the summary
+     * flag. Returns null when the list is empty or no row qualifies. List order decides the winner
+     * when several rows carry the flag.
+     */
+    public static NotificationInfo findGroupSummary(String groupKey) {
+        GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
+        NotificationDao dao = instance.getNotificationDao();
+        ArrayList notificationsByGroupKey = dao.getByGroupKey(groupKey);
+        if (notificationsByGroupKey.size() == 0) {
+            return null;
+        }
+        for (Object item : notificationsByGroupKey) {
+            NotificationInfo next = (NotificationInfo) item;
+            // Rows whose groupKey is not equal to the argument are skipped, whatever the DAO
+            // returned; a null argument therefore never matches here. The flag test below checks
+            // bit 0x200 (512): flags 0x210 pass, while 0x010 does not.
+            if (next.groupKey.equals(groupKey)) {
+                // notification group summary flag
+                if ((next.notificationFlags & 512) != 0) {
+                    return next;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Writes notification through the DAO's update adapter inside its own transaction. The adapter
+     * decides which row is matched. An exception from update skips setTransactionSuccessful, so
+     * endTransaction rolls the change back.
+     */
+    public static void updateNotification(NotificationInfo notification) {
+        GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
+        NotificationDao dao = instance.getNotificationDao();
+        RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
+        db.assertNotSuspendingTransaction();
+        db.beginTransaction();
+        try {
+            ((NotificationUpdateAdapter) dao.updateAdapter).update(notification);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    /**
+     * Sums numEvents over every stored row, across all statuses and not only active ones, whose
+     * category is the same reference as the argument. Null entries are skipped. For example, three
+     * matching rows with 2, 0 and 5 events give 7. The total is an int, so a sum past
+     * Integer.MAX_VALUE wraps to a negative value.
+     */
+    public static int getNumEventsByType(NotificationCategory notificationCategory) {
+        int total = 0;
+        for (Object item : getAllNotifications()) {
+            NotificationInfo i = (NotificationInfo) item;
+            if (i != null && i.category == notificationCategory) {
+                total += i.numEvents;
+            }
+        }
+        return total;
+    }
+}

@@ -1,0 +1,5 @@
+package app.device.protocol;
+
+public enum KeyboardFeature {
+    SupportedFeatures, KeyCode, Keyboard, KeyboardStatus
+}

@@ -1,0 +1,5 @@
+package app.device.protocol;
+
+public enum LocationFeature {
+    SupportedFeatures, ShareLocation, Destination, ParkingLocation
+}

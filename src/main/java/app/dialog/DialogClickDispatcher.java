@@ -1,0 +1,42 @@
+package app.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.Window;
+
+import app.dialog2.PopupDialog;
+
+import app.runtime.Intrinsics;
+
+/**
+ * Forwards button clicks to userClickListener while it is set; once it is null, clicks are no-ops.
+ */
+public final class DialogClickDispatcher implements DialogInterface.OnClickListener {
+    public DialogInterface.OnClickListener userClickListener;
+
+    /**
+     * Without a window, decor view or observer, nothing is registered and the listener is never
+     * cleared.
+     */
+    public final void attachWindowListener(PopupDialog dialog) {
+        ViewTreeObserver viewTreeObserver;
+        Window window = dialog.getWindow();
+        if (window != null) {
+            View rootView = window.getDecorView();
+            if (rootView != null && (viewTreeObserver = rootView.getViewTreeObserver()) != null) {
+                viewTreeObserver.addOnWindowAttachListener(new DetachClearingListener(this));
+            }
+        }
+    }
+
+    @Override
+    public void onClick(DialogInterface di, int which) {
+        Intrinsics.f(di, "dialog");
+        if (this.userClickListener != null) {
+            DialogInterface.OnClickListener onClickListener = this.userClickListener;
+            Intrinsics.c(onClickListener);
+            onClickListener.onClick(di, which);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.maps;
+
+import com.google.android.gms.maps.GoogleMap;
+
+/**
+ * Created by LongClickRegistrar. It keeps that registrar for long-click callbacks.
+ */
+public final class LongClickForwarder implements GoogleMap.OnMapLongClickListener {
+    public final LongClickRegistrar owner;
+
+    public LongClickForwarder(LongClickRegistrar owner) {
+        this.owner = owner;
+    }
+}

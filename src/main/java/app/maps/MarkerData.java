@@ -1,0 +1,35 @@
+package app.maps;
+
+import android.graphics.Bitmap;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+
+public final class MarkerData {
+    public float anchorU;
+    public float anchorV;
+    public float infoAnchorU;
+    public float infoAnchorV;
+    public Bitmap icon;
+    public Marker marker;
+    public LatLng position;
+    public String title;
+    public String snippet;
+
+    /**
+     * Default anchors put the icon's bottom centre on the position and the info window at bottom
+     * left.
+     */
+    public MarkerData() {
+        super();
+
+        this.anchorU = 0.5f;
+        this.anchorV = 1.0f;
+        this.infoAnchorU = 0.0f;
+        this.infoAnchorV = 1.0f;
+    }
+
+    // Leaves every field at its zero value.
+    public MarkerData(int unused) {
+    }
+}

@@ -1,0 +1,86 @@
+package app.maps;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.RemoteException;
+
+import app.core.AppHelpers;
+import com.garmin.android.apps.ltlink.LTLinkApplication;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.RuntimeRemoteException;
+
+/**
+ * Holds the desired marker state in MarkerData and copies each change onto the live map marker
+ * once one exists, so values set before creation still reach it.
+ */
+public final class MarkerHolder {
+    public MarkerData state;
+
+    public MarkerHolder() {
+        this.state = new MarkerData();
+    }
+
+    /**
+     * Resets the anchor to centred horizontally and 90% down the icon. The fields are updated even
+     * when no marker has been created yet.
+     */
+    public final void resetAnchor() {
+        MarkerData data = this.state;
+        data.anchorU = 0.5f;
+        data.anchorV = 0.9f;
+
+        Marker marker = data.marker;
+        if (marker != null) {
+            try {
+                marker.a.f0();
+            } catch (RemoteException e) {
+                // RemoteException is checked, so it is rethrown as the unchecked
+                // RuntimeRemoteException.
+                throw new RuntimeRemoteException(e);
+            }
+        }
+    }
+
+    public final void setIcon(int resourceId) {
+        LTLinkApplication application = LTLinkApplication.instance;
+        Bitmap bitmap = BitmapFactory.decodeResource(AppHelpers.getApplicationContext2().getResources(), resourceId);
+
+        MarkerData data = this.state;
+        // Compared by reference, not by pixel content.
+        if (data.icon != bitmap) {
+            data.icon = bitmap;
+
+            Marker marker = data.marker;
+            if (marker != null) {
+                BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
+                try {
+                    marker.a.D2(descriptor.a);
+                } catch (RemoteException e) {
+                    throw new RuntimeRemoteException(e);
+                }
+            }
+        }
+    }
+
+    /**
+     * Position is stored first. Marker creation in MapCommand rejects a null position.
+     */
+    public final void setPosition(LatLng position) {
+        MarkerData data = this.state;
+        data.position = position;
+
+        Marker marker = data.marker;
+        if (marker != null) {
+            try {
+                marker.a.h2(position);
+            } catch (RemoteException e) {
+                throw new RuntimeRemoteException(e);
+            }
+        }
+    }
+
+    public MarkerHolder(int i) {}
+}
