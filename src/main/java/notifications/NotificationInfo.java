@@ -12,7 +12,7 @@ import creators.CreatorFactory;
 
 import enums.AncsAttributeIds;
 
-import handlers.ContactHandler;
+import app.contacts.ContactHandler;
 
 import reporting.ErrorReporter;
 

@@ -1,5 +1,7 @@
 package notifications;
 
+import androidx.core.content.ContextCompat;
+
 import app.crash.model.NotificationDao;
 import app.crash.model.SmartNotifsUtil;
 
@@ -27,7 +29,7 @@ import app.layout.NotificationUtils;
 import app.settings.ui.ConfigRestrictions;
 import app.settings.ui.NotificationFilter;
 import tasks.DelayedTask;
-import logging.LogChannel;
+import app.logging.LogChannel;
 import gncs.core.GncsCore;
 
 import com.garmin.android.framework.util.inject.Injector;
@@ -96,21 +98,21 @@ public final class SmartNotifsModule extends NotificationListenerBase {
         // The list holds at most five entries. ANSWER_PHONE_CALLS is only considered on API 26 and
         // up.
         ArrayList<String> list = new ArrayList<String>(5);
-        if (E0.g_2.b(context, "android.permission.READ_PHONE_STATE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") != 0) {
             list.add("android.permission.READ_PHONE_STATE");
         }
-        if (E0.g_2.b(context, "android.permission.CALL_PHONE") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") != 0) {
             list.add("android.permission.CALL_PHONE");
         }
-        if (E0.g_2.b(context, "android.permission.READ_CALL_LOG") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.READ_CALL_LOG") != 0) {
             list.add("android.permission.READ_CALL_LOG");
         }
         if (Build.VERSION.SDK_INT >= 26) {
-            if (E0.g_2.b(context, "android.permission.ANSWER_PHONE_CALLS") != 0) {
+            if (ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS") != 0) {
                 list.add("android.permission.ANSWER_PHONE_CALLS");
             }
         }
-        if (E0.g_2.b(context, "android.permission.SEND_SMS") != 0) {
+        if (ContextCompat.checkSelfPermission(context, "android.permission.SEND_SMS") != 0) {
             list.add("android.permission.SEND_SMS");
         }
         return list;
@@ -615,26 +617,26 @@ public final class SmartNotifsModule extends NotificationListenerBase {
         if (this.handler != null) {
             this.handler.post(new DelayedTask(16, this));
         }
-        permissionCheck = E0.g_2.b(context, "android.permission.READ_PHONE_STATE");
+        permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
         if (permissionCheck == 0) {
             Injector.singletonOf(PhoneCallListener.class).enablePhoneListener(context);
         }
 
-        permissionCheck = E0.g_2.b(context, "android.permission.READ_PHONE_STATE");
+        permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
         boolean permissionGranted1 = permissionCheck == 0;
 
-        permissionCheck = E0.g_2.b(context, "android.permission.CALL_PHONE");
+        permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.CALL_PHONE");
         boolean permissionGranted2 = permissionCheck == 0;
 
         boolean permissionGranted3 = true;
 
         // Below API 26, ANSWER_PHONE_CALLS counts as granted.
         if (Build.VERSION.SDK_INT >= 26) {
-            permissionCheck = E0.g_2.b(context, "android.permission.ANSWER_PHONE_CALLS");
+            permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.ANSWER_PHONE_CALLS");
             permissionGranted3 = permissionCheck == 0;
         }
 
-        permissionCheck = E0.g_2.b(context, "android.permission.READ_CALL_LOG");
+        permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.READ_CALL_LOG");
         boolean permissionGranted4 = permissionCheck == 0;
 
         allRequiredGranted = permissionGranted1 && permissionGranted2 && permissionGranted3 && permissionGranted4;
@@ -653,7 +655,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
     @Override
     public final void onListenerDisconnected(Context context) {
         int permissionCheck;
-        permissionCheck = E0.g_2.b(context, "android.permission.READ_PHONE_STATE");
+        permissionCheck = ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE");
         if (permissionCheck == 0) {
             PhoneCallListener phoneCallListener = Injector.singletonOf(PhoneCallListener.class);
             // isListening is read and cleared while holding the listener's monitor. Passing 0 to
@@ -661,7 +663,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
             // the call throws SecurityException.
             synchronized (phoneCallListener) {
                 if (phoneCallListener.isListening) {
-                    if (E0.g_2.b(context, "android.permission.READ_PHONE_STATE") == 0) {
+                    if (ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
                         try {
                             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
                             if (telephonyManager != null) {

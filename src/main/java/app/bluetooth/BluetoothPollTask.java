@@ -1,5 +1,7 @@
 package app.bluetooth;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.bluetooth.BluetoothAdapter;
 
 import app.config.AppSettings;
@@ -34,7 +36,7 @@ public final class BluetoothPollTask implements Runnable {
                     }
                     // Reached when there is no adapter or it is off. The loop ends here and is not
                     // re-posted.
-                    D3.e_2.b().e(new CallCategory(false));
+                    EventBus.getDefault().post(new CallCategory(false));
                     return;
                 }
                 return;

@@ -1,5 +1,7 @@
 package app.bluetooth;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -7,7 +9,7 @@ import android.content.Intent;
 
 import app.core.Logger2;
 import app.events.CallCategory;
-import app.events.FlagEvent;
+import events.FlagEvent;
 import app.events.HeadsetConnectionEvent;
 
 import com.garmin.android.apps.ltlink.bluetoothlowenergy.LTLinkDevice;
@@ -50,11 +52,11 @@ public final class ConnectionStateReceiver extends BroadcastReceiver {
                                 if (state == 0) {
                                     if (bluetoothDevice.getName() != null && bluetoothDevice.getAddress() != null) {
                                         LTLinkDevice device = new LTLinkDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress());
-                                        D3.e_2.b().e(new HeadsetConnectionEvent(false, device));
+                                        EventBus.getDefault().post(new HeadsetConnectionEvent(false, device));
                                     }
                                 } else if (state == 2 && bluetoothDevice.getName() != null && bluetoothDevice.getAddress() != null) {
                                     LTLinkDevice device = new LTLinkDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress());
-                                    D3.e_2.b().e(new HeadsetConnectionEvent(true, device));
+                                    EventBus.getDefault().post(new HeadsetConnectionEvent(true, device));
                                 }
                             }
                             break;
@@ -66,9 +68,9 @@ public final class ConnectionStateReceiver extends BroadcastReceiver {
                             int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                             Logger2.d("n", "Adapter state changed: " + state);
                             if (state == 10) {
-                                D3.e_2.b().e(new CallCategory(false));
+                                EventBus.getDefault().post(new CallCategory(false));
                             } else if (state == 12) {
-                                D3.e_2.b().e(new CallCategory(true));
+                                EventBus.getDefault().post(new CallCategory(true));
                             }
                             break;
                         }
@@ -92,10 +94,10 @@ public final class ConnectionStateReceiver extends BroadcastReceiver {
                     // produce a FlagEvent.
                     switch (intent.getIntExtra("wifi_state", 4)) {
                         case 1:
-                            D3.e_2.b().e(new FlagEvent(false));
+                            EventBus.getDefault().post(new FlagEvent(false));
                             return;
                         case 3:
-                            D3.e_2.b().e(new FlagEvent(true));
+                            EventBus.getDefault().post(new FlagEvent(true));
                             return;
                         default:
                             return;

@@ -14,8 +14,8 @@ import android.os.ParcelUuid
 import androidx.recyclerview.widget.RecyclerView
 
 import app.config.AppSettings
-import core.Logger
-import core.Permissions
+import app.core.Logger2 as Logger
+import androidx.core.content.ContextCompat as Permissions
 import app.settings.ScannedDevice
 
 import com.garmin.android.apps.ltlink.LTLinkApplication

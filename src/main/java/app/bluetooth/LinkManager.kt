@@ -47,8 +47,8 @@ import notifications.NotificationInfo
 import gncs.core.GncsCore
 import events.BluetoothAdapterEvent
 import events.HeadsetDeviceEvent
-import events.HuConnectionState
-import events.HuStatusEvent
+import app.events.HuConnectionState
+import app.events.HuStatusEvent
 import events.InputBoxEvent
 import events.LocationEvent
 import events.TextReplyEvent
@@ -67,25 +67,32 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LinkManager(val context: Context) {
+    @JvmField
     val hfpController = LeDeviceScanner(context, this)
     val gattClient = GattConnector(this)
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
+    @JvmField
     val reconnectTask = BluetoothPollTask(this, 1)
     val foregroundTask = BluetoothPollTask(this, 0)
 
+    @JvmField
     var settingsView: DeviceSettingActivity? = null
     var bondReceiver: MultiPurposeReceiver? = null
 
     var connectionState = DeviceState.Disconnect
     lateinit var mConnectingDevice: BluetoothDevice
     private var pairMethod = AutoConnectMode.Pause
+    @JvmField
     val headsetDevices = ArrayList<LTLinkDevice>()
 
+    @JvmField
     var headset: BluetoothHeadset? = null
     private var pin = ""
     var lastConnectTime: Long = 0
     var startedExchange = false
     var initialDataDone = false
+    @JvmField
     var connectPending = false
 
     init {
@@ -221,6 +228,26 @@ class LinkManager(val context: Context) {
             }
         }
     }
+
+    fun sendKey(key: RemoteKey) = sendKeyCode(key)
+
+    fun setState(status: LatchState) = sendKeyboardStatus(status)
+
+    fun sendLatchState(status: LatchState) = sendKeyboardStatus(status)
+
+    fun updateFeatureEnabled(enabled: Boolean) = setEnabled(enabled)
+
+    fun setConnectionState(state: ConnectionState) = onConnectionStateChanged(state)
+
+    /** Asks for the hands-free profile, which lists the head units connected as headsets. */
+    fun startSetup() = requestHeadsetProxy()
+
+    var autoConnectMode: AutoConnectMode
+        get() = pairMethod
+        set(value) = setPairMethod(value)
+
+    /** Connects to the head unit paired last. */
+    fun connect() = connect(savedDevice)
 
     fun requestHeadsetProxy() {
         // Profile 1 is BluetoothProfile.HEADSET. Nothing happens on a device without an adapter.
@@ -576,7 +603,7 @@ class LinkManager(val context: Context) {
                 initialDataDone = true
                 handler.removeCallbacks(foregroundTask)
                 handler.post(foregroundTask)
-                gattClient.setWriteType(GattCharacteristic.CONTROL, false)
+                GattConnector.setWriteType(GattCharacteristic.CONTROL, false)
                 synchronized(this) {
                     // Flags 56 send command 4 with an empty payload, which is why null data is
                     // allowed here.
@@ -750,6 +777,10 @@ class LinkManager(val context: Context) {
     }
 
     companion object {
+        /** The one LinkManager, made by LowEnergyService. */
+        @JvmField
+        var instance: LinkManager? = null
+
         /**
          * Lives in the companion, so it is shared by every LinkManager. Only sendFragmented reads
          * and advances it, and the lock held by send belongs to a single instance.
@@ -1003,7 +1034,7 @@ class LinkManager(val context: Context) {
                         // offset 7.
                         val notifGuid = NotificationEncoder.EMPTY.copyOfRange(2, 6)
                         val actionCode = NotificationEncoder.EMPTY[6]
-                        val action = NotificationAction.values().find { it.code == actionCode }
+                        val action = NotificationAction.values().find { it.code == actionCode.toInt() }
 
                         if (action != null) {
                             val voiceData = if (action == NotificationAction.ActionReply) {

@@ -1,6 +1,7 @@
 package app.config;
 
-import E0.g_2;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppHelpers;
 import app.core.Logger2;
@@ -21,13 +22,13 @@ import android.os.Build;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.garmin.android.apps.ltlink.LTLinkActivity;
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.lastmile.map.location.TrackingLocationService;
 
-import i3.Unit;
+import kotlin.Unit;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -35,11 +36,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.locks.ReentrantLock;
 
-import t.D_2;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import z3.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Singleton for reading and writing application preferences stored in
@@ -93,6 +93,30 @@ public final class AppSettings {
         SharedPreferences prefsPath = prefs;
         Context context = AppHelpers.getApplicationContext2();
         return prefsPath.getString(context.getString(keyResId), null);
+    }
+
+    public static String readStringPref(int keyResId) {
+        return readStringPref(INSTANCE, keyResId);
+    }
+
+    public static boolean getBoolean(int keyResId, String defaultValue) {
+        return readBooleanPref(keyResId, defaultValue);
+    }
+
+    public static void setBoolean(int keyResId, boolean value) {
+        saveBooleanPref(keyResId, value);
+    }
+
+    public static void setFeatureSupport(int keyResId, SupportState state) {
+        saveSupportPref(keyResId, state);
+    }
+
+    public static SpannableString formatColoredText(int color, String stringWithColorTag) {
+        return applyColorTags(color, stringWithColorTag);
+    }
+
+    public static LocationServiceConnection getLocationServiceConnection() {
+        return getLocationTracker();
     }
 
     /**
@@ -165,7 +189,7 @@ public final class AppSettings {
      */
     public static boolean isAllowedPackageInstalled() {
         Context context = AppHelpers.getApplicationContext2();
-        Set set = D_2.a(context);
+        Set set = NotificationManagerCompat.getEnabledListenerPackages(context);
         String packageName = AppHelpers.getApplicationContext2().getPackageName();
         // The returned set must be a HashSet; any other Set type makes this cast throw.
         if (!((HashSet) set).contains(packageName)) {
@@ -180,7 +204,7 @@ public final class AppSettings {
      */
     public static SpannableString applyColorTags(int color, String stringWithColorTag) {
         // Example: "ab<BLUE>cd</BLUE>e" becomes "abcde" with one span from 2 to 4, covering "cd".
-        List<String> parts = StringsKt.E(stringWithColorTag, new String[]{"<BLUE>"});
+        List<String> parts = StringsKt.split(stringWithColorTag, new String[]{"<BLUE>"}, false, 0);
         int tagCount = parts.size() - 1;
         // With nothing to colour, the input is returned as is and no tags are stripped.
         if (tagCount <= 0) {
@@ -192,7 +216,7 @@ public final class AppSettings {
         int offset = parts.get(0).length();
         for (int i = 0; i < tagCount; i++) {
             starts[i] = offset;
-            List<String> inner = StringsKt.E(parts.get(i + 1), new String[]{"</BLUE>"});
+            List<String> inner = StringsKt.split(parts.get(i + 1), new String[]{"</BLUE>"}, false, 0);
             if (inner.size() > 1) {
                 ends[i] = inner.get(0).length() + starts[i];
                 offset = inner.get(1).length() + ends[i];
@@ -206,7 +230,7 @@ public final class AppSettings {
         }
         // Offsets were computed on tag-free text, so the spans must be set on this stripped
         // string.
-        String plain = StringsKt.D(StringsKt.D(stringWithColorTag, "<BLUE>", ""), "</BLUE>", "");
+        String plain = StringsKt.replace(StringsKt.replace(stringWithColorTag, "<BLUE>", "", false), "</BLUE>", "", false);
         SpannableString spannable = new SpannableString(plain);
         for (int i = 0; i < tagCount; i++) {
             // Flag 34 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE. Each range needs its own span object,
@@ -220,15 +244,15 @@ public final class AppSettings {
     public static boolean hasRecordAudioPermission() {
         Context context = AppHelpers.getApplicationContext2();
         // 0 is PackageManager.PERMISSION_GRANTED.
-        return g_2.b(context, "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
     }
 
     /** Returns true if either fine or coarse location permission has been granted. */
     public static boolean hasLocationPermission() {
         Context context = AppHelpers.getApplicationContext2();
         // Coarse permission alone is enough, so callers cannot rely on fine accuracy.
-        return g_2.b(context, "android.permission.ACCESS_FINE_LOCATION") == 0
-                || g_2.b(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+        return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0
+                || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
     }
 
     /**
@@ -250,7 +274,7 @@ public final class AppSettings {
     public final Place readPoiPref(int keyResId) {
         String value = readStringPref(this, keyResId);
         if (value != null && value.length() > 0) {
-            List<String> parts = StringsKt.E(value, new String[]{"&"});
+            List<String> parts = StringsKt.split(value, new String[]{"&"}, false, 0);
             // parseDouble reads Double.toString output back exactly, including exponent forms such
             // as 1.0E-4.
             double latitude = Double.parseDouble(parts.get(0));
@@ -319,10 +343,10 @@ public final class AppSettings {
     }
 
     /** Returns true if the one-time tutorial has not yet been completed. */
-    public final boolean shouldShowTutorial() {
+    public static boolean shouldShowTutorial() {
         if (!isOnboardingDone()) {
             // Any non-empty stored text, whatever it says, marks the tutorial as seen.
-            String tutorialPref = AppSettings.readStringPref(this, 2131755127);
+            String tutorialPref = AppSettings.readStringPref(INSTANCE, 2131755127);
             if (tutorialPref == null || tutorialPref.length() == 0) {
                 return true;
             }
@@ -331,15 +355,15 @@ public final class AppSettings {
     }
 
     /** Returns true if onboarding is done or the service store reports setup complete. */
-    public final boolean isSetupComplete() {
+    public static boolean isSetupComplete() {
         if (isOnboardingDone()) {
             return true;
         }
-        return AppServices.getStore().setupComplete;
+        return AppServices.getStore().getInitialDataDone();
     }
 
     /** Returns true if the onboarding / tutorial flow has been marked complete. */
-    public final boolean isOnboardingDone() {
+    public static boolean isOnboardingDone() {
         // With a null default, an absent key reads as not done.
         return readBooleanPref(2131755133, null);
     }
@@ -355,7 +379,7 @@ public final class AppSettings {
         FeatureSupport source = FeatureSupport.MASTER;
         for (int i = 0; i < length; i++) {
             FeatureSupport candidate = values[i];
-            if (Intrinsics.a(candidate.name(), firmwareName)) {
+            if (Intrinsics.areEqual(candidate.name(), firmwareName)) {
                 source = candidate;
                 break;
             }
@@ -378,12 +402,12 @@ public final class AppSettings {
         Intent settingsIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK (0x10000000).
         settingsIntent.setFlags(268435456);
-        j_2 currentActivity = LTLinkActivity.current;
+        FragmentActivity currentActivity = LTLinkActivity.current;
         Unit unit = null;
         if (currentActivity != null) {
             // Request code 2 is the code the activity's onActivityResult receives for this screen.
             currentActivity.startActivityForResult(settingsIntent, 2);
-            unit = Unit.c;
+            unit = Unit.INSTANCE;
         }
         if (unit == null) {
             Logger2.d(TAG, "Set request flag to true");

@@ -1,59 +1,64 @@
 package app.dialog;
 
-import app.common.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
 
 import app.dialog2.AlertParams;
-import app.dialog2.PopupDialog;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ConfirmDialogBuilder extends AlertDialogBuilder {
+public class ConfirmDialogBuilder extends AlertDialog.Builder {
 
     public DialogClickDispatcher positiveListener;
     public DialogClickDispatcher negativeListener;
+    /** The message and custom view of the dialog, applied when it is shown. */
+    public final AlertParams params;
 
     public ConfirmDialogBuilder(Context context) {
         super(context);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        params = new AlertParams(new ContextThemeWrapper(context, 0));
         // Not cancelable.
-        ((AlertParams) l).k = false;
+        setCancelable(false);
     }
 
     /**
      * The listener goes through a dispatcher so it can be released when the window detaches. A
      * second call replaces the earlier dispatcher, and only the last one is tied to the window.
      */
-    public final AlertDialogBuilder setNegativeButton(int i, DialogInterface.OnClickListener onClickListener) {
+    public final AlertDialog.Builder setNegativeButton(int i, DialogInterface.OnClickListener onClickListener) {
         DialogClickDispatcher dialogClickDispatcher = new DialogClickDispatcher();
         dialogClickDispatcher.userClickListener = onClickListener;
         this.negativeListener = dialogClickDispatcher;
-        AlertParams alertParams = (AlertParams) l;
-        alertParams.i = alertParams.a.getText(i);
-        alertParams.j = dialogClickDispatcher;
+        super.setNegativeButton(i, dialogClickDispatcher);
         return this;
     }
 
     /**
      * Same wrapping as the negative button.
      */
-    public final AlertDialogBuilder setPositiveButton(int i, DialogInterface.OnClickListener onClickListener) {
+    public final AlertDialog.Builder setPositiveButton(int i, DialogInterface.OnClickListener onClickListener) {
         DialogClickDispatcher dialogClickDispatcher = new DialogClickDispatcher();
         dialogClickDispatcher.userClickListener = onClickListener;
         this.positiveListener = dialogClickDispatcher;
-        AlertParams alertParams = (AlertParams) l;
-        alertParams.g = alertParams.a.getText(i);
-        alertParams.h = dialogClickDispatcher;
+        super.setPositiveButton(i, dialogClickDispatcher);
         return this;
     }
 
     /**
      * Dispatchers are tied to the window only after show(); buttons never set are skipped.
      */
-    public final PopupDialog showDialog() {
-        PopupDialog dialog = c();
+    public final AlertDialog showDialog() {
+        if (params.message != null) {
+            setMessage(params.message);
+        }
+        if (params.viewLayoutResId != 0) {
+            setView(params.viewLayoutResId);
+        }
+        AlertDialog dialog = create();
         dialog.show();
         DialogClickDispatcher dialogClickDispatcher = this.positiveListener;
         if (dialogClickDispatcher != null) {

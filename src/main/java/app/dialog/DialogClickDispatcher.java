@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 
-import app.dialog2.PopupDialog;
+import androidx.appcompat.app.AlertDialog;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards button clicks to userClickListener while it is set; once it is null, clicks are no-ops.
@@ -19,7 +19,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
      * Without a window, decor view or observer, nothing is registered and the listener is never
      * cleared.
      */
-    public final void attachWindowListener(PopupDialog dialog) {
+    public final void attachWindowListener(AlertDialog dialog) {
         ViewTreeObserver viewTreeObserver;
         Window window = dialog.getWindow();
         if (window != null) {
@@ -32,10 +32,10 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface di, int which) {
-        Intrinsics.f(di, "dialog");
+        Intrinsics.checkNotNullParameter(di, "dialog");
         if (this.userClickListener != null) {
             DialogInterface.OnClickListener onClickListener = this.userClickListener;
-            Intrinsics.c(onClickListener);
+            Intrinsics.checkNotNull(onClickListener);
             onClickListener.onClick(di, which);
         }
     }

@@ -6,11 +6,11 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import popup.MenuEntry;
+
 
 public final class AlertParams {
     public boolean cancelable;
-    public MenuEntry checkedItem;
+    public int checkedItem;
     public final ContextThemeWrapper context;
     public View customView;
     public CharSequence title;

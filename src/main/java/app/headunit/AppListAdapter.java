@@ -4,9 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.H_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k0_2;
 
 import app.core.AppHelpers;
 import app.settings.ItemClickListener;
@@ -22,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Shows each AppType in appList as a cell, in list order.
  */
-public final class AppListAdapter extends H_2 {
+public final class AppListAdapter extends RecyclerView.Adapter {
     public final ArrayList appList;
     public final ItemListFragment host;
 
@@ -32,12 +30,12 @@ public final class AppListAdapter extends H_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.appList.size();
     }
 
     @Override
-    public final void f(k0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         AppViewHolder holder = (AppViewHolder) viewHolder;
         AppListAdapter owner = holder.adapter;
         // New listeners are made on every bind. The touch listener reads the holder's position
@@ -50,7 +48,7 @@ public final class AppListAdapter extends H_2 {
     }
 
     @Override
-    public final k0_2 g(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131492940, viewGroup, false);
         // each cell is a third of the list's width on both sides
         EventCallback listViews = this.host.binding;

@@ -2,8 +2,8 @@ package app.headunit;
 
 import app.binding.EventCallback;
 
-import D3.EventBus;
-import D3.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.events.HuConnectionState;
 import app.events.HuStatusEvent;
@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,13 +32,13 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the enabled app types in a grid and rebuilds the list whenever a head-unit status event
  * reports Connected.
  */
-public final class ItemListFragment extends h_2 {
+public final class ItemListFragment extends Fragment {
     public EventCallback binding;
     /**
      * Final and shared by reference with the adapter built in onViewCreated, so it must be cleared
@@ -67,10 +67,10 @@ public final class ItemListFragment extends h_2 {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         EventCallback eventCallback = this.binding;
         if (eventCallback == null) {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         LTLinkApplication lTLinkApplication = LTLinkApplication.instance;
@@ -80,7 +80,7 @@ public final class ItemListFragment extends h_2 {
         ((RecyclerView) eventCallback.recyclerView).setLayoutManager(adaptiveGridLayoutManager);
         EventCallback eventCallback2 = this.binding;
         if (eventCallback2 == null) {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ArrayList arrayList = this.items;
@@ -89,7 +89,7 @@ public final class ItemListFragment extends h_2 {
         if (eventCallback3 != null) {
             ((ImageView) eventCallback3.imageView).setOnTouchListener(OfflineModeActivity.touchListener);
         } else {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }
@@ -110,11 +110,11 @@ public final class ItemListFragment extends h_2 {
             RecyclerView recyclerView = (RecyclerView) eventCallback.recyclerView;
             // getAdapter() stays null until onViewCreated has called setAdapter.
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
-            Intrinsics.c(adapter);
+            Intrinsics.checkNotNull(adapter);
             adapter.d();
             return;
         }
-        Intrinsics.j("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 
@@ -123,7 +123,7 @@ public final class ItemListFragment extends h_2 {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(HuStatusEvent huStatusEvent) {
-        Intrinsics.f(huStatusEvent, "message");
+        Intrinsics.checkNotNullParameter(huStatusEvent, "message");
         HuConnectionState huConnectionState = huStatusEvent.state;
         Logger2.d("g", "HuStatusEvent: " + huConnectionState.name());
         // Other states are only logged, and the list stays as it was.
@@ -134,7 +134,7 @@ public final class ItemListFragment extends h_2 {
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(2131492923, viewGroup, false);
         // i tracks the ID being looked up, so the exception names the first missing view.
         int i = 2131296468;

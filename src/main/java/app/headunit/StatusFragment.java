@@ -3,12 +3,12 @@ package app.headunit;
 import bus.MessageBus;
 import bus.OnMessage;
 
-import messages.ConnectionEvent;
-import messages.FlagEvent;
-import messages.HuConnectionState;
-import messages.HuStatusChangedEvent;
-import messages.HuStatusEvent;
-import messages.ToggleEvent;
+import events.ConnectionEvent;
+import events.FlagEvent;
+import app.events.HuConnectionState;
+import events.HuStatusChangedEvent;
+import app.events.HuStatusEvent;
+import events.ToggleEvent;
 
 import app.core.AppHelpers;
 import app.core.Logger2;
@@ -20,7 +20,7 @@ import app.settings.ViewClickListener;
 import compat.DrawableUtils;
 import bindings.ApplicationDao;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Shows the head-unit link stage. Once the stage is Solved, it posts which screen to show.
  */
-public final class StatusFragment extends h_2 {
+public final class StatusFragment extends Fragment {
     /**
      * Static, so every instance reads the same stage and screen in refreshState.
      */

@@ -1,5 +1,9 @@
 package app.inputbox;
 
+import org.greenrobot.eventbus.EventBus;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.core.Logger2;
 import events.HuStatusChangedEvent;
 import app.menu.MenuDestination;
@@ -22,14 +26,14 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
 
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
-        t3.g_2.f(outer, "this$0");
+        Intrinsics.checkNotNullParameter(outer, "this$0");
         // IME action "Done"
         if (actionId == 6) {
             Logger2.d("j", "Push: Done");
 
             // The latch state goes out before the status-change event is posted.
             AppServices.getStore().sendLatchState(LatchState.Done);
-            D3.e_2.b().e(new HuStatusChangedEvent(MenuDestination.REMOTECONTROL));
+            EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.REMOTECONTROL));
         }
         // Returns false for every action, so the action is not consumed and default editor
         // handling still runs.

@@ -11,7 +11,7 @@ import android.view.inputmethod.InputMethodManager
 
 import androidx.fragment.app.Fragment
 
-import common.Logger
+import app.core.Logger2 as Logger
 import app.core3.AppServices
 import databinding.ActivityInputboxBinding
 import events.HuStatusChangedEvent

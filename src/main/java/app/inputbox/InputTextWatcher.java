@@ -1,5 +1,7 @@
 package app.inputbox;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.bluetooth.GattCharacteristic;
 import app.bluetooth.GattEventQueue;
 import app.bluetooth.LinkManager;
@@ -51,18 +53,18 @@ public final class InputTextWatcher implements TextWatcher {
 
                 ViewBindingHolder binding = ((InputBoxFragment) target).binding;
                 if (binding == null) {
-                    t3.g_2.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Editable text = ((EditText) binding.inputField).getText();
-                t3.g_2.e(text, "getText(...)");
+                Intrinsics.checkNotNullExpressionValue(text, "getText(...)");
                 // INVISIBLE rather than GONE keeps the clear button's space in the layout while
                 // the field is empty.
                 if (text.length() > 0) {
 
                     ViewBindingHolder binding2 = ((InputBoxFragment) target).binding;
                     if (binding2 == null) {
-                        t3.g_2.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((Button) binding2.clearButton).setVisibility(View.VISIBLE);
@@ -70,7 +72,7 @@ public final class InputTextWatcher implements TextWatcher {
 
                     ViewBindingHolder binding3 = ((InputBoxFragment) target).binding;
                     if (binding3 == null) {
-                        t3.g_2.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     ((Button) binding3.clearButton).setVisibility(View.INVISIBLE);
@@ -78,31 +80,31 @@ public final class InputTextWatcher implements TextWatcher {
                 InputBoxFragment inputBoxFragment = (InputBoxFragment) target;
                 ViewBindingHolder binding4 = inputBoxFragment.binding;
                 if (binding4 == null) {
-                    t3.g_2.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Logger2.d("j", "Push:    [" + ((EditText) binding4.inputField).getText() + "]");
                 ViewBindingHolder binding5 = inputBoxFragment.binding;
                 if (binding5 == null) {
-                    t3.g_2.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 String string = ((EditText) binding5.inputField).getText().toString();
                 // Text equal to pendingText is not sent, and pendingText is then cleared, so the
                 // match suppresses one push only. For example, with pendingText "abc", the field
                 // becoming "abc" sends nothing, but a later change back to "abc" is sent.
-                if (!t3.g_2.a(string, inputBoxFragment.pendingText)) {
+                if (!Intrinsics.areEqual(string, inputBoxFragment.pendingText)) {
                     LinkManager linkManager = AppServices.getStore();
                     ViewBindingHolder binding6 = inputBoxFragment.binding;
                     if (binding6 == null) {
-                        t3.g_2.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     String string2 = ((EditText) binding6.inputField).getText().toString();
                     // Reading the feature and enqueuing the write both happen under the
                     // linkManager monitor.
                     synchronized (linkManager) {
-                        t3.g_2.f(string2, "text");
+                        Intrinsics.checkNotNullParameter(string2, "text");
 
                         FeatureSupport currentFeature = FeatureRegistry.currentFeature;
                         // featureSupport is always null here, so this reduces to currentFeature ==
@@ -121,7 +123,7 @@ public final class InputTextWatcher implements TextWatcher {
                         // bytes gives the prefix 0x2C 0x01. Only the low 16 bits of the length fit
                         // in the prefix.
                         byte[] bytes = string2.getBytes(z3.a_2.a);
-                        t3.g_2.e(bytes, "getBytes(...)");
+                        Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         // Payload: 16-bit little-endian length followed by the text bytes
                         byte[] payload = ByteArrays.concat(new byte[]{(byte) (bytes.length & 255), (byte) (bytes.length >> 8)}, bytes);
                         int defaultValue = GattEventQueue.DEFAULT_VALUE;

@@ -1,5 +1,7 @@
 package app.inputbox;
 
+import org.greenrobot.eventbus.EventBus;
+
 import events.HuStatusChangedEvent;
 
 import app.menu.MenuDestination;
@@ -30,7 +32,7 @@ public final class KeyLongClickListener implements View.OnLongClickListener {
       // Long press has two outcomes: it opens the keyboard screen if one is available, or it sends
       // HOLD otherwise.
       if(AppSettings.INSTANCE.isKeyboardAvailable()) {
-         D3.e_2.b().e(new HuStatusChangedEvent(MenuDestination.REMOTECONTROLKEYBOARD));
+         EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.REMOTECONTROLKEYBOARD));
       } else {
          FragmentBinding binding = owner.binding;
          Drawable drawable = AppHelpers.getApplicationContext2().getDrawable(2131231186);

@@ -1,5 +1,11 @@
 package app.inputbox;
 
+import org.greenrobot.eventbus.Subscribe;
+
+import org.greenrobot.eventbus.EventBus;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.config.AppSettings;
@@ -28,7 +34,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.u_2;
@@ -40,9 +46,9 @@ import com.google.android.material.card.MaterialCardView;
 /**
  * Remote-control panel built on a SlidingUpPanelLayout, holding a custom keyboard grid, a d-pad,
  * OK, volume and menu buttons. binding is set only in w, and every other method that reads it
- * fails through t3.g_2.j("binding") if w has not completed.
+ * fails through Intrinsics.throwUninitializedPropertyAccessException("binding") if w has not completed.
  */
-public final class RemoteControlFragment extends h_2 implements PanelSlideListener {
+public final class RemoteControlFragment extends Fragment implements PanelSlideListener {
 
     public FragmentBinding binding;
     /**
@@ -59,21 +65,21 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
      * binding is checked, so if binding is missing the collapse request is dropped and the call
      * throws.
      */
-    @Override // androidx.fragment.app.h_2
+    @Override // androidx.fragment.app.Fragment
     public final void G() {
         O = true;
         if (pendingCollapse) {
             pendingCollapse = false;
             FragmentBinding binding = this.binding;
             if (binding == null) {
-                t3.g_2.j("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             binding.slidingPanel.setPanelState(PanelState.COLLAPSED);
         }
-        // Paired with D3.e_2.b().k(this) in H. Each G should be balanced by an H on the same
+        // Paired with EventBus.getDefault().unregister(this) in H. Each G should be balanced by an H on the same
         // instance.
-        D3.e_2.b().i(this);
+        EventBus.getDefault().register(this);
 
         // Reset after the i call, so an InputBoxEvent handled after G is not forwarded until the
         // flag is set true again.
@@ -83,19 +89,19 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
     /**
      * Undoes the i(this) from G before setting O.
      */
-    @Override // androidx.fragment.app.h_2
+    @Override // androidx.fragment.app.Fragment
     public final void H() {
-        D3.e_2.b().k(this);
+        EventBus.getDefault().unregister(this);
         O = true;
     }
 
-    @Override // androidx.fragment.app.h_2
+    @Override // androidx.fragment.app.Fragment
     public final void I(View view, Bundle savedInstanceState) {
-        t3.g_2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         FragmentBinding binding = this.binding;
         if (binding == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
 
@@ -109,13 +115,13 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
 
         FragmentBinding binding2 = this.binding;
         if (binding2 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding2.customKeyboard.setAdapter(new SectionAdapter(2, this));
         FragmentBinding binding3 = this.binding;
         if (binding3 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // MenuClickListener codes 1 to 13 each identify one control. Keep them distinct and in
@@ -123,79 +129,79 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
         binding3.keyboardButton.setOnClickListener(new MenuClickListener(1));
         FragmentBinding binding4 = this.binding;
         if (binding4 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding4.modeButton.setOnClickListener(new MenuClickListener(2));
         FragmentBinding binding5 = this.binding;
         if (binding5 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding5.settingsButton.setOnClickListener(new MenuClickListener(3));
         FragmentBinding binding6 = this.binding;
         if (binding6 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding6.homeButton.setOnClickListener(new MenuClickListener(4));
         FragmentBinding binding7 = this.binding;
         if (binding7 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding7.volumeDownButton.setOnClickListener(new MenuClickListener(5));
         FragmentBinding binding8 = this.binding;
         if (binding8 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding8.volumeMuteIcon.setOnClickListener(new MenuClickListener(6));
         FragmentBinding binding9 = this.binding;
         if (binding9 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding9.volumeDownIcon.setOnClickListener(new MenuClickListener(7));
         FragmentBinding binding10 = this.binding;
         if (binding10 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding10.dpadUp.setOnClickListener(new MenuClickListener(8));
         FragmentBinding binding11 = this.binding;
         if (binding11 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding11.dpadDown.setOnClickListener(new MenuClickListener(9));
         FragmentBinding binding12 = this.binding;
         if (binding12 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding12.dpadLeft.setOnClickListener(new MenuClickListener(10));
         FragmentBinding binding13 = this.binding;
         if (binding13 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding13.dpadRight.setOnClickListener(new MenuClickListener(11));
         FragmentBinding binding14 = this.binding;
         if (binding14 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding14.okButton.setOnClickListener(new MenuClickListener(12));
         FragmentBinding binding15 = this.binding;
         if (binding15 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding15.volumeUpButton.setOnClickListener(new MenuClickListener(13));
         FragmentBinding binding16 = this.binding;
         if (binding16 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Only volumeOffIcon uses ViewClickListener, which also receives this fragment rather than
@@ -203,7 +209,7 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
         binding16.volumeOffIcon.setOnClickListener(new ViewClickListener(3, this));
         FragmentBinding binding17 = this.binding;
         if (binding17 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The long-click listener is added in addition to the click listener set on okButton
@@ -211,7 +217,7 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
         binding17.okButton.setOnLongClickListener(new KeyLongClickListener(this));
         FragmentBinding binding18 = this.binding;
         if (binding18 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // KeyTouchListener codes are 1 up, 2 down, 3 left, 4 right, and 0 for OK, which is set
@@ -219,31 +225,31 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
         binding18.dpadUp.setOnTouchListener(new KeyTouchListener(this, 1));
         FragmentBinding binding19 = this.binding;
         if (binding19 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding19.dpadDown.setOnTouchListener(new KeyTouchListener(this, 2));
         FragmentBinding binding20 = this.binding;
         if (binding20 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding20.dpadLeft.setOnTouchListener(new KeyTouchListener(this, 3));
         FragmentBinding binding21 = this.binding;
         if (binding21 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding21.dpadRight.setOnTouchListener(new KeyTouchListener(this, 4));
         FragmentBinding binding22 = this.binding;
         if (binding22 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding22.okButton.setOnTouchListener(new KeyTouchListener(this, 0));
         FragmentBinding binding23 = this.binding;
         if (binding23 == null) {
-            t3.g_2.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppSettings settings = AppSettings.INSTANCE;
@@ -266,9 +272,9 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
      * ThreadMode.MAIN requests delivery on the main thread, so fragment state can be read here
      * without extra locking.
      */
-    @D3.k_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(InputBoxEvent message) {
-        t3.g_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         KeyboardFeature keyboardFeature = message.feature;
         Logger2.d("e", "InputBoxEvent: " + keyboardFeature);
         // RemoteControlSwitchMaps turns the enum ordinal into a case number. Only case 1 is
@@ -279,7 +285,7 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
             // Posts a switch to REMOTECONTROLKEYBOARD only when this fragment's keyboardActive and
             // the event's enabled flag are both true. Either one being false does nothing.
             if (this.keyboardActive && z) {
-                D3.e_2.b().e(new HuStatusChangedEvent(MenuDestination.REMOTECONTROLKEYBOARD));
+                EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.REMOTECONTROLKEYBOARD));
             }
         }
     }
@@ -288,9 +294,9 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
      * Inflates the layout and checks that every child the binding depends on is present. It then
      * stores the binding, adds this as a panel slide listener and returns the root.
      */
-    @Override // androidx.fragment.app.h_2
+    @Override // androidx.fragment.app.Fragment
     public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstaceState) {
-        t3.g_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so container supplies layout parameters only and the fragment
         // host attaches the returned view.
         View inflate = inflater.inflate(2131492930, container, false);
@@ -410,7 +416,7 @@ public final class RemoteControlFragment extends h_2 implements PanelSlideListen
                                                                                                                                                         if (binding != null) {
                                                                                                                                                             return binding.root;
                                                                                                                                                         }
-                                                                                                                                                        t3.g_2.j("binding");
+                                                                                                                                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                                                                         throw null;
                                                                                                                                                     }
                                                                                                                                                 }

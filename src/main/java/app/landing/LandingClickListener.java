@@ -18,7 +18,7 @@ import com.garmin.android.apps.ltlink.LandingPageActivity;
 import app.config.AppSettings;
 
 import core.AppContext;
-import core.Logger;
+import app.core.Logger2;
 
 import app.bluetooth.LinkManager;
 import link.MessageType;
@@ -61,7 +61,7 @@ public final class LandingClickListener implements View.OnClickListener {
                     Fragment fragment = this.fragment;
                     // This is set before the activity starts, so LandingPageActivity can read the
                     // destination when it opens.
-                    LandingPageActivity.pendingDestination = MenuDestination.MAPS;
+                    LandingPageActivity.currentPage = MenuDestination.MAPS;
                     Context context = AppContext.get();
                     fragment.startActivity(new Intent(context, LandingPageActivity.class));
                     return;
@@ -152,7 +152,7 @@ public final class LandingClickListener implements View.OnClickListener {
                         fragment.showMyLocation(true);
                     } else {
                         Activity activity = LTLinkActivity.currentActivity;
-                        Logger.d("a", "requestLocationPermission");
+                        Logger2.d("a", "requestLocationPermission");
                         // When no current activity exists, the request is dropped without any
                         // error.
                         if (activity != null) {

@@ -28,7 +28,7 @@ import app.core.Logger2
 import app.config.AppSettings
 import app.device.protocol.LocationFeature
 import app.events.HuStatusEvent
-import app.events.LocationEvent
+import events.LocationEvent
 import app.eventbus.ClickCallback
 import app.databinding.ActivityBinding
 import app.crash.model.SmartNotifsUtil
@@ -80,14 +80,18 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
         /**
          * Cleared to null in onDestroy.
          */
+        @JvmField
         var instance: MapFragment? = null
 
         /**
          * onStart consumes a pending place only when this flag is set and pendingLocation is
          * non-null. It clears the flag first, so the place is applied once.
          */
+        @JvmField
         var hasPendingLocation = false
+        @JvmField
         var pendingLocation: Place? = null
+        @JvmField
         var pendingFlag: Boolean? = null
 
         /**
@@ -851,7 +855,7 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMessage(message: HuStatusEvent) {
-        Logger2.d("e", "HuStatusEvent: " + message.status.name)
+        Logger2.d("e", "HuStatusEvent: " + message.state.name)
         updateTrackingButton()
         // A status change can complete setup, so the share button's enabled state is re-read.
         binding.shareButton.isEnabled = AppSettings.isSetupComplete()

@@ -5,7 +5,7 @@ import app.data.ApplicationDao;
 import android.widget.Button;
 import android.widget.CompoundButton;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckedToggleListener implements CompoundButton.OnCheckedChangeListener {
     public final LegalFragment owner;
@@ -17,12 +17,12 @@ public final class CheckedToggleListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         LegalFragment legalFragment = this.owner;
-        Intrinsics.f(legalFragment, "this$0");
+        Intrinsics.checkNotNullParameter(legalFragment, "this$0");
         ApplicationDao applicationDao = legalFragment.binding;
         if (applicationDao != null) {
             ((Button) applicationDao.button).setEnabled(isChecked);
         } else {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,20 +26,20 @@ import com.garmin.android.apps.ltlink.LTLinkApplication;
 
 import java.util.ArrayList;
 
-import t3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the legal documents. While showAgreement is true it also shows a check box that enables
  * the button.
  */
-public final class LegalFragment extends h_2 {
+public final class LegalFragment extends Fragment {
     // The check box and button are shown only while this preference is not set.
     public static boolean showAgreement = true ^ AppSettings.readBooleanPref(2131755128, null);
     public ApplicationDao binding;
 
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.f(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(2131492924, viewGroup, false);
         // i tracks the ID being looked up, so the exception names the first of the three views
         // that is missing.
@@ -62,15 +62,15 @@ public final class LegalFragment extends h_2 {
 
     @Override
     public final void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ApplicationDao applicationDao = this.binding;
         if (applicationDao == null) {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         RecyclerView recyclerView = (RecyclerView) applicationDao.recyclerView;
         Context context = recyclerView.getContext();
-        Intrinsics.e(context, "getContext(...)");
+        Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         recyclerView.addItemDecoration(new ListDividerDecoration(context));
         LTLinkApplication lTLinkApplication = LTLinkApplication.instance;
         AppHelpers.getApplicationContext2();
@@ -79,14 +79,14 @@ public final class LegalFragment extends h_2 {
         // The list follows LegalDocument declaration order.
         LegalDocument[] values = LegalDocument.values();
         ArrayList arrayList = new ArrayList();
-        Intrinsics.f(values, "<this>");
+        Intrinsics.checkNotNullParameter(values, "<this>");
         for (LegalDocument documentType : values) {
             arrayList.add(documentType);
         }
         recyclerView.setAdapter(new MixedListAdapter(this, arrayList));
         ApplicationDao applicationDao2 = this.binding;
         if (applicationDao2 == null) {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((CheckBox) applicationDao2.checkBox).setOnCheckedChangeListener(new CheckedToggleListener(this));
@@ -95,7 +95,7 @@ public final class LegalFragment extends h_2 {
         if (showAgreement) {
             ApplicationDao applicationDao3 = this.binding;
             if (applicationDao3 == null) {
-                Intrinsics.j("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((Button) applicationDao3.button).setOnClickListener(new ViewClickListener(2, this));
@@ -104,7 +104,7 @@ public final class LegalFragment extends h_2 {
             boolean readBooleanPref = AppSettings.readBooleanPref(2131755128, null);
             ApplicationDao applicationDao4 = this.binding;
             if (applicationDao4 == null) {
-                Intrinsics.j("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ((CheckBox) applicationDao4.checkBox).setChecked(readBooleanPref);
@@ -113,13 +113,13 @@ public final class LegalFragment extends h_2 {
                 ((Button) applicationDao5.button).setEnabled(readBooleanPref);
                 return;
             } else {
-                Intrinsics.j("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
         ApplicationDao applicationDao6 = this.binding;
         if (applicationDao6 == null) {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ((CheckBox) applicationDao6.checkBox).setVisibility(8);
@@ -127,7 +127,7 @@ public final class LegalFragment extends h_2 {
         if (applicationDao7 != null) {
             ((Button) applicationDao7.button).setVisibility(8);
         } else {
-            Intrinsics.j("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

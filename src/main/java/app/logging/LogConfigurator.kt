@@ -1,11 +1,21 @@
 package app.logging
 
 import android.util.Log
-import app.logconfig.LogChannel
+import ch.qos.logback.classic.Logger
+import ch.qos.logback.classic.LoggerContext
+import ch.qos.logback.classic.android.LogcatAppender
+import ch.qos.logback.classic.encoder.PatternLayoutEncoder
+import ch.qos.logback.classic.spi.ILoggingEvent
+import ch.qos.logback.core.rolling.FixedWindowRollingPolicy
+import ch.qos.logback.core.rolling.RollingFileAppender
+import ch.qos.logback.core.rolling.SizeBasedTriggeringPolicy
+import ch.qos.logback.core.util.FileSize
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
 import java.io.File
 import java.util.Locale
+import java.util.regex.Pattern
+import org.slf4j.LoggerFactory
 
 class LogConfigurator : Continuation<Any?, Any?> {
 
@@ -21,28 +31,26 @@ class LogConfigurator : Continuation<Any?, Any?> {
         return null
     }
 
-    fun configure(loggerContext: j0.c_2) {
+    fun configure(loggerContext: LoggerContext) {
 
         // console logging (modes 1 and 3)
-        var consoleAppender: k0.a_2? = null
+        var consoleAppender: LogcatAppender? = null
         // A console appender is built only for modes 1 and 3.
         if (LogChannel.config.mode == 3 || LogChannel.config.mode == 1) {
-            val enc = l0.a_2()
-            enc.b(loggerContext)
-            enc.p = LogChannel.config.consolePattern
+            val enc = PatternLayoutEncoder()
+            enc.context = loggerContext
+            enc.pattern = LogChannel.config.consolePattern
             enc.start()
-            val tagEnc = l0.a_2()
-            tagEnc.b(loggerContext)
+            val tagEnc = PatternLayoutEncoder()
+            tagEnc.context = loggerContext
             // The tag is the logger name, shortened by the pattern to about 32 characters.
-            tagEnc.p = "%logger{32}"
+            tagEnc.pattern = "%logger{32}"
             tagEnc.start()
-            consoleAppender = k0.a_2()
-            consoleAppender!!.u = null
-            consoleAppender!!.v = null
-            consoleAppender!!.b(loggerContext)
-            consoleAppender!!.u = enc
-            consoleAppender.v = tagEnc
-            consoleAppender.q = "logcat"
+            consoleAppender = LogcatAppender()
+            consoleAppender!!.context = loggerContext
+            consoleAppender!!.encoder = enc
+            consoleAppender.tagEncoder = tagEnc
+            consoleAppender.name = "logcat"
             consoleAppender.start()
         }
 
@@ -51,13 +59,13 @@ class LogConfigurator : Continuation<Any?, Any?> {
             && LogChannel.config.mode != 2
         ) {
             // Runs for every mode except 2 and 3.
-            val root = loggerContext.b("ROOT")
-            root.k(
+            val root = loggerContext.getLogger("ROOT")
+            root.setLevel(
                 LogChannel.config.level
             )
             // bind console appender
             if (consoleAppender != null)
-                root.a(consoleAppender)
+                root.addAppender(consoleAppender)
 
             // With no targets, configuration ends here and no default file appender is set up.
             if (LogChannel.config.targets.size <= 0)
@@ -66,44 +74,51 @@ class LogConfigurator : Continuation<Any?, Any?> {
             // An empty path becomes the default log directory; any other path gets a trailing "/".
             log.path = logDirectory(log.path)
             hasLogger(log.name)
-            throw NullPointerException()
+            addFileAppender(loggerContext, loggerContext.getLogger(log.name), log.name, log.path)
+            return
         }
 
-        // default "app" log file
-        val appName = "app"
-        val loggerName = if (z3.k_2.w(appName))
-            appName.substring(0, z3.k_2.z(appName, "#", 0, 6)).lowercase(Locale.getDefault())
+        // default "app" log file, written by every logger
+        val root = loggerContext.getLogger("ROOT")
+        root.setLevel(LogChannel.config.level)
+        if (consoleAppender != null)
+            root.addAppender(consoleAppender)
+        addFileAppender(loggerContext, root, "app", "")
+    }
+
+    /** Adds a size-rolled file appender "file:<appName>" writing <dir>/<appName>.log to [logger]. */
+    private fun addFileAppender(loggerContext: LoggerContext, logger: Logger, appName: String, dir: String) {
+        val loggerName = if (appName.contains("#"))
+            appName.substring(0, appName.indexOf("#")).lowercase(Locale.getDefault())
         else appName.lowercase(Locale.getDefault())
 
-        val appender = I0.b_2()
-        appender.v = AppenderLock()
-        appender.x = null
-        appender.b(loggerContext)
+        val appender = RollingFileAppender<ILoggingEvent>()
+        appender.context = loggerContext
 
         // calculate filename placeholder
-        val fileName = logDirectory("") + loggerName.lowercase(Locale.getDefault()) + ".log"
+        val fileName = logDirectory(dir) + loggerName.lowercase(Locale.getDefault()) + ".log"
         val file = File(fileName)
 
         // File.length is 0 when the file does not exist yet.
-        LogChannel.adapter.getLogger("ROOT")
-            .c(file.length().toString())
+        LoggerFactory.getLogger("ROOT")
+            .debug(file.length().toString())
 
-        appender.x = fileName.trim()
-        appender.q = "file:$appName"
+        appender.file = fileName.trim()
+        appender.name = "file:$appName"
 
         // configure logFileTarget pattern
-        val encoder = l0.a_2()
-        encoder.b(loggerContext)
-        encoder.p = LogChannel.config.filePattern
+        val encoder = PatternLayoutEncoder()
+        encoder.context = loggerContext
+        encoder.pattern = LogChannel.config.filePattern
         encoder.start()
-        appender.u = encoder
+        appender.encoder = encoder
 
         // configure logFileTarget size policy
-        val triggerPolicy = I0.c_2()
+        val triggerPolicy = SizeBasedTriggeringPolicy<ILoggingEvent>()
         // validate the configured maximum file size
         val maxFileSize = LogChannel.config.maxFileSize
         // The size must match the pattern, with amount in group 1 and unit in group 2.
-        val matcher = N0.d_2.a.matcher(maxFileSize)
+        val matcher = Pattern.compile("([0-9]+)\\s*(|kb|mb|gb)s?", Pattern.CASE_INSENSITIVE).matcher(maxFileSize)
         if (!matcher.matches()) {
             throw IllegalArgumentException("String value [$maxFileSize] is not in the expected format.")
         }
@@ -117,49 +132,52 @@ class LogConfigurator : Continuation<Any?, Any?> {
         ) {
             throw IllegalStateException("Unexpected $unit")
         }
-        triggerPolicy.b(loggerContext)
-        triggerPolicy.o = true
+        triggerPolicy.context = loggerContext
+        triggerPolicy.maxFileSize = FileSize.valueOf(maxFileSize)
+        triggerPolicy.start()
 
         // configure logFileTarget rolling policy
-        val rollingPolicy = I0.a_2()
-        rollingPolicy.u = J0.d_2()
-        rollingPolicy.t = 1
-        rollingPolicy.s = 7
-        rollingPolicy.b(loggerContext)
-        rollingPolicy.q = appender
+        val rollingPolicy = FixedWindowRollingPolicy()
+        rollingPolicy.minIndex = 1
+        rollingPolicy.maxIndex = 7
+        rollingPolicy.context = loggerContext
+        rollingPolicy.setParent(appender)
         // The "%i" placeholder is left for the rolling policy to fill.
-        rollingPolicy.p = logDirectory("") + loggerName + "%i"
-        rollingPolicy.t = 1
-        rollingPolicy.s = LogChannel.config.maxFileCount
+        rollingPolicy.fileNamePattern = logDirectory(dir) + loggerName + "%i"
+        rollingPolicy.minIndex = 1
+        rollingPolicy.maxIndex = LogChannel.config.maxFileCount
         rollingPolicy.start()
-        throw NullPointerException()
+        appender.rollingPolicy = rollingPolicy
+        appender.triggeringPolicy = triggerPolicy
+        appender.start()
+        logger.addAppender(appender)
     }
 
-    fun getLogger(name: String): j0.b_2 {
+    fun getLogger(name: String): Logger {
         // names containing "#" are checked against their base logger
-        if (z3.k_2.w(name)) {
+        if (name.contains("#")) {
             // Records whether the base logger already has a "file:<base>" file appender.
             var setFallbackFile = false
-            val cleanLoggerName = name.substring(0, z3.k_2.z(name, "#", 0, 6))
+            val cleanLoggerName = name.substring(0, name.indexOf("#"))
 
             if (hasLogger(cleanLoggerName)) {
-                val loggerCls = F3.c_2.d(cleanLoggerName) as j0.b_2
-                val defaultFileAppender = loggerCls.g("file:$cleanLoggerName")
-                if (defaultFileAppender != null && defaultFileAppender is I0.b_2) {
+                val loggerCls = LoggerFactory.getLogger(cleanLoggerName) as Logger
+                val defaultFileAppender = loggerCls.getAppender("file:$cleanLoggerName")
+                if (defaultFileAppender != null && defaultFileAppender is RollingFileAppender<*>) {
                     setFallbackFile = true
                 }
                 // A suffixed logger that has its own file appender is returned as is.
                 if (hasLogger(name)) {
-                    val loggerCls2 = F3.c_2.d(name) as j0.b_2
-                    val fileAppender = loggerCls2.g("file:$name")
-                    if (fileAppender != null && fileAppender is I0.b_2)
+                    val loggerCls2 = LoggerFactory.getLogger(name) as Logger
+                    val fileAppender = loggerCls2.getAppender("file:$name")
+                    if (fileAppender != null && fileAppender is RollingFileAppender<*>)
                         return loggerCls2
                     if (setFallbackFile) {
-                        defaultFileAppender as I0.b_2
+                        defaultFileAppender as RollingFileAppender<*>
                         throw NullPointerException()
                     }
                 } else if (setFallbackFile) {
-                    defaultFileAppender as I0.b_2
+                    defaultFileAppender as RollingFileAppender<*>
                     throw NullPointerException()
                 }
             }
@@ -167,16 +185,16 @@ class LogConfigurator : Continuation<Any?, Any?> {
 
 
         // Names without "#", or whose base logger is unknown, use the plain lookup.
-        return F3.c_2.d(name) as j0.b_2
+        return LoggerFactory.getLogger(name) as Logger
     }
 
     companion object {
 
         fun hasLogger(name: String): Boolean {
-            val loggerContext = F3.c_2.c()
-            val loggerContext1 = loggerContext as j0.c_2
+            val loggerContext = LoggerFactory.getILoggerFactory()
+            val loggerContext1 = loggerContext as LoggerContext
             // True only when the name is already in the context's map w.
-            return loggerContext1.w[name] != null
+            return loggerContext1.exists(name) != null
         }
 
         fun logDirectory(subDirectory: String): String {
@@ -188,7 +206,7 @@ class LogConfigurator : Continuation<Any?, Any?> {
             }
             // the configuration must be set before the default directory is used
             LogChannel.config
-            return LogChannel.filesDir + "/logs/"
+            return LogChannel.logDirectory + "/logs/"
         }
     }
 

@@ -1,5 +1,7 @@
 package app.maps;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.garmin.android.apps.ltlink.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -48,7 +50,7 @@ public final class MapReadyHandler implements OnMapReadyCallback {
                     ActivityBinding binding2 = fragment.binding;
                     if (binding2 == null) {
                         // Reaching this branch always ends in a throw.
-                        t3.g_2.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     binding2.parkingControls.setVisibility(0);
@@ -67,7 +69,7 @@ public final class MapReadyHandler implements OnMapReadyCallback {
                         fragment.setDestination(place2);
                     }
                 } else {
-                    t3.g_2.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
@@ -78,11 +80,11 @@ public final class MapReadyHandler implements OnMapReadyCallback {
                     if (binding2 != null) {
                         binding2.parkingControls.setVisibility(8);
                     } else {
-                        t3.g_2.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    t3.g_2.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }

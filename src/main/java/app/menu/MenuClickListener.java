@@ -1,9 +1,11 @@
 package app.menu;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.view.View;
 
 import app.core3.AppServices;
-import app.events.HuStatusChangedEvent;
+import events.HuStatusChangedEvent;
 import app.inputbox.RemoteKey;
 
 /**
@@ -67,7 +69,7 @@ public final class MenuClickListener implements View.OnClickListener {
             // Any type outside 0 to 13, negatives included, posts a status event for
             // SMARTMESSAGETYPE.
             default:
-                D3.e_2.b().e(new HuStatusChangedEvent(MenuDestination.SMARTMESSAGETYPE));
+                EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.SMARTMESSAGETYPE));
         }
     }
 }

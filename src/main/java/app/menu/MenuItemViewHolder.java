@@ -7,9 +7,11 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.recyclerview.widget.k0_2;
+import com.garmin.android.apps.ltlink.R;
 
-public final class MenuItemViewHolder extends k0_2 {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
     public final RelativeLayout container;
 

@@ -1,5 +1,7 @@
 package app.notification;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import app.config.AppSettings;
 import app.core.AppHelpers;
 import app.core.Logger2;
@@ -151,7 +153,7 @@ public final class NotificationTask implements Runnable {
             } else {
                 // Reached only when no timer is set. The branch then ends by throwing instead of
                 // returning.
-                t3.g_2.j("mCountdownTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("mCountdownTimer");
                 throw null;
             }
         }
@@ -188,7 +190,7 @@ public final class NotificationTask implements Runnable {
                 countDownTimer.cancel();
                 return;
             } else {
-                t3.g_2.j("mCountdownTimer");
+                Intrinsics.throwUninitializedPropertyAccessException("mCountdownTimer");
                 throw null;
             }
         }

@@ -1,9 +1,8 @@
 package app.settings;
 
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.w_2;
 
-public final class GridSpanLookup extends w_2 {
+public final class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     public final GridLayoutManager manager;
     public final int mode;
@@ -15,13 +14,13 @@ public final class GridSpanLookup extends w_2 {
     }
 
     @Override
-    public final int i() {
+    public final int getSpanSize(int position) {
         switch (this.mode) {
             case 0: {
-                return 60 / ((AdaptiveGridLayoutManager)this.manager).B();
+                return 60 / ((AdaptiveGridLayoutManager)this.manager).getItemCount();
             }
             default: {
-                switch (((AdaptiveGridLayoutManager)this.manager).B()) {
+                switch (((AdaptiveGridLayoutManager)this.manager).getItemCount()) {
                     default: {
                         return 2;
                     }

@@ -3,14 +3,14 @@ package app.settings;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.k0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.ltlink.R;
 import com.garmin.android.apps.ltlink.customitem.HighlightButton;
 
-import t3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class HighlightHolder extends k0_2 {
+public final class HighlightHolder extends RecyclerView.ViewHolder {
 
     public final HighlightButton button;
     public final RelativeLayout container;
@@ -22,10 +22,10 @@ public final class HighlightHolder extends k0_2 {
     public HighlightHolder(final View view) {
         super(view);
         final View viewById = view.findViewById(R.id.container);
-        g_2.e(viewById, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById, "findViewById(...)");
         this.container = (RelativeLayout)viewById;
         final View viewById2 = view.findViewById(R.id.nav_page);
-        g_2.e(viewById2, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(viewById2, "findViewById(...)");
         this.button = (HighlightButton)viewById2;
     }
 

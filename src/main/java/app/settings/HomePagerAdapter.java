@@ -1,7 +1,7 @@
 package app.settings;
 
-import androidx.fragment.app.h_2;
-import androidx.viewpager2.adapter.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import app.about.AppState;
 import app.headunit.ItemListFragment;
@@ -18,16 +18,16 @@ import notification.filter.NotificationFilterFragment;
 
 import com.garmin.android.apps.ltlink.BaseActivity;
 
-public final class HomePagerAdapter extends d_2 {
+public final class HomePagerAdapter extends FragmentStateAdapter {
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The page count follows the size of MenuDestination, so adding a destination adds a page
         // that o must map.
         return MenuDestination.values().length;
     }
 
     @Override
-    public final h_2 o(int position) {
+    public final Fragment createFragment(int position) {
         MenuDestination destination = MenuDestination.HOME;
         if (position == 0) {
             return new ItemListFragment();

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.core.Logger2;
 import app.core3.AppServices;
@@ -24,7 +24,7 @@ import app.menu.MenuItemViewHolder;
 
 import app.eventbus.EventBus;
 
-import app.events.HuStatusChangedEvent;
+import events.HuStatusChangedEvent;
 
 import app.home.AppState;
 
@@ -33,7 +33,7 @@ import com.garmin.android.apps.ltlink.tutorial.TutorialActivity;
 
 import java.util.ArrayList;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects the action and the types owner and holder must have. Any kind above 3 is treated as
@@ -69,7 +69,7 @@ public class ItemClickListener implements View.OnClickListener {
             case 1: {
                 AppViewHolder vh2 = (AppViewHolder) owner;
                 ItemListFragment listener = (ItemListFragment) holder;
-                Intrinsics.f(listener, "this$1");
+                Intrinsics.checkNotNullParameter(listener, "this$1");
                 int elementPosition = vh2.b();
 
                 // -1: the holder has no position in the adapter.
@@ -98,33 +98,33 @@ public class ItemClickListener implements View.OnClickListener {
             }
             case 2: {
                 LegalFragment fragment = (LegalFragment) owner;
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 int position2 = ((MenuItemViewHolder) holder).b();
                 MenuDestination destination = MenuDestination.LEGALCONTENT;
                 // position2 indexes LegalDocument.values(). The title is written into the shared
                 // LEGALCONTENT constant, so it stays there and every later selection overwrites
                 // it.
                 int titleResId = LegalDocument.values()[position2].titleResId;
-                destination.args.titleResId = titleResId;
+                destination.data.labelRes = titleResId;
                 EventBus.b()
                         .e(new HuStatusChangedEvent(destination));
                 break;
             }
             case 3: {
                 AppState appState = (AppState) owner;
-                Intrinsics.f(appState, "this$0");
+                Intrinsics.checkNotNullParameter(appState, "this$0");
                 int position3 = ((MenuItemViewHolder) holder).b();
                 // The tutorial opens its own activity; every other item is wrapped in a
                 // HuStatusChangedEvent instead.
                 if (((ArrayList) appState.menuItems).get(position3) == MenuDestination.TUTORIAL) {
-                    j_2 activity2 = appState.j();
+                    FragmentActivity activity2 = appState.j();
                     Intent intent = new Intent(activity2, TutorialActivity.class);
                     appState.Q(intent);
                     break;
                 } else {
                     EventBus bus2 = EventBus.b();
                     Object obj = ((ArrayList) appState.menuItems).get(position3);
-                    Intrinsics.e(obj, "get(...)");
+                    Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                     MenuDestination selectedState2 = (MenuDestination) obj;
                     bus2.e(new HuStatusChangedEvent(selectedState2));
                     break;
@@ -132,7 +132,7 @@ public class ItemClickListener implements View.OnClickListener {
             }
             default: {
                 RemoteControlFragment fragment = (RemoteControlFragment) owner;
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 int position4 = ((IconViewHolder) holder).b();
                 // position4 must be below ButtonIcon.values().length, or this log line already
                 // throws.

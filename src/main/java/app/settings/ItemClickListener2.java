@@ -6,7 +6,7 @@ import com.garmin.android.apps.ltlink.LTLinkActivity;
 
 import app.menu.MenuDestination;
 import app.ui.NavigationSection;
-import t3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemClickListener2 implements View.OnClickListener {
 
@@ -20,11 +20,11 @@ public final class ItemClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        g_2.f((Object)this.activity, "this$0");
+        Intrinsics.checkNotNullParameter((Object)this.activity, "this$0");
         // Opens the first category of the section at the position captured when the row was bound.
         // A section with no categories throws here.
         final Object value = ((NavigationSection)this.activity.pageList.get(this.position)).categories.get(0);
-        g_2.e(value, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(value, "get(...)");
         this.activity.changePage((MenuDestination)value);
     }
 }

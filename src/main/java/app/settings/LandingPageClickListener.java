@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.events.ClickCallback;
 import app.events.EventDispatcher;
 import app.menu.MenuDestination;
-import app.messages.HuStatusChangedEvent;
+import events.HuStatusChangedEvent;
 import app.state.AppState;
 import app.tasks.TaskListener;
 
@@ -80,7 +80,7 @@ public final class LandingPageClickListener implements View.OnClickListener {
                 MenuDestination currentPage = LandingPageActivity.currentPage;
                 // This is set before the event is posted and the next activity starts, so both see
                 // the launch as coming from the landing page.
-                AppState.launchedFromLanding = true;
+                AppState.pendingLanding = true;
                 EventDispatcher.getInstance().post(new HuStatusChangedEvent(MenuDestination.MORE));
                 Intent intent = new Intent(landingPageActivity, (Class<?>) LTLinkActivity.class);
                 // REORDER_TO_FRONT reuses an existing instance instead of stacking a new one.

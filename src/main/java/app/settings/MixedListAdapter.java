@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.H_2;
-import androidx.recyclerview.widget.k0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.about.AppState;
 import app.config.AppSettings;
@@ -30,7 +29,7 @@ import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.OfflineModeActivity;
 import com.garmin.android.apps.ltlink.R;
 
-import t3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 import u.a_2;
 
 import java.util.ArrayList;
@@ -39,7 +38,7 @@ import java.util.ArrayList;
  * Binds several settings lists using one menu-item row layout. mode picks how f binds a row and
  * which listeners j attaches. source holds the screen object those listeners are built from.
  */
-public final class MixedListAdapter extends H_2 {
+public final class MixedListAdapter extends RecyclerView.Adapter {
 
     public Object source;
     /**
@@ -56,7 +55,7 @@ public final class MixedListAdapter extends H_2 {
      * type.
      */
     @Override
-    public final void f(k0_2 viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         Object obj = source;
         ArrayList itemList = items;
 
@@ -106,7 +105,7 @@ public final class MixedListAdapter extends H_2 {
 
             case 3: // mode AppState
                 MenuItemViewHolder holder3 = (MenuItemViewHolder) viewHolder;
-                int titleResource3 = ((MenuDestination) itemList.get(i)).data.titleRes;
+                int titleResource3 = ((MenuDestination) itemList.get(i)).data.labelRes;
                 holder3.titleView.setText(titleResource3);
                 holder3.spacer.setVisibility(View.VISIBLE);
                 LTLinkApplication app = LTLinkApplication.instance;
@@ -192,22 +191,22 @@ public final class MixedListAdapter extends H_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return dataList.size();
     }
 
     @Override
-    public final k0_2 g(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // One layout and one holder type serve every mode, so the casts in f, j and k hold for any
         // position.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_menu_item, viewGroup, false);
-        g_2.c(view);
+        Intrinsics.checkNotNull(view);
         MenuItemViewHolder viewHolder = new MenuItemViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public final void j(k0_2 viewHolder) {
+    public final void onViewAttachedToWindow(RecyclerView.ViewHolder viewHolder) {
         switch (mode) {
             case 0: // mode DeviceSettingActivity
                 MenuItemViewHolder holder0 = (MenuItemViewHolder) viewHolder;
@@ -269,7 +268,7 @@ public final class MixedListAdapter extends H_2 {
     }
 
     @Override
-    public final void k(k0_2 viewHolder) {
+    public final void onViewDetachedFromWindow(RecyclerView.ViewHolder viewHolder) {
         MenuItemViewHolder holder0 = (MenuItemViewHolder) viewHolder;
         MenuClickListener listener0 = new MenuClickListener(0);
         holder0.container.setOnClickListener(listener0);
@@ -280,7 +279,7 @@ public final class MixedListAdapter extends H_2 {
     // DeviceSettingActivity
     public MixedListAdapter(final DeviceSettingActivity deviceSettingActivity, final ArrayList dataList) {
         this(dataList);
-        g_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         this.mode = 0;
         this.source = deviceSettingActivity;
         this.items = dataList;
@@ -289,7 +288,7 @@ public final class MixedListAdapter extends H_2 {
     // OfflineModeActivity
     public MixedListAdapter(final OfflineModeActivity offlineModeActivity, final ArrayList dataList) {
         this(dataList);
-        g_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         this.mode = 1;
         this.source = offlineModeActivity;
         this.items = dataList;
@@ -306,7 +305,7 @@ public final class MixedListAdapter extends H_2 {
     // AppState
     public MixedListAdapter(final AppState appState, final ArrayList dataList) {
         this(dataList);
-        g_2.f(dataList, "fragmentList");
+        Intrinsics.checkNotNullParameter(dataList, "fragmentList");
         this.mode = 3;
         this.source = appState;
         this.items = dataList;
@@ -316,7 +315,7 @@ public final class MixedListAdapter extends H_2 {
     public MixedListAdapter(final ContentFragment contentFragment, final ArrayList dataList) {
         this(dataList);
         this.mode = 4;
-        g_2.f(dataList, "settingsList");
+        Intrinsics.checkNotNullParameter(dataList, "settingsList");
         this.source = contentFragment;
         this.items = dataList;
     }
@@ -325,7 +324,7 @@ public final class MixedListAdapter extends H_2 {
     public MixedListAdapter(final ContentFragment contentFragment, final ArrayList dataList, final byte b) {
         this(dataList);
         this.mode = 5;
-        g_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         this.source = contentFragment;
         this.items = dataList;
     }
@@ -334,7 +333,7 @@ public final class MixedListAdapter extends H_2 {
     public MixedListAdapter(final NotificationFilterFragment notificationFilterFragment, final ArrayList dataList) {
         this(dataList);
         this.mode = 6;
-        g_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         this.source = notificationFilterFragment;
         this.items = dataList;
     }
@@ -344,7 +343,7 @@ public final class MixedListAdapter extends H_2 {
      */
     public MixedListAdapter(final ArrayList dataList) {
         super();
-        g_2.f(dataList, "dataList");
+        Intrinsics.checkNotNullParameter(dataList, "dataList");
         this.dataList = dataList;
     }
 }

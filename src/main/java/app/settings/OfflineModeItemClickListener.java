@@ -117,7 +117,7 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                             requested[0] = permissions[0];
                         }
                     }
-                    androidx.fragment.app.j_2.p(0);
+                    androidx.fragment.app.FragmentActivity.p(0);
                     PermissionRequester.requestPermissions(hostActivity, permissions, 0);
                     return;
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.core.Logger
+import app.core.Logger2 as Logger
 import app.legal.LegalFragment
 import app.menu.MenuDestination
 import app.state.AppState
@@ -12,68 +12,17 @@ import app.tutorial.TutorialPage
 import com.garmin.android.apps.ltlink.LTLinkActivity
 import com.garmin.android.apps.ltlink.R
 import com.garmin.android.apps.ltlink.tutorial.TutorialActivity
-import i0.i_2
+import androidx.viewpager2.widget.ViewPager2
 import java.util.ConcurrentModificationException
 
 /**
- * kind chooses how target is cast: 0 LTLinkActivity, 1 c_2, 2 a list of i_2 callbacks, and any
- * other value TutorialActivity. A mismatched pair throws ClassCastException on dispatch.
+ * kind chooses how target is cast: 0 LTLinkActivity, any other value TutorialActivity. A
+ * mismatched pair throws ClassCastException on dispatch.
  */
-class PageChangeDispatcher(val kind: Int, val target: Any) : i_2() {
+class PageChangeDispatcher(val kind: Int, val target: Any) : ViewPager2.OnPageChangeCallback() {
 
-    // Kind 2 forwards every event to a list of callbacks
-    constructor() : this(
-        2,
-        ArrayList<i_2>(3)
-    )
 
-    override fun a(state: Int) {
-        when (kind) {
-            0x1 -> {
-                (target as androidx.viewpager2.adapter.c_2).b(false)
-            }
-            0x2 -> {
-                try {
-                    val callbacks = target as ArrayList<*>
-                    // Callbacks run in list order. The index range is fixed from the size when the
-                    // loop starts.
-                    for (index in 0 until callbacks.size) {
-                        (callbacks[index] as i_2).a(state)
-                    }
-                } catch (e: ConcurrentModificationException) {
-                    throw IllegalStateException(
-                        "Adding and removing callbacks during dispatch to callbacks is not supported",
-                        e
-                    )
-                }
-            }
-        }
-    }
-    /**
-     * Only kind 2 forwards this event; every other kind ignores it.
-     */
-    override fun b(position: Int, positionOffset: Float, positionOffsetPx: Int) {
-        when (kind) {
-            0x2 -> {
-                try {
-                    val callbacks = target as ArrayList<*>
-                    for (index in 0 until callbacks.size) {
-                        (callbacks[index] as i_2).b(
-                            position,
-                            positionOffset,
-                            positionOffsetPx
-                        )
-                    }
-                } catch (e: ConcurrentModificationException) {
-                    throw IllegalStateException(
-                        "Adding and removing callbacks during dispatch to callbacks is not supported",
-                        e
-                    )
-                }
-            }
-        }
-    }
-    override fun c(position: Int) {
+    override fun onPageSelected(position: Int) {
         when (kind) {
             0x0 -> {
                 // position must be a valid MenuDestination index, otherwise this throws.
@@ -83,7 +32,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : i_2() {
 
                 val title = v.binding.title
                 val button = v.binding.database
-                val recycler = v.binding.list
+                val recycler = v.binding.recyclerView
 
                 val data = menuItem.data
 
@@ -94,7 +43,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : i_2() {
                 button.visibility = data.visibility
                 recycler.visibility = View.VISIBLE
 
-                if (AppState.isOnboarding) {
+                if (AppState.pendingLanding) {
                     button.visibility = View.VISIBLE
                     recycler.visibility = View.INVISIBLE
                 }
@@ -117,7 +66,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : i_2() {
                 // A null layoutManager throws NullPointerException, which is only logged. The
                 // later steps still run.
                 try {
-                    (v.binding.pager.getChildAt(0) as RecyclerView).layoutManager!!.r0()
+                    (v.binding.pager.getChildAt(0) as RecyclerView).layoutManager!!.isItemPrefetchEnabled = false
                     (v.binding.pager.getChildAt(0) as RecyclerView).setItemViewCacheSize(0)
                 } catch (ex: NullPointerException) {
                     Logger.warn("LTLinkActivity", "disableCacheOfViewPager: ${ex.message}")
@@ -137,23 +86,7 @@ class PageChangeDispatcher(val kind: Int, val target: Any) : i_2() {
                 }
 
                 // Runs after the selection flags are updated.
-                recycler.adapter?.d()
-            }
-            0x1 -> {
-                (target as androidx.viewpager2.adapter.c_2).b(false)
-            }
-            0x2 -> {
-                try {
-                    val callbacks = target as ArrayList<*>
-                    for (index in 0 until callbacks.size) {
-                        (callbacks[index] as i_2).c(position)
-                    }
-                } catch (e: ConcurrentModificationException) {
-                    throw IllegalStateException(
-                        "Adding and removing callbacks during dispatch to callbacks is not supported",
-                        e
-                    )
-                }
+                recycler.adapter?.notifyDataSetChanged()
             }
             else -> {
                 // The cast here smart-casts target for the rest of this branch.

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.bluetooth.BluetoothDevice;
 
-import t3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pairs a scanned Bluetooth device with the name shown in lists; equality covers both fields.
@@ -12,7 +12,7 @@ public final class ScannedDevice {
     public final String displayName;
 
     public ScannedDevice(final BluetoothDevice bluetoothDevice, final String displayName) {
-        g_2.f(displayName, "displayName");
+        Intrinsics.checkNotNullParameter(displayName, "displayName");
         this.device = bluetoothDevice;
         this.displayName = displayName;
     }
@@ -26,10 +26,10 @@ public final class ScannedDevice {
             return false;
         }
         final ScannedDevice scannedDevice = (ScannedDevice)o;
-        if (!g_2.a(this.device, scannedDevice.device)) {
+        if (!Intrinsics.areEqual(this.device, scannedDevice.device)) {
             return false;
         }
-        if (!g_2.a(this.displayName, scannedDevice.displayName)) {
+        if (!Intrinsics.areEqual(this.displayName, scannedDevice.displayName)) {
             return false;
         }
         return true;

@@ -6,9 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.H_2;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.k0_2;
 
 import app.about.AboutItem;
 import app.about.AboutViewHolder;
@@ -25,12 +23,12 @@ import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.OfflineModeActivity;
 import com.garmin.android.apps.ltlink.R;
 
-import t3.g_2;
-import u.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 
-public final class SectionAdapter extends H_2 {
+public final class SectionAdapter extends RecyclerView.Adapter {
     // 0: navigation bar of an LTLinkActivity, 1: about list, otherwise: remote control icons
     public final int kind;
     public final Object data;
@@ -48,12 +46,12 @@ public final class SectionAdapter extends H_2 {
     public SectionAdapter(final ArrayList list) {
         super();
         this.kind = 1;
-        g_2.f(list, "aboutList");
+        Intrinsics.checkNotNullParameter(list, "aboutList");
         this.data = list;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.kind) {
             case 0:
                 return ((LTLinkActivity)this.data).pageList.size();
@@ -65,7 +63,7 @@ public final class SectionAdapter extends H_2 {
     }
 
     @Override
-    public final void f(k0_2 section, final int n) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder section, final int n) {
         switch (this.kind) {
             case 0: {
                 final HighlightHolder highlightHolder = (HighlightHolder)section;
@@ -78,21 +76,21 @@ public final class SectionAdapter extends H_2 {
                 // With more than three sections each item takes an equal share of the bar width.
                 // With three or fewer each takes a third, leaving space unused. Example: a width
                 // of 1080 gives 270 each for 4 sections and 360 each for 2.
-                if (this.a() > 3) {
+                if (this.getItemCount() > 3) {
                     final ViewGroup.LayoutParams layoutParams = highlightHolder.container.getLayoutParams();
                     final ActivityBinding binding = ltLinkActivity.binding;
                     // A null binding never reaches the width calculation.
                     if (binding == null) {
-                        g_2.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    layoutParams.width = ((RecyclerView)binding.recyclerView).getWidth() / this.a();
+                    layoutParams.width = ((RecyclerView)binding.recyclerView).getWidth() / this.getItemCount();
                     break;
                 }
                 final ViewGroup.LayoutParams layoutParams = highlightHolder.container.getLayoutParams();
                 final ActivityBinding binding = ltLinkActivity.binding;
                 if (binding == null) {
-                    g_2.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 layoutParams.width = ((RecyclerView)binding.recyclerView).getWidth() / 3;
@@ -102,7 +100,7 @@ public final class SectionAdapter extends H_2 {
                 final AboutViewHolder aboutViewHolder = (AboutViewHolder)section;
                 final ArrayList list = (ArrayList)this.data;
                 final Object value = list.get(n);
-                g_2.e(value, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(value, "get(...)");
                 final AboutItem aboutItem = (AboutItem)value;
                 // Kind ordinal 0 shows labelRes and ordinal 4 shows the raw text. Other kinds set
                 // no text here, so they keep whatever the view already holds.
@@ -128,21 +126,21 @@ public final class SectionAdapter extends H_2 {
                 final IconViewHolder iconViewHolder = (IconViewHolder)section;
                 // Icons follow ButtonIcon order: row n shows ButtonIcon.values()[n], and a()
                 // returns the same length.
-                iconViewHolder.a.setOnClickListener((View.OnClickListener) new ItemClickListener(4, (RemoteControlFragment)iconViewHolder.owner.data, iconViewHolder));
-                iconViewHolder.a.setOnTouchListener((View.OnTouchListener)new TouchHighlightListener(1, iconViewHolder.owner, iconViewHolder));
+                iconViewHolder.itemView.setOnClickListener((View.OnClickListener) new ItemClickListener(4, (RemoteControlFragment)iconViewHolder.owner.data, iconViewHolder));
+                iconViewHolder.itemView.setOnTouchListener((View.OnTouchListener)new TouchHighlightListener(1, iconViewHolder.owner, iconViewHolder));
                 final LTLinkApplication app = LTLinkApplication.instance;
-                iconViewHolder.icon.setImageDrawable(a_2.b(AppHelpers.getApplicationContext(), ButtonIcon.values()[n].iconRes));
+                iconViewHolder.icon.setImageDrawable(AppCompatResources.getDrawable(AppHelpers.getApplicationContext(), ButtonIcon.values()[n].iconRes));
                 break;
             }
         }
     }
 
     @Override
-    public final k0_2 g(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
         switch (this.kind) {
             case 0: {
                 final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_nav_item, viewGroup, false);
-                g_2.e(inflate, "inflate(...)");
+                Intrinsics.checkNotNullExpressionValue(inflate, "inflate(...)");
                 return new HighlightHolder(inflate);
             }
             case 1: {
@@ -150,28 +148,28 @@ public final class SectionAdapter extends H_2 {
                 // brand layout; all other types get the menu-item layout.
                 if (n == 0) {
                     final View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_about_item_brand, viewGroup, false);
-                    g_2.c(inflate2);
+                    Intrinsics.checkNotNull(inflate2);
                     return new AboutViewHolder(inflate2);
                 }
                 final View inflate3 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_menu_item, viewGroup, false);
-                g_2.c(inflate3);
+                Intrinsics.checkNotNull(inflate3);
                 return new AboutViewHolder(inflate3);
             }
             default: {
                 final View inflate4 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.v_icon_item, viewGroup, false);
-                g_2.c(inflate4);
+                Intrinsics.checkNotNull(inflate4);
                 return new IconViewHolder(this, inflate4);
             }
         }
     }
 
     @Override
-    public int c(final int n) {
+    public int getItemViewType(final int n) {
         switch (this.kind) {
             case 1:
                 return ((AboutItem)((ArrayList)this.data).get(n)).kind.ordinal();
             default:
-                return super.c(n);
+                return super.getItemViewType(n);
         }
     }
 }

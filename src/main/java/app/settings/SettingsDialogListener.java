@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.garmin.android.apps.ltlink.DeviceSettingActivity;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class SettingsDialogListener implements DialogInterface.OnClickListener {
     public final int action;
@@ -19,17 +19,17 @@ public class SettingsDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int buttonId) {
         switch (action) {
             case 0:
-                Intrinsics.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.deviceManager
                         .reconnect();
                 activity.showPairingDialog();
                 break;
             case 1:
-                Intrinsics.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startScanning();
                 break;
             case 2:
-                Intrinsics.f(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The timeout and scanPending are both cleared before the disconnect and the new
                 // scan.
                 activity.handler.removeCallbacks(activity.timeoutRunnable);

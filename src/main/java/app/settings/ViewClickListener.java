@@ -22,7 +22,7 @@ import com.garmin.android.apps.ltlink.LTLinkActivity;
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.R;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind selects both the action and the type target must have; a mismatch throws
@@ -47,7 +47,7 @@ public class ViewClickListener implements View.OnClickListener {
             }
             case 1: {
                 StatusFragment fragment = (StatusFragment) target;
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 LTLinkApplication app = LTLinkApplication.instance;
                 Context applicationContext = AppHelpers.getApplicationContext2();
                 Intent intent = new Intent(applicationContext, DeviceSettingActivity.class);
@@ -56,7 +56,7 @@ public class ViewClickListener implements View.OnClickListener {
             }
             case 2: {
                 LegalFragment fragment = (LegalFragment) target;
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Acceptance is saved and showAgreement cleared before navigating, so the
                 // agreement is not shown again.
                 AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
@@ -72,10 +72,10 @@ public class ViewClickListener implements View.OnClickListener {
             }
             case 3: {
                 RemoteControlFragment fragment = (RemoteControlFragment) target;
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentBinding binding = fragment.binding;
                 if (binding == null) {
-                    Intrinsics.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 // Only a collapsed panel is expanded; any other state is left as it is. A null
@@ -83,7 +83,7 @@ public class ViewClickListener implements View.OnClickListener {
                 if (binding.slidingPanel.getPanelState() == PanelState.COLLAPSED) {
                     FragmentBinding binding2 = fragment.binding;
                     if (binding2 == null) {
-                        Intrinsics.j("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     binding2.slidingPanel.setPanelState(PanelState.EXPANDED);
@@ -93,16 +93,16 @@ public class ViewClickListener implements View.OnClickListener {
             }
             default: {
                 InputBoxFragment fragment = (InputBoxFragment) target;
-                Intrinsics.f(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 EventCallback binding3 = fragment.binding;
                 if (binding3 == null) {
-                    Intrinsics.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((EditText) binding3.second).getText().clear();
                 EventCallback binding4 = fragment.binding;
                 if (binding4 == null) {
-                    Intrinsics.j("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 ((EditText) binding4.second).requestFocus();

@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garmin.android.apps.ltlink.LTLinkApplication
 import com.garmin.android.apps.ltlink.R
-import resources.DrawableUtils
+import androidx.core.content.ContextCompat as DrawableUtils
+import app.ui.DividerPosition as DividerType
 
 /**
  * Picks divider lines by each child's tag: null for plain rows, and TOP or BOTH for rows set
@@ -41,7 +42,7 @@ class DividerItemDecoration(
                     outRect.top = LTLinkApplication.instance.resources.getDimensionPixelOffset(R.dimen.divider_height)
                 }
             }
-            DividerType.BOTH -> {
+            DividerType.SINGLE -> {
                 outRect.top = headerDividerDrawable!!.intrinsicHeight
             }
             else -> {}
@@ -51,7 +52,7 @@ class DividerItemDecoration(
     /**
      * Lines span the padded width. Only children currently laid out are visited.
      */
-    override fun b(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val dividerLeft: Int = parent.paddingLeft
         val dividerRight: Int = parent.width - parent.paddingRight
 
@@ -82,7 +83,7 @@ class DividerItemDecoration(
                         dividerDrawable.draw(canvas)
                     }
                 }
-                DividerType.BOTH -> {
+                DividerType.SINGLE -> {
                     val dividerTop: Int = child.top
                     headerDividerDrawable!!.setBounds(dividerLeft, dividerTop - headerDividerDrawable.intrinsicHeight, dividerRight, dividerTop)
                     headerDividerDrawable.draw(canvas)

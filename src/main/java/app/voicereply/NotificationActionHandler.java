@@ -20,7 +20,7 @@ import app.core.AppHelpers;
 import app.core.Logger2;
 import app.config.AppSettings;
 import app.core3.AppServices;
-import app.device.event.VoiceReplyEvent;
+import events.VoiceReplyEvent;
 import app.device.protocol.NotificationAction;
 import notifications.NotificationInfo;
 import notifications.NotificationManager2;

@@ -2,7 +2,7 @@ package app.voicereply;
 
 import app.bluetooth.LinkManager;
 
-import app.device.event.TextReplyEvent;
+import events.TextReplyEvent;
 
 import app.device.protocol.SpeechEvent;
 import app.device.protocol.VoiceCommand;

@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.Space;
 import android.widget.TextView;
 
-import androidx.fragment.app.h_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.i_2;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.dialog2.b_2;
 import app.dialog2.e_2;
@@ -44,7 +44,7 @@ import app.wifi.WifiP2pReceiver;
  * and the kind 0 dialog listener throw UninitializedPropertyAccessException("binding") if w() has
  * not succeeded first. dialog holds at most one confirm dialog.
  */
-public final class WifiDisplayFragment extends h_2 implements View.OnClickListener {
+public final class WifiDisplayFragment extends Fragment implements View.OnClickListener {
     public e_2 dialog;
     public WifiDisplayBinding binding;
 
@@ -395,7 +395,7 @@ public final class WifiDisplayFragment extends h_2 implements View.OnClickListen
                 popupDialog.dismiss();
             }
             this.dialog = null;
-            j_2 j = j();
+            FragmentActivity j = j();
             // j() must return non-null here; otherwise checkNotNull throws NullPointerException
             // before any dialog is built.
             Intrinsics.checkNotNull(j);

@@ -1,22 +1,12 @@
 package gncs.core;
 
-import anim.EventCallback;
-import app.crash.model.SmartNotifsUtil;
 import app.core.AppHelpers;
 import app.core.Logger2;
 import app.notification.NotificationTask;
 import app.voicereply.HeadsetAudioMonitor;
 import app.voicereply.SttActionRunnable;
-import compat.AppOpsApi23;
-import compat.AppOpsApi29;
-import components.ComponentLookup;
-import events.EventDispatcher;
-import future.FutureBase;
-import future.FutureListener;
-import future.FutureWaiter;
-import logging.LogChannel;
-import provider.ValueProvider;
-import text.Segment;
+import org.greenrobot.eventbus.EventBus;
+import app.logging.LogChannel;
 
 import android.animation.Animator;
 import android.animation.AnimatorInflater;
@@ -35,7 +25,6 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import androidx.fragment.app.j_2;
 
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 
@@ -44,67 +33,9 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Set;
 
-public abstract class GncsCore implements ComponentLookup {
+public abstract class GncsCore {
     public static long lastUpdateTime = 0;
-    public static Method cachedMethod = null;
     public static String permission = null;
-
-    /**
-     * An empty builder adds no segment.
-     */
-    public static void addBuilderEntry(ArrayList arrayList, StringBuilder sb) {
-        if (sb.length() == 0) {
-            return;
-        }
-        arrayList.add(new Segment(1, sb.toString()));
-    }
-
-    /**
-     * Returns -1 when the permission itself is denied, -2 when its app op is not allowed (mode
-     * other than 0), and 0 otherwise. Permissions with no app op pass once the permission check
-     * succeeds.
-     */
-    public static int checkAppOpPermission(Context context, String str) {
-        String targetPackage;
-        int mode;
-        int myPid = Process.myPid();
-        int myUid = Process.myUid();
-        String packageName = context.getPackageName();
-        if (context.checkPermission(str, myPid, myUid) == -1) {
-            return -1;
-        }
-        String op = AppOpsApi23.permissionToOp(str);
-        if (op != null) {
-            // Without a package name, the first package sharing this uid is used. If there is
-            // none, the permission is treated as denied.
-            if (packageName == null) {
-                String[] packagesForUid = context.getPackageManager().getPackagesForUid(myUid);
-                if (packagesForUid == null || packagesForUid.length <= 0) {
-                    return -1;
-                }
-                targetPackage = packagesForUid[0];
-            } else {
-                targetPackage = packageName;
-            }
-            if (Process.myUid() == myUid && Objects.equals(context.getPackageName(), targetPackage)) {
-                if (Build.VERSION.SDK_INT >= 29) {
-                    AppOpsManager manager = AppOpsApi29.getAppOpsManager(context);
-                    // On API 29 and above the calling uid is checked first. Only if it is not
-                    // allowed is the check repeated for this process's uid and op package.
-                    int callerMode = AppOpsApi29.checkOp(manager, op, Binder.getCallingUid(), targetPackage);
-                    mode = callerMode != 0 ? callerMode : AppOpsApi29.checkOp(manager, op, myUid, AppOpsApi29.getOpPackageName(context));
-                } else {
-                    mode = AppOpsApi23.noteProxyOp(AppOpsApi23.getSystemService(context, AppOpsManager.class), op, targetPackage);
-                }
-            } else {
-                mode = AppOpsApi23.noteProxyOp(AppOpsApi23.getSystemService(context, AppOpsManager.class), op, targetPackage);
-            }
-            if (mode != 0) {
-                return -2;
-            }
-        }
-        return 0;
-    }
 
     /**
      * The manifest value is cached once found. When it is absent, "" is returned and nothing is
@@ -129,89 +60,6 @@ public abstract class GncsCore implements ComponentLookup {
         return permission;
     }
 
-    /**
-     * Chooses the fragment's animation in this order: the explicit nextAnim resource, then the
-     * transit type, else null.
-     */
-    public static EventCallback createFragmentAnimation(j_2 host, SmartNotifsUtil smartNotifsUtil, androidx.fragment.app.h_2 fragment, boolean enter) {
-        int animId;
-        androidx.fragment.app.f_2 animationInfo = fragment.T;
-        int transit = animationInfo == null ? 0 : animationInfo.e;
-        int nextAnim = animationInfo == null ? 0 : animationInfo.d;
-        fragment.P(0);
-        View findViewById = smartNotifsUtil.findViewById(fragment.G);
-        if (findViewById != null && findViewById.getTag(2131296819) != null) {
-            findViewById.setTag(2131296819, null);
-        }
-        ViewGroup viewGroup = fragment.P;
-        // A container with a LayoutTransition animates its own children, so no animation is
-        // returned.
-        if (viewGroup != null && viewGroup.getLayoutTransition() != null) {
-            return null;
-        }
-        animationLookup:
-        if (nextAnim != 0) {
-            // For "anim" resources the view animation is tried first. A missing resource
-            // propagates, and other runtime errors fall through to the animator attempt.
-            boolean equals = "anim".equals(host.getResources().getResourceTypeName(nextAnim));
-            if (equals) {
-                try {
-                    Animation loadAnimation = AnimationUtils.loadAnimation(host, nextAnim);
-                    if (loadAnimation != null) {
-                        return new EventCallback(loadAnimation);
-                    }
-                    // A view animation resource that yields nothing skips the animator lookup.
-                    break animationLookup;
-                } catch (Resources.NotFoundException e) {
-                    throw e;
-                } catch (RuntimeException ignored) {
-                }
-            }
-            try {
-                Animator loadAnimator = AnimatorInflater.loadAnimator(host, nextAnim);
-                if (loadAnimator != null) {
-                    return new EventCallback(loadAnimator);
-                }
-            } catch (RuntimeException ex) {
-                // Animator inflation failed. Non-"anim" resources get one more try as a view
-                // animation, while "anim" resources rethrow.
-                if (!equals) {
-                    Animation fallbackAnimation = AnimationUtils.loadAnimation(host, nextAnim);
-                    if (fallbackAnimation != null) {
-                        return new EventCallback(fallbackAnimation);
-                    }
-                } else {
-                    throw ex;
-                }
-            }
-        }
-        if (transit == 0) {
-            return null;
-        }
-        if (transit == 4097) {
-            animId = enter ? 2130772001 : 2130772002;
-        } else if (transit != 4099) {
-            // Transit values other than the three handled here map to -1, which returns null.
-            animId = transit != 8194 ? -1 : enter ? 2130771996 : 2130771997;
-        } else {
-            animId = enter ? 2130771998 : 2130771999;
-        }
-        if (animId >= 0) {
-            return new EventCallback(AnimationUtils.loadAnimation(host, animId));
-        }
-        return null;
-    }
-
-    public static final void logSlf4j(String str) {
-        System.err.println("SLF4J: " + str);
-    }
-
-    public static final void printReportedException(String str, Throwable th) {
-        System.err.println(str);
-        System.err.println("Reported exception:");
-        th.printStackTrace();
-    }
-
     public static TypedValue resolveThemeAttribute(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
         // Passing true resolves attribute references through to the final value.
@@ -221,17 +69,6 @@ public abstract class GncsCore implements ComponentLookup {
         return null;
     }
 
-    /**
-     * Returns the attribute's raw data and throws if the theme does not define it.
-     */
-    public static int requireThemeAttribute(int attr, Context context, String str) {
-        TypedValue value = resolveThemeAttribute(context, attr);
-        if (value != null) {
-            return value.data;
-        }
-        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", str, context.getResources().getResourceName(attr)));
-    }
-
     public static void startHeadsetMonitor() {
         // Only one monitor exists at a time, so repeated starts do nothing.
         if (HeadsetAudioMonitor.instance == null) {
@@ -239,7 +76,7 @@ public abstract class GncsCore implements ComponentLookup {
             Logger2.d("j", "start");
             HeadsetAudioMonitor.instance = monitor;
             monitor.mainHandler.post(new SttActionRunnable(monitor, 8));
-            EventDispatcher.getInstance().register(monitor);
+            EventBus.getDefault().register(monitor);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
             // The audio-state receiver is registered only when Bluetooth SCO is on.
@@ -263,7 +100,7 @@ public abstract class GncsCore implements ComponentLookup {
                 LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getApplicationContext2().unregisterReceiver(monitor.listener);
             }
-            EventDispatcher.getInstance().unregister(monitor);
+            EventBus.getDefault().unregister(monitor);
             HeadsetAudioMonitor.instance = null;
         }
     }
@@ -289,29 +126,4 @@ public abstract class GncsCore implements ComponentLookup {
         }
     }
 
-    @Override
-    public Object getService(Class cls) {
-        ValueProvider provider = getProvider(cls);
-        // Returns null when no provider is registered for the class.
-        if (provider == null) {
-            return null;
-        }
-        return provider.get();
-    }
-
-    @Override
-    public Set getServiceSet(Class cls) {
-        // The set provider is used without a null check.
-        return (Set) getSetProvider(cls).get();
-    }
-
-    public abstract boolean updateListener(FutureBase future, FutureListener listener);
-
-    public abstract boolean updateValue(FutureBase future, Object expected, Object update);
-
-    public abstract boolean updateWaiter(FutureBase future, FutureWaiter expected, FutureWaiter update);
-
-    public abstract void setNextWaiter(FutureWaiter waiter, FutureWaiter next);
-
-    public abstract void setWaiterThread(FutureWaiter waiter, Thread thread);
 }

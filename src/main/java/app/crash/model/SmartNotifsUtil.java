@@ -1,5 +1,9 @@
 package app.crash.model;
 
+import org.greenrobot.eventbus.EventBus;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.PendingIntent;
@@ -31,7 +35,7 @@ import app.settings.ui.ConfigRestrictions;
 import app.settings.ui.NotificationFilter;
 import app.voicereply.NotificationActionHandler;
 import gncs.core.GncsCore;
-import logging.LogChannel;
+import app.logging.LogChannel;
 import notifications.NotificationCategory;
 import notifications.NotificationDispatcher;
 import notifications.NotificationInfo;
@@ -96,7 +100,7 @@ public abstract class SmartNotifsUtil {
             NotificationActionHandler notificationActionHandler = new NotificationActionHandler();
             NotificationActionHandler.instance = notificationActionHandler;
             Injector.singletonOf(NotificationDispatcher.class).listeners.add(notificationActionHandler);
-            D3.e_2.b().i(notificationActionHandler);
+            EventBus.getDefault().register(notificationActionHandler);
         }
     }
 
@@ -108,7 +112,7 @@ public abstract class SmartNotifsUtil {
     public static void unregisterListener() {
         NotificationActionHandler notificationActionHandler = NotificationActionHandler.instance;
         if (notificationActionHandler != null) {
-            D3.e_2.b().k(notificationActionHandler);
+            EventBus.getDefault().unregister(notificationActionHandler);
             Injector.singletonOf(NotificationDispatcher.class).listeners.remove(notificationActionHandler);
             notificationActionHandler.pendingActions.clear();
             NotificationActionHandler.instance = null;
@@ -675,7 +679,7 @@ public abstract class SmartNotifsUtil {
      */
     public static List singletonListOf(Object element) {
         List singletonList = Collections.singletonList(element);
-        t3.g_2.e(singletonList, "singletonList(...)");
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
         return singletonList;
     }
 }

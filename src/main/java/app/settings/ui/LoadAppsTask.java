@@ -32,7 +32,7 @@ public final class LoadAppsTask extends AsyncTask {
       List packageInfos = pm.getInstalledPackages(4096);
       int size = packageInfos.size();
       ArrayList entries = new ArrayList(size);
-      ((NotificationFilterImpl)NotificationFilter.getInstance()).getClass();
+      ((HandlerThreadHolder)NotificationFilter.getInstance()).getClass();
       ArrayList excludedPackages = new ArrayList();
       int n = 0;
       label:

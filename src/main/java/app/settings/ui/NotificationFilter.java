@@ -97,7 +97,7 @@ public abstract class NotificationFilter {
 
     public static NotificationFilter getInstance() {
         // Each call returns the same injected instance, cast to NotificationFilter.
-        return (NotificationFilter) Injector.singletonOf(ListenerController.class);
+        return (NotificationFilter) Injector.singletonOf(HandlerThreadHolder.class);
     }
 
     public static HashMap<String, ContactEntry> parseAppList(Context context, String appListJSON) {

@@ -13,12 +13,12 @@ import android.service.notification.StatusBarNotification;
 
 import gncs.core.GncsCore;
 
-import logging.LogChannel;
+import app.logging.LogChannel;
 
 import notifications.NotificationListenerBase;
 import notifications.SmartNotifsModule;
 
-import setup.ListenerConfig;
+import app.gncs.ListenerConfig;
 
 /**
  * <p>

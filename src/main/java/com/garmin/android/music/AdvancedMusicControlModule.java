@@ -25,8 +25,8 @@ import localbroadcast.ReceiverRecord;
 import app.bluetooth.MultiPurposeReceiver;
 import notifications.NotificationListenerBase;
 import logging.Level2;
-import logging.Logger2;
-import logfactory.LogChannel;
+import app.core.Logger2;
+import app.logging.LogChannel;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import android.media.session.MediaSession;
 import android.media.session.PlaybackState;
 import android.os.Bundle;
 
-import logging.Logger2;
+import app.core.Logger2;
 
 import java.util.List;
 

@@ -14,8 +14,8 @@ import java.util.List;
 import java.util.Observable;
 import java.util.concurrent.ConcurrentHashMap;
 
-import logging.Logger2;
-import logprovider.LogChannel;
+import app.core.Logger2;
+import app.logging.LogChannel;
 
 /**
  * Observable hub for player state. The notify argument is a type code from 0 to 7 naming which

@@ -1,7 +1,7 @@
 package com.garmin.android.music;
 
-import logging.Logger2;
-import logprovider.LogChannel;
+import app.core.Logger2;
+import app.logging.LogChannel;
 import app.bluetooth.ConnectionStateReceiver;
 
 import android.content.BroadcastReceiver;

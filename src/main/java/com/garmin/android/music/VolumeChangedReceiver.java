@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import logging.Logger2;
+import app.core.Logger2;
 
 /**
  * Pushes the system stream volume into MusicManager only when it differs, so repeated equal values

@@ -1,33 +1,33 @@
 package com.garmin.android.apps.ltlink;
 
-import D3.k_2;
+import org.greenrobot.eventbus.EventBus;
 
-import Q0.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import headunit.HuConnectionState;
-import headunit.HuStatusEvent;
+
+import app.events.HuConnectionState;
+import app.events.HuStatusEvent;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
-import app.dialog2.b_2;
-import app.dialog2.e_2;
-import app.dialog2.f_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.Logger2;
 import app.core3.AppServices;
 import app.wifidisplay.WifiDisplayDialogListener;
 import app.settings.DialogClickListener;
-import t3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BaseActivity extends f_2 {
+public abstract class BaseActivity extends AppCompatActivity {
   public static WeakReference currentActivity;
-  public e_2 alertDialog;
+  public AlertDialog alertDialog;
 
   static {
     // Starts empty, so get() returns null until some activity resumes.
@@ -52,12 +52,12 @@ public abstract class BaseActivity extends f_2 {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     this.getWindow().addFlags(128);
-    D3.e_2.b().i(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onDestroy() {
-    D3.e_2.b().k(this);
+    EventBus.getDefault().unregister(this);
     // Dismisses any open dialog and clears the field, so alertDialog is always null once the
     // activity is destroyed.
     Dialog dialog = this.alertDialog;
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends f_2 {
     HuConnectionState state = message.state;
     Logger2.d("a", "HuStatusEvent: " + state.name());
     // Only the activity that was resumed last reacts to the event.
-    if(g_2.a(BaseActivity.currentActivity.get(), this)) {
+    if(Intrinsics.areEqual(BaseActivity.currentActivity.get(), this)) {
       // Ordinals 0 and 1 only close the dialog. Any other ordinal except 2 leaves it as it is.
       switch(state.ordinal()) {
         case 0: 
@@ -96,12 +96,12 @@ public abstract class BaseActivity extends f_2 {
           }
 
           this.alertDialog = null;
-          c_2 builder = new c_2(((Context)this));
-          builder.f(2131755308);
-          ((b_2)builder.l).f = this.getString(2131755070, new Object[]{AppServices.getInstance().getDisplayName()});
-          builder.h(2131755332, new WifiDisplayDialogListener(2, this));
-          builder.g(2131755309, new DialogClickListener(0));
-          this.alertDialog = builder.i();
+          AlertDialog.Builder builder = new AlertDialog.Builder(((Context)this));
+          builder.setTitle(2131755308);
+          builder.setMessage(this.getString(2131755070, new Object[]{AppServices.getInstance().getDisplayName()}));
+          builder.setPositiveButton(2131755332, new WifiDisplayDialogListener(2, this));
+          builder.setNegativeButton(2131755309, new DialogClickListener(0));
+          this.alertDialog = builder.show();
           break;
         }
       }

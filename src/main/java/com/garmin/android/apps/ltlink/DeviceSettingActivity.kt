@@ -17,17 +17,17 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.dialog2.AlertParams
-import app.dialog2.PopupDialog
+import androidx.appcompat.app.AlertDialog as PopupDialog
 import app.bluetooth.AutoConnectMode
 import app.bluetooth.ErrorType
 import app.bluetooth.LinkManager
 import app.config.AppSettings
-import core.Logger
+import app.core.Logger2 as Logger
 import app.ui.DividerItemDecoration
 import data.ApplicationDao
 import app.dialog.ConfirmDialogBuilder
-import event.HeadphoneStatus
-import event.HuStatusEvent
+import app.events.HuConnectionState as HeadphoneStatus
+import app.events.HuStatusEvent
 import app.landing.MapFragment
 import app.core3.AppServices
 import app.settings.MixedListAdapter
@@ -54,7 +54,7 @@ class DeviceSettingActivity : BaseActivity() {
     /**
      * Shared with MixedListAdapter, so every change must be followed by notifyDataSetChanged.
      */
-    val devices: MutableList<ScannedDevice> = ArrayList()
+    val devices: ArrayList<ScannedDevice> = ArrayList()
 
     val deviceManager: LinkManager = AppServices.getStore()
     /**
@@ -104,7 +104,7 @@ class DeviceSettingActivity : BaseActivity() {
         Logger.findChildView<TextView>(view, 2131296756) ?: missingView(2131296756)
 
         val layout = view as RelativeLayout
-        binding = ApplicationDao(layout, button, deviceList, messageText, 9)
+        binding = ApplicationDao(layout, button, deviceList, messageText)
         setContentView(layout)
         (binding.button as Button).setOnClickListener(ViewClickListener(INITIAL_STATE, this))
 
@@ -131,7 +131,7 @@ class DeviceSettingActivity : BaseActivity() {
             if (AppSettings.shouldShowTutorial()) {
                 startScanning()
             } else {
-                deviceManager.connect(LinkManager.getSavedDevice())
+                deviceManager.connect(LinkManager.savedDevice)
                 showPairingDialog()
             }
         } else {
@@ -236,7 +236,7 @@ class DeviceSettingActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onEventMessage(payload: HuStatusEvent) {
         super.onEventMessage(payload)
-        val connectionState: HeadphoneStatus = payload.status
+        val connectionState: HeadphoneStatus = payload.state
 
         val statusText: String = "HuStatusEvent: ${connectionState.name}"
         Logger.debug(TAG, statusText)
@@ -244,13 +244,13 @@ class DeviceSettingActivity : BaseActivity() {
         dismissDialog()
 
         when (connectionState) {
-            HeadphoneStatus.STATUS_CONNECT_READY -> {
+            HeadphoneStatus.Disconnected -> {
                 if (scanPending) {
                     scanPending = false
                     handler.post(scanRunnable)
                 }
             }
-            HeadphoneStatus.STATUS_CONNECT_CONNECTED -> {
+            HeadphoneStatus.Connected -> {
                 val intent: Intent = Intent(this, LTLinkActivity::class.java)
                 // Brings an existing LTLinkActivity to the front instead of stacking a new one,
                 // then closes this screen.
@@ -302,7 +302,7 @@ class DeviceSettingActivity : BaseActivity() {
         scanPending = true
         ConfirmDialogBuilder(this).apply {
             setTitle(R.string.to_pair_your_satellite_phone)
-            (params as AlertParams).checkedItem = R.layout.custom_settings_dialog_view
+            (params as AlertParams).viewLayoutResId = R.layout.custom_settings_dialog_view
             setPositiveButton(R.string.exit, SettingsDialogListener(this@DeviceSettingActivity, 2))
         }.showDialog().also { dialog = it }
     }

@@ -1,7 +1,7 @@
 package com.garmin.android.apps.ltlink
 
 import app.dialog2.AlertParams
-import alert.ConfirmDialog
+import androidx.appcompat.app.AlertDialog as ConfirmDialog
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.Drawable
@@ -24,28 +24,26 @@ import androidx.viewpager2.widget.ViewPager2
 import app.bluetooth.AutoConnectMode
 import app.bluetooth.ConnectionStateReceiver
 import app.bluetooth.LinkManager
-import app.crash.model.NotificationDao
-import common.WifiPageState
+import app.binding.ActivityBinding
+import app.wifi.WifiPageState
 import app.config.AppSettings
-import core.AppUtils
-import core.ContextProvider
+import app.core.Logger2 as AppUtils
+import app.core.AppHelpers as ContextProvider
 import app.core.PermissionChecker
 import app.dialog.ConfirmDialogBuilder
-import event.ConnectionEvent
-import event.FlagEvent
-import event.HuStatusChangedEvent
-import event.HuStatusEvent
-import event.NetworkStatus
-import event.ParseFailedEvent
-import event.ToggleEvent
+import events.ConnectionEvent
+import events.FlagEvent
+import events.HuStatusChangedEvent
+import app.events.HuStatusEvent
+import events.NetworkStatus
+import events.ParseFailedEvent
+import events.ToggleEvent
 import app.headunit.StatusFragment
 import app.legal.LegalFragment
 import app.landing.MapFragment
 import app.menu.MenuDestination
 import app.ui.NavigationSection
-import permission.PermissionRequester
-import permission.PermissionRequester31
-import permission.PermissionRequester32
+import androidx.core.app.ActivityCompat
 import app.core3.AppServices
 import app.settings.AdaptiveGridLayoutManager
 import app.settings.DialogClickListener
@@ -53,19 +51,19 @@ import app.settings.HomePagerAdapter
 import app.settings.NavClickListener
 import app.settings.PageChangeDispatcher
 import app.settings.SectionAdapter
-import app.settings.SpanSizeLookup
-import state.AppState
+import app.settings.GridSpanLookup as SpanSizeLookup
+import app.state.AppState
 import app.notification.ActionRunnable
 import app.voicereply.SttActionRunnable
 import app.voicereply.SttListener
-import wifi.WifiNetworkCallback
+import app.wifi.WifiNetworkCallback
 import app.wifi.WifiP2pReceiver
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class LTLinkActivity : BaseActivity() {
    var dialog: ConfirmDialog? = null
-   lateinit var binding: NotificationDao
+   lateinit var binding: ActivityBinding
    val wifiStateReceiver = ConnectionStateReceiver(3)
    val p2pStateReceiver = WifiP2pReceiver()
    val networkCallback = WifiNetworkCallback()
@@ -104,39 +102,39 @@ class LTLinkActivity : BaseActivity() {
                      val gsView = AppUtils.findChildViewById(view, R.id.resizing_view) as ViewPager2?
                      if (gsView != null) {
                         val relativeLayout = view as RelativeLayout
-                        val notificationDao = NotificationDao(relativeLayout, btnOther, btnCheck, divider, navigationBarBackground, placeholderText, gsView)
+                        val notificationDao = ActivityBinding(relativeLayout, btnOther, btnCheck, divider, navigationBarBackground, placeholderText, gsView)
                         this.binding = notificationDao
                         setContentView(relativeLayout)
                         (this.binding.database as Button).setOnClickListener(NavClickListener(this, 0))
                         (this.binding.insertAdapter as Button).setOnClickListener(NavClickListener(this, 1))
-                        (this.binding.removeAdapter as ViewPager2).setAdapter(HomePagerAdapter(this))
-                        (this.binding.removeAdapter as ViewPager2).setUserInputEnabled(false)
-                        (this.binding.removeAdapter as ViewPager2).registerOnPageChangeCallback(PageChangeDispatcher(0, this))
+                        (this.binding.pager as ViewPager2).setAdapter(HomePagerAdapter(this))
+                        (this.binding.pager as ViewPager2).setUserInputEnabled(false)
+                        (this.binding.pager as ViewPager2).registerOnPageChangeCallback(PageChangeDispatcher(0, this))
                         ContextProvider.getContext()
                         val manager: GridLayoutManager = AdaptiveGridLayoutManager(60, 0)
                         manager.setSpanSizeLookup(SpanSizeLookup(manager, 0))
-                        (this.binding.updateAdapter as RecyclerView).setLayoutManager(manager)
-                        (this.binding.updateAdapter as RecyclerView).setAdapter(SectionAdapter(0, this))
+                        (this.binding.recyclerView as RecyclerView).setLayoutManager(manager)
+                        (this.binding.recyclerView as RecyclerView).setAdapter(SectionAdapter(0, this))
                         this.updateNavigationButton()
                         // The list is reset before filling, so running onCreate again leaves
                         // exactly Home and More. The adapter is then told to redraw.
                         this.pageList.clear()
                         this.pageList.add(NavigationSection.Home)
                         this.pageList.add(NavigationSection.More)
-                        val adapter2 = (this.binding.updateAdapter as RecyclerView).getAdapter()
+                        val adapter2 = (this.binding.recyclerView as RecyclerView).getAdapter()
                         if (adapter2 != null) {
                            adapter2.notifyDataSetChanged()
                         }
                         if (AppSettings.isOnboardingDone()) {
-                           (this.binding.upsertAdapter as TextView).setVisibility(0)
-                           (this.binding.upsertAdapter as TextView).setTextColor(-65536)
+                           (this.binding.title as TextView).setVisibility(0)
+                           (this.binding.title as TextView).setTextColor(-65536)
                            AppServices.getStore()
                            // Paired with setActive(false) in onDestroy under the same onboarding
                            // check.
                            LinkManager.setActive(true)
                         } else {
-                           (this.binding.upsertAdapter as TextView).setVisibility(4)
-                           (this.binding.upsertAdapter as TextView).setTextColor(-1)
+                           (this.binding.title as TextView).setVisibility(4)
+                           (this.binding.title as TextView).setTextColor(-1)
                         }
 
                         val p2pIntentFilter = IntentFilter()
@@ -210,7 +208,7 @@ class LTLinkActivity : BaseActivity() {
       // dialog is dismissed first, so it never stays over the new page.
       if (LTLinkApplication.initialized) {
          this.dismissDialog()
-         (this.binding.removeAdapter as ViewPager2).setCurrentItem(target.ordinal, false)
+         (this.binding.pager as ViewPager2).setCurrentItem(target.ordinal, false)
       } else {
          AppUtils.debug(TAG, "Abort page change in background")
       }
@@ -218,7 +216,7 @@ class LTLinkActivity : BaseActivity() {
 
    override fun onBackPressed() {
       val target: MenuDestination
-      when ((this.binding.removeAdapter as ViewPager2).getCurrentItem()) {
+      when ((this.binding.pager as ViewPager2).getCurrentItem()) {
          // super.onBackPressed() may finish the activity, yet HOME is still selected afterwards.
          0 -> {
             super.onBackPressed()
@@ -288,7 +286,7 @@ class LTLinkActivity : BaseActivity() {
             this.dismissDialog()
             val progressBuilder = ConfirmDialogBuilder(this)
             val progressParams = progressBuilder.params as AlertParams
-            progressParams.checkedItem = R.layout.dialog_progressbar
+            progressParams.viewLayoutResId = R.layout.dialog_progressbar
             this.dialog = progressBuilder.showDialog()
          } else if (!flag) {
             MapFragment.hasPendingLocation = false
@@ -317,13 +315,13 @@ class LTLinkActivity : BaseActivity() {
       if (!avaiable) {
          val returnPage: MenuDestination
          when (target) {
-            MenuDestination.MANUAL -> returnPage = MenuDestination.REMOTECONTROL
+            MenuDestination.REMOTECONTROLKEYBOARD -> returnPage = MenuDestination.REMOTECONTROL
             else -> returnPage = target
          }
 
          StatusFragment.currentScreen = returnPage
          val unavailable: MenuDestination = MenuDestination.FUNCTIONUNAVAILABLE
-         unavailable.data.value = target.data.value
+         unavailable.data.labelRes = target.data.labelRes
          this.changePage(unavailable)
          return false
       }
@@ -402,11 +400,11 @@ class LTLinkActivity : BaseActivity() {
                   if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
                      granted = true
                   } else if (Build.VERSION.SDK_INT >= 32) {
-                     granted = !PermissionRequester32.shouldShowRationale(this, permission)
+                     granted = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                   } else if (Build.VERSION.SDK_INT == 31) {
-                     granted = !PermissionRequester31.shouldShowRationale(this, permission)
+                     granted = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                   } else {
-                     granted = !PermissionRequester.shouldShowRationale(this, permission)
+                     granted = !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
                   }
 
                   if (granted) {
@@ -435,7 +433,7 @@ class LTLinkActivity : BaseActivity() {
          }
 
          AppUtils.info(TAG, "Permission has been granted by user")
-         val page = (this.binding.removeAdapter as ViewPager2).getCurrentItem()
+         val page = (this.binding.pager as ViewPager2).getCurrentItem()
          // Location is started only when page 13 is current. The service is bound to the map
          // fragment before its controller starts.
          if (page == 13) {
@@ -485,7 +483,7 @@ class LTLinkActivity : BaseActivity() {
 
       // Indexing values() by the pager position throws if the pager ever holds more pages than
       // MenuDestination has constants.
-      if (MenuDestination.values()[(this.binding.removeAdapter as ViewPager2).getCurrentItem()] == MenuDestination.HOME) {
+      if (MenuDestination.values()[(this.binding.pager as ViewPager2).getCurrentItem()] == MenuDestination.HOME) {
          (this.binding.insertAdapter as Button).setVisibility(0)
       } else {
          (this.binding.insertAdapter as Button).setVisibility(4)
@@ -541,8 +539,8 @@ class LTLinkActivity : BaseActivity() {
          return
       }
 
-      val page = (this.binding.removeAdapter as ViewPager2).getCurrentItem()
-      if (page != 10 && (this.binding.removeAdapter as ViewPager2).getCurrentItem() != 7) {
+      val page = (this.binding.pager as ViewPager2).getCurrentItem()
+      if (page != 10 && (this.binding.pager as ViewPager2).getCurrentItem() != 7) {
          return
       }
       WifiPageState.wifiRestored = true
@@ -582,7 +580,7 @@ class LTLinkActivity : BaseActivity() {
 
       @JvmStatic
       fun checkCurrentPage(linkActivity: LTLinkActivity) {
-         val page = MenuDestination.values()[(linkActivity.binding.removeAdapter as ViewPager2).getCurrentItem()]
+         val page = MenuDestination.values()[(linkActivity.binding.pager as ViewPager2).getCurrentItem()]
          linkActivity.checkPageAvailable(page)
       }
    }

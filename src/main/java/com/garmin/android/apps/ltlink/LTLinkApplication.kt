@@ -6,6 +6,7 @@ import android.content.Context
 import android.util.Log
 
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.room.Room
 
@@ -38,7 +39,7 @@ import app.core.Logger2
 import app.gncs.ListenerConfig
 import app.logging.LogChannel
 import app.logging.LogConfig
-import app.notifications.GncsLog
+import gncs.core.GncsCore
 import app.settings.ui.ConfigInitTask
 import app.settings.ui.ConfigRestrictions
 import app.settings.ui.HandlerThreadHolder
@@ -50,7 +51,11 @@ import ancs.ModuleConfiguration
 import app.contacts.ContactHandler
 import app.contacts.MessengerContactAdapter
 
+import events.ToggleEvent
+
 import kotlinx.coroutines.runBlocking
+
+import org.greenrobot.eventbus.EventBus
 
 import org.slf4j.LoggerFactory
 
@@ -67,7 +72,7 @@ class LTLinkApplication : Application(), DefaultLifecycleObserver {
     }
 
     override fun onCreate() {
-        super.onCreate()
+        super<Application>.onCreate()
 
         // Logging is configured before anything else so that every later log call in onCreate goes
         // to files under filesDir.
@@ -89,7 +94,7 @@ class LTLinkApplication : Application(), DefaultLifecycleObserver {
             // ClassCastException means the SLF4J factory is not a logback LoggerContext.
             try {
                 val loggerContext = LoggerFactory.getILoggerFactory() as LoggerContext
-                loggerContext.f()
+                loggerContext.reset()
                 LogChannel.configurator.configure(loggerContext)
             } catch (e: IllegalStateException) {
                 Log.e("Glogger", "Failed to initialize logging framework")
@@ -131,7 +136,7 @@ class LTLinkApplication : Application(), DefaultLifecycleObserver {
         }
         GNCSListenerService.log("init -> $listenerConfig")
         GNCSListenerService.config = listenerConfig
-        GncsLog.debug("SmartNotificationsConfig: init")
+        GncsCore.logDebug("SmartNotificationsConfig: init")
 
         // Created only when absent, so a repeated call keeps the existing object.
         if (ConfigRestrictions.instance == null) {
@@ -221,10 +226,10 @@ class LTLinkApplication : Application(), DefaultLifecycleObserver {
         AbstractAppHandler.registerApplicationHandler("com.sec.android.app.sbrowser", 0, DoNotSendIfLocalAppHandler::class.java)
 
         // Facebook Messenger contact adapter
-        ContactHandler.contactAdapters.put("com.facebook.orca:0", MessengerContactAdapter::class.java)
+        ContactHandler.handlerClasses.put("com.facebook.orca:0", MessengerContactAdapter::class.java)
 
         // Set after all registrations. Relies on the instance created above.
-        ConfigRestrictions.instance!!.context = appContext.applicationContext.applicationContext
+        ConfigRestrictions.instance!!.appContext = appContext.applicationContext.applicationContext
 
         // Both tasks run later on the filter's handler thread, in posting order (0 then 1), not
         // during onCreate.
@@ -234,13 +239,25 @@ class LTLinkApplication : Application(), DefaultLifecycleObserver {
         filterHolder2.handler.post(ConfigInitTask(filterHolder2, appContext, 1))
     }
 
+    /** The app came to the foreground. */
+    override fun onStart(owner: LifecycleOwner) {
+        initialized = true
+        EventBus.getDefault().post(ToggleEvent(true))
+    }
+
+    /** The app went to the background. */
+    override fun onStop(owner: LifecycleOwner) {
+        initialized = false
+        EventBus.getDefault().post(ToggleEvent(false))
+    }
+
     /**
      * Only UnsupportedOperationException is caught and logged; any other exception reaches the
      * caller.
      */
     fun unsubscribeAncs() {
         try {
-            Injector.singletonOf(AncsManager::class.java).unsubscribe(this)
+            Injector.singletonOf(AncsManager::class.java).unsubscribe2(this)
         } catch (e: UnsupportedOperationException) {
             LogChannel.logger("LTLinkApplication").write(e.toString())
         }
@@ -250,7 +267,8 @@ class LTLinkApplication : Application(), DefaultLifecycleObserver {
 
         lateinit var instance: LTLinkApplication
 
-        var isInitialized = false
+        @JvmField
+        var initialized = false
 
     }
 }

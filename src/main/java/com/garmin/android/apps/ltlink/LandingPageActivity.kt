@@ -11,7 +11,7 @@ import app.settings.LandingPageClickListener
 import app.bluetooth.AutoConnectMode
 
 import app.events.HuConnectionState
-import app.events.HuStatusChangedEvent
+import events.HuStatusChangedEvent
 import app.events.HuStatusEvent
 
 import app.menu.MenuDestination
@@ -59,7 +59,7 @@ class LandingPageActivity: BaseActivity() {
 
     override fun onBackPressed() {
         // Posted before super so subscribers get the destination before the activity finishes.
-        EventBus.getDefault().post(HuStatusChangedEvent(currentDestination))
+        EventBus.getDefault().post(HuStatusChangedEvent(currentPage))
         super.onBackPressed()
     }
 
@@ -79,14 +79,14 @@ class LandingPageActivity: BaseActivity() {
         binding.B_Retry.setOnClickListener(LandingPageClickListener(this, 2))
 
         // Hide retry button during tutorial
-        val visibility = if (AppSettings.shouldShowTutorial) View.INVISIBLE else View.VISIBLE
+        val visibility = if (AppSettings.shouldShowTutorial()) View.INVISIBLE else View.VISIBLE
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
         binding.B_Retry.visibility = visibility
 
         val displayString = getString(R.string.landing_pairing_instructions,getString(R.string.PairConnectIQ),getString(R.string.app_name))
         binding.TV_PairInstructions.setText(AppSettings.formatColoredText(getColor(R.color.ltLinkBlue), displayString), TextView.BufferType.SPANNABLE)
 
-        if (AppSettings.shouldShowTutorial) {
+        if (AppSettings.shouldShowTutorial()) {
             binding.IV_Tutorial.setImageDrawable(getDrawable(R.drawable.tutorial_setup))
         }
 
@@ -171,7 +171,7 @@ class LandingPageActivity: BaseActivity() {
         // Called again on every resume because setup may have completed while paused.
         updateViewsForSetup()
 
-        AppState.pendingRefresh = false
+        AppState.pendingLanding = false
         resumed = true
     }
 
@@ -180,7 +180,7 @@ class LandingPageActivity: BaseActivity() {
      * shown. INVISIBLE keeps the layout stable.
      */
     fun updateViewsForSetup() {
-        if (AppSettings.isSetupComplete) {
+        if (AppSettings.isSetupComplete()) {
             binding.TV_PairTitle.visibility = View.INVISIBLE
             binding.TV_PairInstructions.visibility = View.INVISIBLE
             binding.B_Pair.visibility = View.INVISIBLE
@@ -203,6 +203,7 @@ class LandingPageActivity: BaseActivity() {
          * Shared by all instances; starts at HOME. It is posted in HuStatusChangedEvent on back
          * press.
          */
-        var currentDestination:MenuDestination = MenuDestination.HOME
+        @JvmField
+        var currentPage:MenuDestination = MenuDestination.HOME
     }
 }

@@ -61,9 +61,9 @@ class LoadActivity : BaseActivity() {
             Logger2.debug(notifier.tag, "onStartParse")
             // Clears the previous parse result so MapFragment does not show a stale location. This
             // is skipped when there is no notifier.
-            MapFragment.parsingStarted = true
-            MapFragment.parsedLocation = null
-            MapFragment.parsedAddress = null
+            MapFragment.hasPendingLocation = true
+            MapFragment.pendingLocation = null
+            MapFragment.pendingFlag = null
         }
         Logger2.debug("j", "startParsingLocation")
         // Plain-text shares with no scheme whose text contains "http" are handed to ShareLinkTask.
@@ -86,7 +86,7 @@ class LoadActivity : BaseActivity() {
 
     public override fun onResume() {
         super.onResume()
-        if (!AppSettings.isSetupComplete) {
+        if (!AppSettings.isSetupComplete()) {
             AppServices.store.startSetup()
         }
         AppServices.store.autoConnectMode = AutoConnectMode.Automatically

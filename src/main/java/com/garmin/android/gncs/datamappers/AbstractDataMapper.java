@@ -14,7 +14,7 @@ import dialer.DialerUtils;
 import java.util.Hashtable;
 import java.util.Map;
 
-import logging.LogChannel;
+import app.logging.LogChannel;
 
 import app.db.schema.NotificationPref;
 

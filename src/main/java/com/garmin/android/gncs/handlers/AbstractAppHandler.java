@@ -7,7 +7,7 @@ import java.util.Map;
 
 import gncs.core.GncsCore;
 
-import logging.LogChannel;
+import app.logging.LogChannel;
 
 import notifications.NotificationInfo;
 

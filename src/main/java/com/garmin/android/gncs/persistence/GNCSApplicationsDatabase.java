@@ -1,10 +1,10 @@
 package com.garmin.android.gncs.persistence;
 
-import U.j_2;
+import androidx.room.RoomDatabase;
 
 import dao.ApplicationDao;
 
-public abstract class GNCSApplicationsDatabase extends j_2 {
+public abstract class GNCSApplicationsDatabase extends RoomDatabase {
     public static GNCSApplicationsDatabase instance;
 
     public abstract ApplicationDao getApplicationDao();

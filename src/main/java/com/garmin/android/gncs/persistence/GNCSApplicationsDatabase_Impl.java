@@ -1,10 +1,10 @@
 package com.garmin.android.gncs.persistence;
 
-import U.a_2;
-import U.f_2;
-import U.k_2;
-
-import Z.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
@@ -19,26 +19,26 @@ public final class GNCSApplicationsDatabase_Impl extends GNCSApplicationsDatabas
   public volatile ApplicationDao _applicationDao;
 
   @Override
-  public final f_2 d() {
+  protected final InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views; only the application_info table is tracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new f_2(this, _shadowTablesMap, _viewTables, "application_info");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "application_info");
   }
 
   @Override
-  public final e_2 e(final a_2 config) {
+  protected final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     final DatabaseSchemaDelegate _openCallback = new DatabaseSchemaDelegate(this);
-    final k_2 _db = new k_2(config, _openCallback, "40356b978dc7ec7ab23048acac1980b4", "c378147629b4924d38632db311dfe485");
-    final String _name = config.c;
-    final Context _context = config.b;
+    final RoomOpenHelper _db = new RoomOpenHelper(config, _openCallback, "40356b978dc7ec7ab23048acac1980b4", "c378147629b4924d38632db311dfe485");
+    final String _name = config.name;
+    final Context _context = config.context;
     // The config must carry a context. Without one, the open helper cannot be created, so this
     // fails early.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final ApplicationDao _sqliteConfig = new ApplicationDao(_context, _name, _db);
-    return new e_2((Context) _sqliteConfig.context, (String) _sqliteConfig.name, (k_2) _sqliteConfig.callback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_db).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -55,5 +55,23 @@ public final class GNCSApplicationsDatabase_Impl extends GNCSApplicationsDatabas
         return _applicationDao;
       }
     }
+  }
+
+  @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `application_info`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  public final void internalInitInvalidationTracker(final SupportSQLiteDatabase db) {
+    super.internalInitInvalidationTracker(db);
   }
 }

@@ -2,11 +2,11 @@ package com.garmin.android.gncs.persistence;
 
 import app.crash.model.NotificationDao;
 
-import U.j_2;
+import androidx.room.RoomDatabase;
 
 import app.db.schema.SlotPosition;
 
-public abstract class GNCSNotificationDatabase extends j_2 {
+public abstract class GNCSNotificationDatabase extends RoomDatabase {
 
     public static GNCSNotificationDatabase instance;
 

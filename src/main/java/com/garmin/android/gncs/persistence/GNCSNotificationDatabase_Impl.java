@@ -2,11 +2,11 @@ package com.garmin.android.gncs.persistence;
 
 import app.crash.model.NotificationDao;
 
-import U.a_2;
-import U.f_2;
-import U.k_2;
-
-import Z.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
@@ -21,26 +21,26 @@ public final class GNCSNotificationDatabase_Impl extends GNCSNotificationDatabas
   public volatile NotificationDao _notificationDao;
 
   @Override
-  public final f_2 d() {
+  protected final InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // No shadow tables or views; only the notification_info table is tracked.
-    return new f_2(this, _shadowTablesMap, _viewTables, "notification_info");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "notification_info");
   }
 
   @Override
-  public final e_2 e(final a_2 config) {
+  protected final SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
     final DatabaseSchemaDelegate _openCallback = new DatabaseSchemaDelegate(this);
-    final k_2 _db = new k_2(config, _openCallback, "25373180f6d82fa393a8d13c578ecec3", "174310a1a21667406018ee8377ca7d39");
-    final String _name = config.c;
-    final Context _context = config.b;
+    final RoomOpenHelper _db = new RoomOpenHelper(config, _openCallback, "25373180f6d82fa393a8d13c578ecec3", "174310a1a21667406018ee8377ca7d39");
+    final String _name = config.name;
+    final Context _context = config.context;
     // The config must carry a context. Without one, the open helper cannot be created, so this
     // fails early.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final ApplicationDao _sqliteConfig = new ApplicationDao(_context, _name, _db);
-    return new e_2((Context) _sqliteConfig.context, (String) _sqliteConfig.name, (k_2) _sqliteConfig.callback);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_db).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
@@ -57,5 +57,23 @@ public final class GNCSNotificationDatabase_Impl extends GNCSNotificationDatabas
         return _notificationDao;
       }
     }
+  }
+
+  @Override
+  public final void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `notification_info`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+    }
+  }
+
+  @Override
+  public final void internalInitInvalidationTracker(final SupportSQLiteDatabase db) {
+    super.internalInitInvalidationTracker(db);
   }
 }

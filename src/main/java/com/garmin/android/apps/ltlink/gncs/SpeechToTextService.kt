@@ -95,7 +95,7 @@ class SpeechToTextService : Service() {
                     val handler = listener.handler
                     handler.post(SttActionRunnable(listener, 11))
                     val linkManager = AppServices.getStore()
-                    val headset = linkManager.mBluetoothHeadset
+                    val headset = linkManager.headset
                     // Voice recognition can only start over a connected headset
                     val started = headset?.startVoiceRecognition(linkManager.mConnectingDevice) ?: false
                     // On failure the listener is marked inactive and an availability event is sent

@@ -76,8 +76,8 @@ class TutorialActivity : BaseActivity()
                             binding = EmptyStateBinding(root, firstButton, secondButton, layout, viewPager)
                             setContentView(root)
 
-                            (binding.cancelButton as Button).setOnClickListener(FinishOnClickListener(this, 0))
-                            (binding.nextButton as Button).setOnClickListener(FinishOnClickListener(this, 1))
+                            (binding.skipButton as Button).setOnClickListener(FinishOnClickListener(this, 0))
+                            (binding.doneButton as Button).setOnClickListener(FinishOnClickListener(this, 1))
 
                             // Setup the view pager
                             val pagerAdapter = TutorialPagerAdapter(this)

@@ -1,0 +1,6 @@
+package com.garmin.android.framework.util.designpattern;
+
+/** Makes one object on demand. */
+public interface Factory {
+    Object create();
+}
