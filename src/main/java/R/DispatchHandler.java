@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import app.common.EventCallback;
+import android.util.Pair;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class DispatchHandler extends Handler {
             if (message.what == 1) {
                 while (true) {
                     int N;
-                    EventCallback[] eventCallbackArr;
+                    Pair[] eventCallbackArr;
                     // The queue is copied and cleared under the receivers lock, and receivers run
                     // outside it, so they can register or broadcast without blocking. The loop
                     // repeats until nothing new was queued.
@@ -39,14 +39,14 @@ public final class DispatchHandler extends Handler {
                         if (N <= 0) {
                             return;
                         } else {
-                            EventCallback[] eventCallbackArr2 = new EventCallback[N];
+                            Pair[] eventCallbackArr2 = new Pair[N];
                             localBroadcastManager.pendingBroadcasts.toArray(eventCallbackArr2);
                             localBroadcastManager.pendingBroadcasts.clear();
                             eventCallbackArr = eventCallbackArr2;
                         }
                     }
                     for (int i2 = 0; i2 < N; i2++) {
-                        EventCallback callback = eventCallbackArr[i2];
+                        Pair callback = eventCallbackArr[i2];
                         int size = ((ArrayList) callback.second).size();
                         for (int i3 = 0; i3 < size; i3++) {
                             ReceiverEntry receiverRecord = (ReceiverEntry) ((ArrayList) callback.second).get(i3);

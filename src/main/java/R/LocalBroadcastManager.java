@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
-import app.common.EventCallback;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public final class LocalBroadcastManager {
                     for (int i = 0; i < arrayList.size(); i++) {
                         ((ReceiverEntry) arrayList.get(i)).matched = false;
                     }
-                    this.pendingBroadcasts.add(new EventCallback(12, intent, arrayList));
+                    this.pendingBroadcasts.add(new Pair(intent, arrayList));
                     // At most one drain message is pending, and it takes every queued broadcast.
                     if (!this.handler.hasMessages(1)) {
                         this.handler.sendEmptyMessage(1);

@@ -1,6 +1,6 @@
 package ancs;
 
-import message.BaseMessage;
+import protocol.BaseMessage;
 
 public abstract class AncsCommand extends BaseMessage {
 

@@ -7,11 +7,9 @@ import app.core.Logger2;
 import app.core3.AppServices;
 import app.db.schema.NotificationPref;
 import app.settings.ui.ConfigRestrictions;
-import app.voicereply.NotificationData;
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.framework.util.inject.Injector;
 import constraint.util.ConstraintConversions;
-import device.ApplicationDao;
 import enums.AncsAttributeIds;
 import gncs.core.GncsCore;
 import notifications.NotificationInfo;
@@ -36,7 +34,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * handles attribute and data-source replies.
  */
 public final class AncsManager {
-    public ApplicationDao sourceState;
+    public NotificationSourceSender sourceState;
     public final Set subscribedUids;
     public NotificationSenderTask task;
     public NotificationFlagsBuilder listenerBuilder;
@@ -75,6 +73,21 @@ public final class AncsManager {
             // Only receivers holding this permission get the broadcast.
             String permission = GncsCore.getPermission(application);
             application.sendBroadcast(intent, permission);
+        }
+    }
+
+    /**
+     * A PerformNotificationAction request from the head unit ([2] [UID, 4 bytes] [0 positive or
+     * 1 negative]): the notification's positive or negative action, which SmartNotifsModule runs
+     * on the action broadcast.
+     */
+    public final void handlePerformNotificationAction(LTLinkApplication application, byte[] data) {
+        try {
+            PerformNotificationActionRequest request = new PerformNotificationActionRequest(data);
+            request.logRequest();
+            broadcastNotificationAction(application, request.actionId, NotificationManager2.findById(request.notificationUid));
+        } catch (InvalidCommandException | MalformedDataException | InvalidDataException e) {
+            GncsCore.logError(e.getMessage(), e);
         }
     }
 
@@ -216,6 +229,8 @@ public final class AncsManager {
             GncsCore.logError(e.getMessage(), e);
         } catch (InvalidCommandException e) {
             GncsCore.logError(e.getMessage(), e);
+        } catch (UnknownCommandException e) {
+            GncsCore.logError(e.getMessage(), e);
         }
     }
 
@@ -224,7 +239,7 @@ public final class AncsManager {
      * the app identifier, sends it for the oldest pending request, then drops that request.
      */
     public final void sendDataSource(byte[] data) throws InvalidCommandException, MalformedDataException, InvalidDataException {
-        ApplicationDao state = sourceState;
+        NotificationSourceSender state = sourceState;
         if (state == null) return;
 
         String initData = "sendGncsDataSource" + Arrays.toString(data);
@@ -316,8 +331,8 @@ public final class AncsManager {
                 }
             }
 
-            byte[] bt1 = j3.b_2.z(data, 1, endIdx);
-            Charset charset = z3.a_2.a;
+            byte[] bt1 = Arrays.copyOfRange(data, 1, endIdx);
+            Charset charset = java.nio.charset.StandardCharsets.UTF_8;
             String key = new String(bt1, charset);
 
             // Only the first attribute is used. Its truncated value replaces any earlier cache
@@ -335,8 +350,8 @@ public final class AncsManager {
 
             // The oldest pending request gives the destination and step. It is removed only after
             // sendDestination returns.
-            String webBtAddr = ((NotificationData) ((ArrayDeque) state.pendingRequests).peek()).source;
-            byte step = ((NotificationData) ((ArrayDeque) state.pendingRequests).peek()).info;
+            NotificationMessage webBtAddr = ((PendingSource) ((ArrayDeque) state.pendingRequests).peek()).source;
+            NotificationInfo step = ((PendingSource) ((ArrayDeque) state.pendingRequests).peek()).info;
             byte[] value = bt2;
             linkManager.sendDestination(webBtAddr, step, value);
 
@@ -350,6 +365,10 @@ public final class AncsManager {
     public final void enqueueNotificationSource(NotificationMessage message) {
         GncsCore.logDebug("ANCSMessageManager: sendGncsNotificationSource -> adding to queue for device");
         messageQueue.add(message);
+    }
+
+    public final void sendMessage(NotificationMessage message) {
+        enqueueNotificationSource(message);
     }
 
     public final void sendRemovalNotification(long notificationUid) {

@@ -51,9 +51,9 @@ public final class AppAttributesMessage extends AncsCommand implements Serializa
         }
 
         byte[] encoded = new byte[length];
-        this.payload = encoded;
+        this.data = encoded;
         byte command = (byte)ConstraintConversions.commandToValue(this.commandId);
-        ((byte[])this.payload)[0] = command;
+        ((byte[])this.data)[0] = command;
         byte[] appIdBytes = this.appIdentifier.getBytes();
         byte[] terminatedAppId = new byte[appIdBytes.length + 1];
         if (appIdBytes.length > 0) {
@@ -69,11 +69,11 @@ public final class AppAttributesMessage extends AncsCommand implements Serializa
         for(Object element : this.attributes) {
             AncsAttribute attribute = (AncsAttribute)element;
             byte id = (byte)AncsAttributeIds.ordinal(attribute.attributeId);
-            ((byte[])this.payload)[offset] = id;
+            ((byte[])this.data)[offset] = id;
 
             int size = attribute.getLength(true);
-            ((byte[])this.payload)[offset + 1] = (byte)size;
-            ((byte[])this.payload)[offset + 2] = (byte)(size >> 8);
+            ((byte[])this.data)[offset + 1] = (byte)size;
+            ((byte[])this.data)[offset + 2] = (byte)(size >> 8);
             offset += 3;
 
             byte[] data = attribute.getTruncatedData(true);
@@ -93,13 +93,13 @@ public final class AppAttributesMessage extends AncsCommand implements Serializa
         super(2);
         this.type = 0;
         this.attributes = new ArrayList();
-        this.payload = data;
+        this.data = data;
 
         try {
             int[] codes = AncsAttributeIds.values(4);
             // A command byte outside the table, including any negative signed byte, ends as
             // UnknownCommandException.
-            this.commandId = codes[((byte[])this.payload)[0]];
+            this.commandId = codes[((byte[])this.data)[0]];
         } catch (IndexOutOfBoundsException e) {
             throw new UnknownCommandException();
         }
@@ -109,7 +109,7 @@ public final class AppAttributesMessage extends AncsCommand implements Serializa
             StringBuilder builder = new StringBuilder();
             // The application identifier is a null-terminated string.
             while(true) {
-                byte[] buffer = (byte[])this.payload;
+                byte[] buffer = (byte[])this.data;
                 // If the data run out before a zero byte, everything after the command becomes the
                 // identifier.
                 if (position >= (buffer == null ? 0 : buffer.length)) {
@@ -134,7 +134,7 @@ public final class AppAttributesMessage extends AncsCommand implements Serializa
             }
 
             while(true) {
-                byte[] buffer = (byte[])this.payload;
+                byte[] buffer = (byte[])this.data;
                 if (position >= (buffer == null ? 0 : buffer.length)) {
                     // An identifier with no attribute ids after it is malformed.
                     if (this.attributes.size() == 0) {
@@ -148,7 +148,7 @@ public final class AppAttributesMessage extends AncsCommand implements Serializa
                     int[] codes = AncsAttributeIds.values(1);
                     // An id outside the table is reported as InvalidDataException; the inner catch
                     // keeps it from becoming MalformedDataException.
-                    attributeId = codes[((byte[])this.payload)[position]];
+                    attributeId = codes[((byte[])this.data)[position]];
                     position = 1 + position;
                 } catch (IndexOutOfBoundsException e) {
                     throw new InvalidDataException("Invalid attribute");

@@ -45,24 +45,24 @@ public final class NotificationAttributesMessage extends AncsCommand implements 
         int length2;
 
         for (Object element : this.attributes) {
-            DeviceListener attribute = (DeviceListener) element;
+            NotificationAttributesRequest attribute = (NotificationAttributesRequest) element;
             length2 = 3 + (attribute.attributeId == 10 ? attribute.getLength(false) : attribute.getLength(true));
             length += length2;
         }
 
         byte[] encoded = new byte[length];
-        this.payload = encoded;
+        this.data = encoded;
         byte command = (byte) ConstraintConversions.commandToValue(commandId);
-        ((byte[])this.payload)[0] = command;
+        ((byte[])this.data)[0] = command;
         // The UID fills bytes 1 to 4, and attributes start at byte 5.
         this.writeLong(1, this.notificationUid);
 
         length2 = 5;
 
         for (Object element : this.attributes) {
-            DeviceListener attribute = (DeviceListener) element;
+            NotificationAttributesRequest attribute = (NotificationAttributesRequest) element;
             byte id = (byte) ConstraintConversions.toEnumIndex(attribute.attributeId);
-            ((byte[]) this.payload)[length2] = id;
+            ((byte[]) this.data)[length2] = id;
             byte[] data;
             // Attribute id 10 is sent whole, matching the uncapped length counted above.
             if (attribute.attributeId == 10) {
@@ -73,8 +73,8 @@ public final class NotificationAttributesMessage extends AncsCommand implements 
 
             // The size written is that of the copied data, low byte first.
             int size = data.length;
-            ((byte[]) this.payload)[length2 + 1] = (byte) size;
-            ((byte[]) this.payload)[length2 + 2] = (byte) (size >> 8);
+            ((byte[]) this.data)[length2 + 1] = (byte) size;
+            ((byte[]) this.data)[length2 + 2] = (byte) (size >> 8);
             length2 += 3;
             System.arraycopy(data, 0, encoded, length2, data.length);
             length2 += data.length;
@@ -88,7 +88,7 @@ public final class NotificationAttributesMessage extends AncsCommand implements 
         this.type = 0;
         this.attributes = new ArrayList();
 
-        this.payload = data;
+        this.data = data;
         try {
             // The mask reads the command byte as 0 to 255 instead of a negative value.
             this.commandId = ConstraintConversions.parseCommand(data[0] & 255);
@@ -101,7 +101,7 @@ public final class NotificationAttributesMessage extends AncsCommand implements 
             int position = 5;
 
             while(true) {
-                byte[] buffer = (byte[])this.payload;
+                byte[] buffer = (byte[])this.data;
                 if (position >= (buffer == null ? 0 : buffer.length)) {
                     return;
                 }
@@ -154,7 +154,7 @@ public final class NotificationAttributesMessage extends AncsCommand implements 
                     position = next;
                     value = 0;
                 }
-                this.attributes.add(new DeviceListener(attributeId, value, secondByte, thirdByte));
+                this.attributes.add(new NotificationAttributesRequest(attributeId, value, secondByte, thirdByte));
             }
         } catch (IndexOutOfBoundsException e) {
             // A value cut short by the end of the data lands here, because the inner catch covers

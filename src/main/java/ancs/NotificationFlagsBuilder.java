@@ -26,10 +26,18 @@ public final class NotificationFlagsBuilder {
         if ((info != null)
                 && info.sourcePackage.equals("com.tencent.mm")
                 && (info.groupKey == null)
-                && ((info.flags & 2) != 0)) {
+                && ((info.notificationFlags & 2) != 0)) {
             return true;
         }
         return false;
+    }
+
+    public static boolean isTracked(NotificationInfo info) {
+        return isWeChatNotification(info);
+    }
+
+    public final int buildFlags(NotificationInfo info) {
+        return determineEventFlags(info);
     }
 
     /**

@@ -17,6 +17,9 @@ import com.garmin.android.gncs.persistence.GNCSNotificationDatabase_Impl;
 import gncs.core.GncsCore;
 
 import android.database.Cursor;
+
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -49,10 +52,10 @@ public final class ServiceFactory implements Factory {
                 int i = 0;
                 // Seeds idCounter one above the highest stored cacheId; for example, 41 gives 42.
                 // If no row is returned, it starts at 1.
-                U.l_2 query = U.l_2.c(0, "SELECT MAX(cacheId) FROM notification_info");
-                U.j_2 database = (GNCSNotificationDatabase_Impl) dao.database;
-                database.b();
-                Cursor cursor = database.h(query);
+                RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT MAX(cacheId) FROM notification_info", 0);
+                RoomDatabase database = (GNCSNotificationDatabase_Impl) dao.database;
+                database.assertNotSuspendingTransaction();
+                Cursor cursor = database.query(query);
 
                 try {
                     if (cursor.moveToFirst()) {
@@ -61,7 +64,7 @@ public final class ServiceFactory implements Factory {
                 } finally {
                     // The cursor is closed and query.f runs even if reading fails.
                     cursor.close();
-                    query.f();
+                    query.release();
                 }
 
                 NotificationManager2.idCounter = ++i;
@@ -79,7 +82,7 @@ public final class ServiceFactory implements Factory {
                 // Starts with both call states at 0 and not listening.
                 service = new PhoneCallListener();
                 ((PhoneCallListener) service).lastCallState = 0;
-                ((PhoneCallListener) service).listening = false;
+                ((PhoneCallListener) service).isListening = false;
                 ((PhoneCallListener) service).callState = 0;
                 thread = new HandlerThread("PhoneCallListener");
                 thread.start();

@@ -1,27 +1,26 @@
 package fileops;
 
-import app.core.CursorUtil;
-import app.core.Logger2;
-import app.core.PermissionChecker;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public abstract class FileUtils extends PermissionChecker {
+public abstract class FileUtils {
   /**
    * Copies one file, or recreates a directory without its contents. Any existing dest is deleted
    * first.
    */
   public static void copyFile(File src, File dest) throws IOException {
     if (!src.exists()) {
-      throw new FileCopyException(src, null, "The source file doesn't exist.");
+      throw new FileOperationException(src, null, "The source file doesn't exist.");
     }
 
     // File.delete fails on a non-empty directory, so such a destination aborts the copy.
     if (dest.exists() && !dest.delete()) {
-      throw new FileCopyException(
+      throw new FileOperationException(
               src, dest, "Tried to overwrite the destination, but failed to delete it.");
     }
 
@@ -46,16 +45,16 @@ public abstract class FileUtils extends PermissionChecker {
       FileOutputStream fos = new FileOutputStream(dest);
 
       try {
-        CursorUtil.h(fis, fos);
+        ByteStreamsKt.copyTo(fis, fos, 8192);
       } catch(Throwable copyError) {
         // Closes the output, keeping the original error as the cause
-        Logger2.c(fos, copyError);
+        CloseableKt.closeFinally(fos, copyError);
         throw copyError;
       }
 
       fos.close();
     } catch(Throwable error) {
-      Logger2.c(fis, error);
+      CloseableKt.closeFinally(fis, error);
       throw error;
     }
 

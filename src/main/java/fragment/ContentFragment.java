@@ -90,7 +90,7 @@ public final class ContentFragment extends Fragment {
         // check fails, they force the preference to false and call d() on the list's adapter.
         switch (this.kind) {
             case 0:
-                this.O = true;
+                super.onStart();
                 AppSettings appSettings = AppSettings.INSTANCE;
                 boolean allowed = AppSettings.isAllowedPackageInstalled();
                 if (!allowed) {
@@ -104,12 +104,12 @@ public final class ContentFragment extends Fragment {
                     } else {
                         RecyclerView.Adapter adapter = ((RecyclerView) callback.list).getAdapter();
                         Intrinsics.checkNotNull(adapter);
-                        adapter.d();
+                        adapter.notifyDataSetChanged();
                     }
                 }
                 break;
             case 1:
-                this.O = true;
+                super.onStart();
                 Logger2.d("a", "onStart");
                 AppSettings appSettings1 = AppSettings.INSTANCE;
                 boolean packageAllowed = AppSettings.isAllowedPackageInstalled();
@@ -122,7 +122,7 @@ public final class ContentFragment extends Fragment {
                     } else {
                         RecyclerView.Adapter adapter1 = ((RecyclerView) callback1.list).getAdapter();
                         Intrinsics.checkNotNull(adapter1);
-                        adapter1.d();
+                        adapter1.notifyDataSetChanged();
                     }
                 }
                 break;
@@ -167,7 +167,7 @@ public final class ContentFragment extends Fragment {
                 recyclerView.addItemDecoration(new DividerItemDecoration(context));
                 LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getContext();
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(new MixedListAdapter(this, (ArrayList) this.items, (byte) 0));
                 break;
@@ -201,11 +201,11 @@ public final class ContentFragment extends Fragment {
                 switch (((TutorialPage) this.items).ordinal()) {
                     case 0:
                         title = getString(2131755042);
-                        text = m().getString(2131755348, getString(2131755042));
+                        text = requireContext().getString(2131755348, getString(2131755042));
                         break;
                     case 1:
                         title = getString(2131755346);
-                        text = m().getString(2131755349, getString(2131755042), getString(2131755311));
+                        text = requireContext().getString(2131755349, getString(2131755042), getString(2131755311));
                         break;
                     case 2:
                         title = getString(2131755341);
@@ -299,7 +299,7 @@ public final class ContentFragment extends Fragment {
                 recyclerView.addItemDecoration(new DividerItemDecoration(context));
                 LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getContext();
-                recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.HORIZONTAL));
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(new MixedListAdapter(this, (ArrayList) this.items));
                 return recyclerView;
@@ -330,7 +330,7 @@ public final class ContentFragment extends Fragment {
                                         // All six children must exist, even though only the root,
                                         // the list and the subtitle go into the binding.
                                         RelativeLayout container2 = (RelativeLayout) view1;
-                                        binding = new EventCallback(container2, recyclerView1, subtitle, 16);
+                                        binding = new EventCallback(container2, recyclerView1, subtitle);
                                         return container2;
                                     } else logoIconId = subtitleId;
                                 } else logoIconId = messageId;

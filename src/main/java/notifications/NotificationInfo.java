@@ -8,13 +8,13 @@ import app.db.schema.NotificationPref;
 
 import constraint.util.ConstraintConversions;
 
-import creators.CreatorFactory;
+import parcel.CreatorFactory;
 
 import enums.AncsAttributeIds;
 
 import app.contacts.ContactHandler;
 
-import reporting.ErrorReporter;
+import gncs.core.GncsCore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class NotificationInfo implements Parcelable {
     public int color = -1;
     public int iconRes = -1;
     public int importance = 0;
-    public ArrayList items = new ArrayList();
+    public ArrayList<NotificationPref> items = new ArrayList();
     public long lastUpdated = 0L;
     public String extraText = "";
     public String extraTitle = "";
@@ -57,6 +57,28 @@ public class NotificationInfo implements Parcelable {
     public String sourcePackage = "";
     public boolean autoCancel = false;
     public int visibility = 0;
+    // The other columns of notification_info. The names above that differ from their column:
+    // id = statusTimestamp, text = subTitle, subtitle = message, sender = positiveAction,
+    // summary = negativeAction, conversationKey = phoneNumber, key = cacheKey, postTime = cacheId,
+    // count = notificationId, sourceLabel = notificationKey, sourcePackage = packageName,
+    // category = type, timestamp = postTime, items = actions.
+    public String tag;
+    public String groupKey;
+    public String overrideGroupKey;
+    public long whenMillis;
+    public int positiveActionIndex = -1;
+    public int negativeActionIndex = -1;
+    public int notificationFlags;
+    /** ANCS event flags: 1 silent, 2 important, 4 pre-existing. */
+    public int eventFlags;
+    public int extraFlags;
+    /** The Android category of the notification (Notification.category), column category. */
+    public String categoryName;
+    public int numEvents;
+    public boolean isGroup;
+    public String tickerText;
+    /** Title used when the notification leaves it empty; not stored. */
+    public String fallbackTitle;
 
     public NotificationInfo() {
     }
@@ -93,7 +115,7 @@ public class NotificationInfo implements Parcelable {
                 // default handler is used.
                 handler = (ContactHandler)handlerClass.getConstructor().newInstance();
             } catch(Exception e) {
-                ErrorReporter.report(e);
+                GncsCore.logExceptionByName(e);
             }
         }
 
@@ -134,6 +156,10 @@ public class NotificationInfo implements Parcelable {
         }
 
         return true;
+    }
+
+    public final boolean isSameAs(NotificationInfo other, boolean checkTime) {
+        return matchesDuplicate(other, checkTime);
     }
 
     public final boolean isReplacedBy(NotificationInfo other) {

@@ -1,6 +1,6 @@
 package notifications;
 
-import dao.NotificationDao;
+import app.crash.model.NotificationDao;
 
 import ancs.AncsManager;
 import ancs.NotificationFlagsBuilder;
@@ -23,7 +23,7 @@ import com.garmin.android.gncs.datamappers.AbstractDataMapper;
 import com.garmin.android.gncs.persistence.GNCSNotificationDatabase;
 import com.garmin.android.gncs.persistence.GNCSNotificationDatabase_Impl;
 
-import db.NotificationDeletionAdapter;
+import app.db.schema.NotificationWriteAdapter;
 import app.db.schema.NotificationPref;
 import app.db.schema.NotificationQueries;
 import app.db.schema.StringListParcelable;
@@ -32,7 +32,7 @@ import app.settings.ui.NotificationFilter;
 
 import tasks.DelayedTask;
 import gncs.core.GncsCore;
-import constants.AncsAttributeIds;
+import enums.AncsAttributeIds;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -91,7 +91,7 @@ public final class NotificationManager2 {
         Iterator it = Injector.singletonOf(NotificationQueries.class).getAllNotifications().iterator();
         while (it.hasNext()) {
             NotificationInfo i = (NotificationInfo) it.next();
-            if (i.group != null && i.group.equals(groupKey)) {
+            if (i.groupKey != null && i.groupKey.equals(groupKey)) {
                 groupNotifications.add(i);
             }
         }
@@ -104,7 +104,7 @@ public final class NotificationManager2 {
                 // Status 5 with a fresh statusTime is the same marking that dismissNotification
                 // gives a dismissed row.
                 i.status = 5;
-                i.statusTime = System.currentTimeMillis();
+                i.id = System.currentTimeMillis();
                 Injector.singletonOf(NotificationQueries.class).updateNotification(i);
             }
         }
@@ -130,13 +130,13 @@ public final class NotificationManager2 {
      * child is closed outright instead of being checked against its group summary.
      */
     public final void dismissNotification(NotificationInfo i, boolean forGroup) {
-        NotificationInfo notification = Injector.singletonOf(NotificationQueries.class).getByCacheId(i.id);
+        NotificationInfo notification = Injector.singletonOf(NotificationQueries.class).getByCacheId(i.postTime);
         if (notification != null) {
             boolean isOnlyNotificationInGroup;
             // 512 is Notification.FLAG_GROUP_SUMMARY, copied from the posted notification's flags.
-            if (!TextUtils.isEmpty(notification.group)) {
+            if (!TextUtils.isEmpty(notification.groupKey)) {
                 Injector.singletonOf(NotificationQueries.class);
-                if (GNCSNotificationDatabase.getInstance().getNotificationDao().countByGroupKey(i.group) == 1) {
+                if (GNCSNotificationDatabase.getInstance().getNotificationDao().countByGroupKey(i.groupKey) == 1) {
                     isOnlyNotificationInGroup = true;
                 } else {
                     isOnlyNotificationInGroup = false;
@@ -146,45 +146,45 @@ public final class NotificationManager2 {
                 // group.
                 if ((notification.notificationFlags & 512) == 0 && !isOnlyNotificationInGroup) {
                     if (!forGroup) {
-                        NotificationInfo summary = Injector.singletonOf(NotificationQueries.class).findGroupSummary(i.group);
+                        NotificationInfo summary = Injector.singletonOf(NotificationQueries.class).findGroupSummary(i.groupKey);
                         // While a summary is still present and not at status 5, the child gets
                         // status 4 with statusTime 0 rather than a dismissal time.
                         if (summary != null && summary.status != 5) {
                             notification.status = 4;
-                            notification.statusTime = 0;
+                            notification.id = 0;
                         } else {
                             notification.status = 5;
-                            notification.statusTime = System.currentTimeMillis();
+                            notification.id = System.currentTimeMillis();
                         }
                         Injector.singletonOf(NotificationQueries.class).updateNotification(notification);
                         GncsCore.logDebug("GNCSNotificationManager: postToListeners [" + i.sourcePackage + "] -> dismissed child group notification");
                     } else {
                         notification.status = 5;
-                        notification.statusTime = System.currentTimeMillis();
+                        notification.id = System.currentTimeMillis();
                         Injector.singletonOf(NotificationQueries.class).updateNotification(notification);
                     }
                 } else {
                     notification.status = 5;
-                    notification.statusTime = System.currentTimeMillis();
+                    notification.id = System.currentTimeMillis();
                     Injector.singletonOf(NotificationQueries.class).updateNotification(notification);
-                    dismissGroup(notification.group);
+                    dismissGroup(notification.groupKey);
                 }
             } else if (notification.sourcePackage.startsWith("com.garmin.gncs")) {
                 Injector.singletonOf(NotificationQueries.class);
                 NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
                 GNCSNotificationDatabase_Impl database = (GNCSNotificationDatabase_Impl) dao.database;
                 // f() sits in finally so it runs even when the delete throws.
-                database.b();
-                database.c();
+                database.assertNotSuspendingTransaction();
+                database.beginTransaction();
                 try {
-                    ((NotificationDeletionAdapter) dao.deletionAdapter).delete(notification);
-                    database.i();
+                    ((NotificationWriteAdapter) dao.deleteAdapter).delete(notification);
+                    database.setTransactionSuccessful();
                 } finally {
-                    database.f();
+                    database.endTransaction();
                 }
             } else {
                 notification.status = 5;
-                notification.statusTime = System.currentTimeMillis();
+                notification.id = System.currentTimeMillis();
                 Injector.singletonOf(NotificationQueries.class).updateNotification(notification);
             }
             // Listeners get a removal message whichever storage branch ran, including after the
@@ -195,8 +195,8 @@ public final class NotificationManager2 {
                 // task with argument 15, run 2000 ms later.
                 this.handler.postDelayed(new DelayedTask(15, notification), 2000);
             }
-        } else if (i.group != null && (i.notificationFlags & 512) == 512) {
-            dismissGroup(i.group);
+        } else if (i.groupKey != null && (i.notificationFlags & 512) == 512) {
+            dismissGroup(i.groupKey);
         }
     }
 
@@ -233,22 +233,22 @@ public final class NotificationManager2 {
             // Status 3 is sent to listeners as an update and keeps its existing id.
             if (i.status == 3) {
                 isNew = false;
-                i.postType = 1;
+                i.eventFlags = 1;
             }
             // A cached record lends its id and key, so the repost replaces the same row. Without
             // one, a fresh id is drawn and the key is built from count, label and package.
             if (i.status == 1 || i.status == 2) {
                 if (cached != null) {
-                    i.id = cached.id;
+                    i.postTime = cached.postTime;
                     i.key = cached.key;
                 } else {
-                    i.id = (long) nextId();
+                    i.postTime = (long) nextId();
                     i.key = NotificationInfo.buildKey(i.count, i.sourceLabel, i.sourcePackage);
                 }
                 if (i.status == 1) {
-                    i.postType = 2;
+                    i.eventFlags = 2;
                 } else {
-                    i.postType = 1;
+                    i.eventFlags = 1;
                 }
             }
             // With event flag bit 1 set, a record is matched on conversationKey, subtitle and
@@ -274,12 +274,12 @@ public final class NotificationManager2 {
                         GncsCore.logDebug("GNCSNotificationManager: postNotification [" + i.sourcePackage + "] -> not posting dismissed raw SMS notification");
                         return;
                     }
-                    i.postType = 1;
+                    i.eventFlags = 1;
                     isNew = false;
                 } else {
                     // With no match a fresh id is drawn, even if one was already taken from cached
                     // above.
-                    i.id = (long) nextId();
+                    i.postTime = (long) nextId();
                 }
             }
             // These defaults must be filled before insert: a non-positive timestamp or a zero
@@ -287,25 +287,25 @@ public final class NotificationManager2 {
             if (i.timestamp <= 0) {
                 i.timestamp = System.currentTimeMillis();
             }
-            if (i.id == -1) {
-                i.id = (long) nextId();
+            if (i.postTime == -1) {
+                i.postTime = (long) nextId();
             }
             if (TextUtils.isEmpty(i.key)) {
                 i.key = NotificationInfo.buildKey(i.count, i.sourceLabel, i.sourcePackage);
             }
-            if (i.statusTime == 0) {
-                i.statusTime = System.currentTimeMillis();
+            if (i.id == 0) {
+                i.id = System.currentTimeMillis();
             }
             Injector.singletonOf(NotificationQueries.class).insert(i);
             GncsCore.logDebug("GNCSNotificationManager: cacheNotification [" + i.sourcePackage + "]");
-            boolean isGroup = i.group != null;
+            boolean isGroup = i.groupKey != null;
             boolean isSummary = (i.notificationFlags & 512) == 512;
             // A newly stored child hides its group's summary. An active summary is moved to status
             // 4, and a removal is sent even if it was already inactive.
             if (isGroup) {
                 if (!isSummary) {
                     Injector.singletonOf(NotificationQueries.class);
-                    Iterator it3 = GNCSNotificationDatabase.getInstance().getNotificationDao().getByGroupKey(i.group).iterator();
+                    Iterator it3 = GNCSNotificationDatabase.getInstance().getNotificationDao().getByGroupKey(i.groupKey).iterator();
                     NotificationInfo groupSummary = null;
                     while (it3.hasNext()) {
                         NotificationInfo gSum = (NotificationInfo) it3.next();
@@ -317,7 +317,7 @@ public final class NotificationManager2 {
                     if (groupSummary != null) {
                         if (groupSummary.isActive()) {
                             groupSummary.status = 4;
-                            groupSummary.statusTime = System.currentTimeMillis();
+                            groupSummary.id = System.currentTimeMillis();
                         }
                         Injector.singletonOf(NotificationQueries.class).updateNotification(groupSummary);
                         notifyListenersRemoved(groupSummary);
@@ -327,10 +327,10 @@ public final class NotificationManager2 {
                     // The count includes this summary, which was just inserted. For example,
                     // summary plus one child gives 2, so the summary is stored as hidden and not
                     // forwarded.
-                    if (GNCSNotificationDatabase.getInstance().getNotificationDao().countByGroupKey(i.group) >= 2) {
+                    if (GNCSNotificationDatabase.getInstance().getNotificationDao().countByGroupKey(i.groupKey) >= 2) {
                         if (i.status != 6) {
                             i.status = 4;
-                            i.statusTime = System.currentTimeMillis();
+                            i.id = System.currentTimeMillis();
                         }
                         Injector.singletonOf(NotificationQueries.class).updateNotification(i);
                         return;
@@ -373,7 +373,7 @@ public final class NotificationManager2 {
             NotificationFlagsBuilder listener = (NotificationFlagsBuilder) it.next();
             String importance = "silent";
             if (isNew) {
-                long id = info.id;
+                long id = info.postTime;
                 NotificationInfo posted = Injector.singletonOf(NotificationManager2.class).findById(id);
                 if (posted != null) {
                     int flags = listener.buildFlags(posted);
@@ -393,14 +393,14 @@ public final class NotificationManager2 {
                     if (posted.sourcePackage.equals("com.google.android.googlequicksearchbox")) {
                         // Only the most recent record from this package, or the most recent
                         // tracked record, is kept on the listener.
-                        listener.googleNotification = posted;
+                        listener.googleNowFilter = posted;
                     } else if (NotificationFlagsBuilder.isTracked(posted)) {
-                        listener.trackedNotification = posted;
+                        listener.wechatFilter = posted;
                     }
                 }
                 GncsCore.logDebug("GNCSNotificationManager: postToListeners [" + info.sourcePackage + "] [" + info.subtitle + "] -> NEW notification");
             } else {
-                long id = info.id;
+                long id = info.postTime;
                 NotificationInfo updated = Injector.singletonOf(NotificationManager2.class).findById(id);
                 if (updated != null) {
                     GncsCore.logDebug("Updating notification for package: " + updated.sourcePackage);
@@ -417,12 +417,20 @@ public final class NotificationManager2 {
                             + updated.sourcePackage + "] as " + importance);
                     Injector.singletonOf(AncsManager.class).sendMessage(message);
                     if (updated.sourcePackage.equals("com.google.android.googlequicksearchbox")) {
-                        listener.googleNotification = updated;
+                        listener.googleNowFilter = updated;
                     }
                 }
                 GncsCore.logDebug("GNCSNotificationManager: postToListeners [" + info.sourcePackage + "] [" + info.subtitle + "] -> UPDATED notification");
             }
         }
+    }
+
+    public final void notifyListeners(NotificationInfo info) {
+        notifyListenersRemoved(info);
+    }
+
+    public final void removeMissedCalls() {
+        dismissMissedCalls();
     }
 
     public final void notifyListenersRemoved(NotificationInfo info) {
@@ -438,12 +446,12 @@ public final class NotificationManager2 {
                 int categoryCount = Injector.singletonOf(NotificationQueries.class).getCategoryCount(info.category);
                 // Removal is message kind 3 with flags fixed at 1. The listener's tracked record
                 // is cleared only when it is the same notification.
-                NotificationMessage message = new NotificationMessage(3, 1, categoryId, categoryCount, info.id, info.eventFlags);
+                NotificationMessage message = new NotificationMessage(3, 1, categoryId, categoryCount, info.postTime, info.eventFlags);
                 GncsCore.logDebug("GNCSNotificationListenerBuilder: ANCSNotificationListener.onNotificationRemoved -> sending removed notification source message for package ["
                         + info.sourcePackage + "]");
                 Injector.singletonOf(AncsManager.class).sendMessage(message);
-                if (listener.trackedNotification != null && NotificationFlagsBuilder.isTracked(info) && listener.trackedNotification.isSameAs(info, false)) {
-                    listener.trackedNotification = null;
+                if (listener.wechatFilter != null && NotificationFlagsBuilder.isTracked(info) && listener.wechatFilter.isSameAs(info, false)) {
+                    listener.wechatFilter = null;
                 }
             }
         }
@@ -454,11 +462,11 @@ public final class NotificationManager2 {
      * the summary plus this child.
      */
     public static boolean isGroupedChild(NotificationInfo info) {
-        if (info.group != null) {
+        if (info.groupKey != null) {
             Injector.singletonOf(NotificationQueries.class);
-            String str = info.group;
+            String str = info.groupKey;
             NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
-            if (dao.countByGroupKey(str) == 2 && Injector.singletonOf(NotificationQueries.class).findGroupSummary(info.group) != null) {
+            if (dao.countByGroupKey(str) == 2 && Injector.singletonOf(NotificationQueries.class).findGroupSummary(info.groupKey) != null) {
                 return true;
             }
         }
@@ -473,6 +481,10 @@ public final class NotificationManager2 {
      * A null sbn yields data whose info is null and whose lists are empty, without touching the
      * cache.
      */
+    public static NotificationData createNotificationData(GNCSListenerService service, StatusBarNotification sbn) {
+        return buildNotificationData(service, sbn);
+    }
+
     public static NotificationData buildNotificationData(GNCSListenerService service, StatusBarNotification sbn) {
         if (sbn == null) {
             return new NotificationData();
@@ -488,10 +500,10 @@ public final class NotificationManager2 {
         record.eventFlags = 0;
         Notification notification = sbn.getNotification();
         record.notificationFlags = notification.flags;
-        record.number = notification.number;
+        record.numEvents = notification.number;
         record.priority = notification.priority;
         record.tickerText = notification.tickerText != null ? notification.tickerText.toString() : "";
-        record.when = notification.when;
+        record.whenMillis = notification.when;
         results.actions = new ArrayList();
         if (notification.actions != null && notification.actions.length > 0) {
             // The index counts only titled actions. For example, actions A, untitled, B are stored
@@ -542,12 +554,12 @@ public final class NotificationManager2 {
         // sourceLabel holds the platform key, and count holds the notification id. Together with
         // the package they form the cache key built below.
         record.sourceLabel = sbn.getKey();
-        record.group = notification.getGroup();
+        record.groupKey = notification.getGroup();
         record.isGroup = !TextUtils.isEmpty(sbn.getGroupKey());
-        record.androidCategory = notification.category;
+        record.categoryName = notification.category;
         record.overrideGroupKey = sbn.getOverrideGroupKey();
         record.isGroup = sbn.isGroup();
-        record.category = NotificationFilter.getInstance().GetCategory(service, record.sourcePackage, record.androidCategory);
+        record.category = NotificationFilter.getInstance().GetCategory(service, record.sourcePackage, record.categoryName);
         results.info = record;
         results.extras = notification.extras;
         Context packageContext;
@@ -585,7 +597,7 @@ public final class NotificationManager2 {
             NotificationInfo cachedNotification = Injector.singletonOf(NotificationQueries.class).getByCacheKey(NotificationInfo.buildKey(results.info.count, results.info.sourceLabel, results.info.sourcePackage));
             if (cachedNotification != null) {
                 results.cached = cachedNotification;
-                results.info.id = cachedNotification.id;
+                results.info.postTime = cachedNotification.postTime;
                 results.info.key = cachedNotification.key;
             }
         } else {

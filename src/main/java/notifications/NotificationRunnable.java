@@ -48,7 +48,7 @@ public final class NotificationRunnable implements Runnable {
                         if (SmartNotifsUtil.hasContactInfo(createNotificationData.info)) {
                             SmartNotifsModule.logInfo("PostNotificationRunnable", "Android posted notification for [" + createNotificationData.info.sourcePackage + "]");
                             SmartNotifsUtil.dumpNotificationInfo(statusBarNotification);
-                            Injector.singletonOf(NotificationManager2.class).postNotification(createNotificationData.info, createNotificationData.extras);
+                            Injector.singletonOf(NotificationManager2.class).postNotification(createNotificationData.info, createNotificationData.cached);
                         }
                     } catch (Exception e) {
                         // A failure while building or posting is logged with the package name and
@@ -73,10 +73,10 @@ public final class NotificationRunnable implements Runnable {
                     // A removed notification whose text matches a stored record clears missed calls instead of being dismissed itself.
                     boolean z = false;
                     // Text matching is tried only for OTHER-category records that carry non-empty
-                    // matchText.
-                    if (category == NotificationCategory.OTHER && !TextUtils.isEmpty(byCacheKey.matchText)) {
+                    // message (subtitle).
+                    if (category == NotificationCategory.OTHER && !TextUtils.isEmpty(byCacheKey.subtitle)) {
                         Injector.singletonOf(NotificationManager2.class);
-                        String str3 = byCacheKey.matchText;
+                        String str3 = byCacheKey.subtitle;
                         // Whitespace is stripped before matching, e.g. "a b\n c" becomes "abc", so
                         // a payload fragment containing whitespace can never match.
                         String replaceAll = str3.replaceAll("\\s+", "");

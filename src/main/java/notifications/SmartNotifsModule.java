@@ -1,6 +1,9 @@
 package notifications;
 
 import androidx.core.content.ContextCompat;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import app.crash.model.NotificationDao;
 import app.crash.model.SmartNotifsUtil;
@@ -92,6 +95,10 @@ public final class SmartNotifsModule extends NotificationListenerBase {
         } catch (Exception e) {
             logError(e, "getStatusBarNotification", "[" + packageName + "]");
         }
+    }
+
+    public static ArrayList<String> getNeededPermissions(Context context) {
+        return getRequiredPermissions(context);
     }
 
     public static ArrayList<String> getRequiredPermissions(Context context) {
@@ -203,10 +210,10 @@ public final class SmartNotifsModule extends NotificationListenerBase {
 
             // An unknown cache id, or a number that fails the global-number check, ends the action
             // with no log. Both the reply and the dismiss are skipped.
-            if (notifInfo == null || TextUtils.isEmpty(notifInfo.phoneNumber) || !PhoneNumberUtils.isGlobalPhoneNumber(notifInfo.phoneNumber)) {
+            if (notifInfo == null || TextUtils.isEmpty(notifInfo.conversationKey) || !PhoneNumberUtils.isGlobalPhoneNumber(notifInfo.conversationKey)) {
                 return;
             }
-            String strPhoneNum = notifInfo.phoneNumber;
+            String strPhoneNum = notifInfo.conversationKey;
 
             String strTextReply = intent.getStringExtra("textReply");
 
@@ -236,84 +243,84 @@ public final class SmartNotifsModule extends NotificationListenerBase {
             NotificationDao notificationDao = GNCSNotificationDatabase.getInstance().getNotificationDao();
             // Reads every stored INCOMING_CALL row. The finally block releases the cursor and
             // query even if mapping a row throws.
-            U.l_2 query = U.l_2.c(1, "SELECT * FROM notification_info WHERE type = ?");
-            query.e(1, "INCOMING_CALL");
-            U.j_2 database = notificationDao.database;
-            database.b();
-            Cursor cursor = database.h(query);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE type = ?", 1);
+            query.bindString(1, "INCOMING_CALL");
+            RoomDatabase database = (RoomDatabase) notificationDao.database;
+            database.assertNotSuspendingTransaction();
+            Cursor cursor = database.query(query);
             ArrayList<NotificationInfo> listIncomingCalls;
             try {
-                int statusIndex = E0.d_2.l(cursor, "status");
-                int statusTimestampIndex = E0.d_2.l(cursor, "statusTimestamp");
-                int titleIndex = E0.d_2.l(cursor, "title");
-                int subTitleIndex = E0.d_2.l(cursor, "subTitle");
-                int messageIndex = E0.d_2.l(cursor, "message");
-                int positiveActionIndex = E0.d_2.l(cursor, "positiveAction");
-                int negativeActionIndex = E0.d_2.l(cursor, "negativeAction");
-                int phoneNumberIndex = E0.d_2.l(cursor, "phoneNumber");
-                int cacheKeyIndex = E0.d_2.l(cursor, "cacheKey");
-                int cacheIdIndex = E0.d_2.l(cursor, "cacheId");
-                int notificationIdIndex = E0.d_2.l(cursor, "notificationId");
-                int notificationKeyIndex = E0.d_2.l(cursor, "notificationKey");
-                int packageNameIndex = E0.d_2.l(cursor, "packageName");
-                int tagIndex = E0.d_2.l(cursor, "tag");
-                int groupKeyIndex = E0.d_2.l(cursor, "groupKey");
-                int overrideGroupKeyIndex = E0.d_2.l(cursor, "overrideGroupKey");
-                int typeIndex = E0.d_2.l(cursor, "type");
-                int postTimeIndex = E0.d_2.l(cursor, "postTime");
-                int whenIndex = E0.d_2.l(cursor, "when");
-                int visibilityIndex = E0.d_2.l(cursor, "visibility");
-                int positiveActionIndexIndex = E0.d_2.l(cursor, "positiveActionIndex");
-                int negativeActionIndexIndex = E0.d_2.l(cursor, "negativeActionIndex");
-                int notificationFlagsIndex = E0.d_2.l(cursor, "notificationFlags");
-                int eventFlagsIndex = E0.d_2.l(cursor, "eventFlags");
-                int extraFlagsIndex = E0.d_2.l(cursor, "extraFlags");
-                int categoryIndex = E0.d_2.l(cursor, "category");
-                int priorityIndex = E0.d_2.l(cursor, "priority");
-                int numEventsIndex = E0.d_2.l(cursor, "numEvents");
-                int isGroupIndex = E0.d_2.l(cursor, "isGroup");
-                int tickerTextIndex = E0.d_2.l(cursor, "tickerText");
-                int actionsIndex = E0.d_2.l(cursor, "actions");
+                int statusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                int statusTimestampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+                int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                int subTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+                int messageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+                int positiveActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+                int negativeActionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+                int phoneNumberIndex = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+                int cacheKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+                int cacheIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+                int notificationIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+                int notificationKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+                int packageNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+                int tagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+                int groupKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+                int overrideGroupKeyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+                int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int postTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+                int whenIndex = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+                int visibilityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+                int positiveActionIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+                int negativeActionIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+                int notificationFlagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+                int eventFlagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+                int extraFlagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+                int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                int priorityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                int numEventsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+                int isGroupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+                int tickerTextIndex = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+                int actionsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
                 listIncomingCalls = new ArrayList<NotificationInfo>(cursor.getCount());
                 while (cursor.moveToNext()) {
                     NotificationInfo info = new NotificationInfo();
                     info.status = NotificationUtils.statusFromString(cursor.getString(statusIndex));
-                    info.statusTimestamp = cursor.getLong(statusTimestampIndex);
+                    info.id = cursor.getLong(statusTimestampIndex);
                     info.title = cursor.getString(titleIndex);
-                    info.subTitle = cursor.getString(subTitleIndex);
-                    info.message = cursor.getString(messageIndex);
-                    info.positiveAction = cursor.getString(positiveActionIndex);
-                    info.negativeAction = cursor.getString(negativeActionIndex);
-                    info.phoneNumber = cursor.getString(phoneNumberIndex);
-                    info.cacheKey = cursor.getString(cacheKeyIndex);
-                    info.cacheId = cursor.getLong(cacheIdIndex);
-                    info.notificationId = cursor.getInt(notificationIdIndex);
-                    info.notificationKey = cursor.getString(notificationKeyIndex);
-                    info.packageName = cursor.getString(packageNameIndex);
+                    info.text = cursor.getString(subTitleIndex);
+                    info.subtitle = cursor.getString(messageIndex);
+                    info.sender = cursor.getString(positiveActionIndex);
+                    info.summary = cursor.getString(negativeActionIndex);
+                    info.conversationKey = cursor.getString(phoneNumberIndex);
+                    info.key = cursor.getString(cacheKeyIndex);
+                    info.postTime = cursor.getLong(cacheIdIndex);
+                    info.count = cursor.getInt(notificationIdIndex);
+                    info.sourceLabel = cursor.getString(notificationKeyIndex);
+                    info.sourcePackage = cursor.getString(packageNameIndex);
                     info.tag = cursor.getString(tagIndex);
                     info.groupKey = cursor.getString(groupKeyIndex);
                     info.overrideGroupKey = cursor.getString(overrideGroupKeyIndex);
-                    info.type = SmartNotifsUtil.typeFromString(cursor.getString(typeIndex));
-                    info.postTime = cursor.getLong(postTimeIndex);
-                    info.when = cursor.getLong(whenIndex);
+                    info.category = SmartNotifsUtil.typeFromString(cursor.getString(typeIndex));
+                    info.timestamp = cursor.getLong(postTimeIndex);
+                    info.whenMillis = cursor.getLong(whenIndex);
                     info.visibility = cursor.getInt(visibilityIndex);
                     info.positiveActionIndex = cursor.getInt(positiveActionIndexIndex);
                     info.negativeActionIndex = cursor.getInt(negativeActionIndexIndex);
                     info.notificationFlags = cursor.getInt(notificationFlagsIndex);
                     info.eventFlags = cursor.getInt(eventFlagsIndex);
                     info.extraFlags = cursor.getInt(extraFlagsIndex);
-                    info.category = cursor.getString(categoryIndex);
+                    info.categoryName = cursor.getString(categoryIndex);
                     info.priority = cursor.getInt(priorityIndex);
                     info.numEvents = cursor.getInt(numEventsIndex);
                     // The flag is stored as an integer, and any non-zero value reads as true.
                     info.isGroup = cursor.getInt(isGroupIndex) != 0;
                     info.tickerText = cursor.getString(tickerTextIndex);
-                    info.actions = SmartNotifsUtil.actionsFromString(cursor.getString(actionsIndex));
+                    info.items = SmartNotifsUtil.actionsFromString(cursor.getString(actionsIndex));
                     listIncomingCalls.add(info);
                 }
             } finally {
                 cursor.close();
-                query.f();
+                query.release();
             }
 
             String strPhoneNum = "";
@@ -321,8 +328,8 @@ public final class SmartNotifsModule extends NotificationListenerBase {
                 // The first active row with a non-empty number wins. Rows come in query order,
                 // with no sort.
                 for (NotificationInfo item : listIncomingCalls) {
-                    if (item.isActive() && !TextUtils.isEmpty(item.phoneNumber)) {
-                        strPhoneNum = item.phoneNumber;
+                    if (item.isActive() && !TextUtils.isEmpty(item.conversationKey)) {
+                        strPhoneNum = item.conversationKey;
                         break;
                     }
                 }
@@ -370,7 +377,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
             notificationService.cancelNotification(intent.getStringExtra("key"));
 
             if (bIsGroupedChild && groupSummaryInfo != null) {
-                notificationService.cancelNotification(groupSummaryInfo.notificationKey);
+                notificationService.cancelNotification(groupSummaryInfo.sourceLabel);
             }
         } else if (intExtra == 99) {
             logInfo("executeAndroidAction", "BLOCK_APPLICATION [" + stringExtra + "]");
@@ -379,7 +386,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
             // The package keeps its known category from appCategories, or gets OTHER when none is
             // recorded.
             ContactEntry contactEntry = new ContactEntry(stringExtra, "",
-                    appCategories.containsKey(stringExtra) ? (AppCategory) appCategories.get(stringExtra) : AppCategory.OTHER, false);
+                    appCategories.containsKey(stringExtra) ? (NotificationCategory) appCategories.get(stringExtra) : NotificationCategory.OTHER, false);
             NotificationFilter.getInstance().updateAppInfo(context, contactEntry);
         } else {
             Notification.Action action;
@@ -395,8 +402,8 @@ public final class SmartNotifsModule extends NotificationListenerBase {
                     // useWearableFallback, wearable actions come first and regular ones fill in
                     // when those are missing or empty. useWearableFirst wins if both flags are
                     // set.
-                    boolean useWearableFirst = ConfigRestrictions.getInstance().useWearableFirst;
-                    boolean useWearableFallback = ConfigRestrictions.getInstance().useWearableFallback;
+                    boolean useWearableFirst = ConfigRestrictions.getInstance().preferWearableActions;
+                    boolean useWearableFallback = ConfigRestrictions.getInstance().useFallbackActions;
                     if (useWearableFirst) {
                         try {
                             Notification.WearableExtender we = new Notification.WearableExtender(notification.getNotification());
@@ -473,7 +480,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
             // handler is null, the exception is caught below and logged only when the package name
             // is non-null.
             this.handler.post(new NotificationRunnable(this, statusBarNotification, 0));
-            Injector.singletonOf(NotificationDispatcher.class).onNotificationRemoved(statusBarNotification);
+            Injector.singletonOf(NotificationDispatcher.class).onNotificationPosted(statusBarNotification);
         } catch (Exception e) {
             if (statusBarNotification.getPackageName() != null) {
                 logError(e, "handlePostedNotification", statusBarNotification.getPackageName());
@@ -488,7 +495,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
     public final void handleRemovedNotification(GNCSListenerService gNCSListenerService, StatusBarNotification statusBarNotification) {
         try {
             this.handler.post(new NotificationRunnable(this, statusBarNotification, 1));
-            Injector.singletonOf(NotificationDispatcher.class).onNotificationPosted(statusBarNotification);
+            Injector.singletonOf(NotificationDispatcher.class).onNotificationRemoved(statusBarNotification);
         } catch (Exception e) {
             if (statusBarNotification.getPackageName() != null) {
                 logError(e, "handleRemovedNotification", statusBarNotification.getPackageName());
@@ -558,7 +565,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
                 filter.addAction("com.garmin.android.gncs.ACTION_HANDLE_ANDROID_ACTION");
                 filter.addAction("com.garmin.android.gncs.ACTION_PERMISSIONS_GRANTED");
                 this.actionReceiver = new ListenerReceiver(this, 1);
-                context.registerReceiver(this.actionReceiver, filter, permission, null);
+                ContextCompat.registerReceiver(context, this.actionReceiver, filter, permission, null, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             if (this.packageReceiver == null) {
                 IntentFilter filter = new IntentFilter();
@@ -566,7 +573,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
                 filter.addAction("android.intent.action.PACKAGE_REMOVED");
                 filter.addDataScheme("package");
                 this.packageReceiver = new ListenerReceiver(this, 0);
-                context.registerReceiver(this.packageReceiver, filter, permission, null);
+                ContextCompat.registerReceiver(context, this.packageReceiver, filter, permission, null, ContextCompat.RECEIVER_NOT_EXPORTED);
             }
             Injector.singletonOf(NotificationQueries.class).getClass();
             // Stored incoming-call rows are cleared at creation, so the reply-to-call action (95)

@@ -22,8 +22,8 @@ public class DetailException extends Exception
     public DetailException(String detailMessage)
     {
         super(detailMessage);
-        // The message is passed to the superclass before Preconditions.f receives it.
-        Preconditions.f(detailMessage, "Detail message must not be empty");
+        // The message is passed to the superclass before Preconditions.checkNotEmpty receives it.
+        Preconditions.checkNotEmpty(detailMessage, "Detail message must not be empty");
     }
 
     /**
@@ -34,7 +34,7 @@ public class DetailException extends Exception
     public DetailException(String detailMessage, Throwable throwable)
     {
         // Unlike the single-argument constructor, this one does not pass the message to
-        // Preconditions.f.
+        // Preconditions.checkNotEmpty.
         super(detailMessage, throwable);
     }
 }

@@ -5,7 +5,7 @@ import org.greenrobot.eventbus.EventBus;
 import android.bluetooth.BluetoothAdapter;
 
 import app.config.AppSettings;
-import app.events.CallCategory;
+import events.BluetoothAdapterEvent;
 
 /**
  * Runnable that re-posts itself on the link manager's handler. Mode 0 watches the adapter; any
@@ -25,7 +25,7 @@ public final class BluetoothPollTask implements Runnable {
         switch (this.mode) {
             case 0:
                 // Re-checks the adapter every second while monitoring, and reports when it is off.
-                if (linkManager.monitoringAdapter) {
+                if (linkManager.getInitialDataDone()) {
                     AppSettings settings = AppSettings.INSTANCE;
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter != null) {
@@ -36,7 +36,7 @@ public final class BluetoothPollTask implements Runnable {
                     }
                     // Reached when there is no adapter or it is off. The loop ends here and is not
                     // re-posted.
-                    EventBus.getDefault().post(new CallCategory(false));
+                    EventBus.getDefault().post(new BluetoothAdapterEvent(false));
                     return;
                 }
                 return;
@@ -44,10 +44,10 @@ public final class BluetoothPollTask implements Runnable {
                 // Locking the link manager keeps this send from interleaving with other code
                 // synchronized on the same object.
                 synchronized (linkManager) {
-                    GattCharacteristicType commandType = GattCharacteristicType.COMMAND;
+                    GattCharacteristic commandType = GattCharacteristic.COMMAND;
                     byte commParam = (byte) 6;
                     byte[] sendDefault = new byte[]{(byte) 1};
-                    LinkManager.sendCommand(linkManager, false, commandType, commParam, sendDefault, 48);
+                    LinkManager.sendDefault(linkManager, false, commandType, commParam, sendDefault, 48);
                 }
                 // This mode never stops itself. It re-posts every 3 seconds whatever the send did.
                 linkManager.handler.postDelayed(this, 3000L);

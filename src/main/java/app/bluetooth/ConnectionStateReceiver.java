@@ -8,9 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import app.core.Logger2;
-import app.events.CallCategory;
+import events.BluetoothAdapterEvent;
 import events.FlagEvent;
-import app.events.HeadsetConnectionEvent;
+import events.HeadsetDeviceEvent;
 
 import com.garmin.android.apps.ltlink.bluetoothlowenergy.LTLinkDevice;
 
@@ -52,11 +52,11 @@ public final class ConnectionStateReceiver extends BroadcastReceiver {
                                 if (state == 0) {
                                     if (bluetoothDevice.getName() != null && bluetoothDevice.getAddress() != null) {
                                         LTLinkDevice device = new LTLinkDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress());
-                                        EventBus.getDefault().post(new HeadsetConnectionEvent(false, device));
+                                        EventBus.getDefault().post(new HeadsetDeviceEvent(false, device));
                                     }
                                 } else if (state == 2 && bluetoothDevice.getName() != null && bluetoothDevice.getAddress() != null) {
                                     LTLinkDevice device = new LTLinkDevice(bluetoothDevice.getName(), bluetoothDevice.getAddress());
-                                    EventBus.getDefault().post(new HeadsetConnectionEvent(true, device));
+                                    EventBus.getDefault().post(new HeadsetDeviceEvent(true, device));
                                 }
                             }
                             break;
@@ -68,9 +68,9 @@ public final class ConnectionStateReceiver extends BroadcastReceiver {
                             int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", Integer.MIN_VALUE);
                             Logger2.d("n", "Adapter state changed: " + state);
                             if (state == 10) {
-                                EventBus.getDefault().post(new CallCategory(false));
+                                EventBus.getDefault().post(new BluetoothAdapterEvent(false));
                             } else if (state == 12) {
-                                EventBus.getDefault().post(new CallCategory(true));
+                                EventBus.getDefault().post(new BluetoothAdapterEvent(true));
                             }
                             break;
                         }

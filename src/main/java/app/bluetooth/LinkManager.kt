@@ -239,6 +239,14 @@ class LinkManager(val context: Context) {
 
     fun setConnectionState(state: ConnectionState) = onConnectionStateChanged(state)
 
+    /** The head unit's feature set, as its device info named it. */
+    fun currentConfig(): FeatureSupport? = FeatureRegistry.currentFeature
+
+    /** Stores the support levels of the feature set, if the head unit has named one. */
+    fun applyConfig(feature: FeatureSupport?) {
+        if (feature != null) AppSettings.applyFeatureByName(feature.name)
+    }
+
     /** Asks for the hands-free profile, which lists the head units connected as headsets. */
     fun startSetup() = requestHeadsetProxy()
 

@@ -10,17 +10,16 @@ import android.content.pm.ResolveInfo;
 import android.os.BaseBundle;
 import android.text.TextUtils;
 
-import androidx.recyclerview.widget.w_2;
 
 import java.util.Objects;
 
 import app.core.Logger2;
 import com.garmin.android.music.AdvancedMusicControlModule;
-import com.garmin.android.music.i_2;
+import com.garmin.android.music.PlayerCommand;
 
 /**
- * type selects the behaviour and fixes what target must be: 0 needs a LinkManager, 1 a w_2, any
- * other value the music-control module.
+ * type selects the behaviour and fixes what target must be: 0 needs a LinkManager, any other
+ * value the music-control module.
  */
 public final class MultiPurposeReceiver extends BroadcastReceiver {
     public final int type;
@@ -47,14 +46,14 @@ public final class MultiPurposeReceiver extends BroadcastReceiver {
                     if (bondState == BluetoothDevice.BOND_BONDING) {
                         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         Objects.requireNonNull(device);
-                        if (Objects.equals(device.getAddress(), target.connectingDevice.getAddress())) {
+                        if (Objects.equals(device.getAddress(), target.mConnectingDevice.getAddress())) {
                             target.handler.removeCallbacks(target.reconnectTask);
                         }
                     }
                     if (bondState == BluetoothDevice.BOND_BONDED) {
                         BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                         Objects.requireNonNull(device);
-                        if (Objects.equals(device.getAddress(), target.connectingDevice.getAddress())) {
+                        if (Objects.equals(device.getAddress(), target.mConnectingDevice.getAddress())) {
                             // Removing first leaves one pending reconnect, 3000 ms after bonding
                             // completes.
                             target.handler.removeCallbacks(target.reconnectTask);
@@ -62,9 +61,6 @@ public final class MultiPurposeReceiver extends BroadcastReceiver {
                         }
                     }
                 }
-                return;
-            case 1:
-                ((w_2) this.target).k();
                 return;
             default:
                 BaseBundle extras = intent.getExtras();
@@ -74,17 +70,17 @@ public final class MultiPurposeReceiver extends BroadcastReceiver {
                     if (TextUtils.isEmpty(commandName)) {
                         AdvancedMusicControlModule.LOGGER.d("mCommandReceiver -> extra 'EXTRA_MUSIC_CONTROL_COMMAND' is null or empty");
                     } else {
-                        i_2 command;
+                        PlayerCommand command;
                         try {
                             // Unknown names make valueOf throw; they are logged and ignored.
-                            command = i_2.valueOf(commandName);
+                            command = PlayerCommand.valueOf(commandName);
                         } catch (IllegalArgumentException e) {
                             AdvancedMusicControlModule.LOGGER.d("mCommandReceiver -> unknown command '" + commandName + "'");
                             return;
                         }
-                        AdvancedMusicControlModule.LOGGER.c("mCommandReceiver -> " + command.name());
+                        AdvancedMusicControlModule.LOGGER.info("mCommandReceiver -> " + command.name());
                         AdvancedMusicControlModule module = (AdvancedMusicControlModule) this.target;
-                        if (i_2.TEST_SET_ACTIVE_CONTROLLER == command) {
+                        if (PlayerCommand.TEST_SET_ACTIVE_CONTROLLER == command) {
                             try {
                                 String packageName = intent.getStringExtra("test_media_app_package_name");
                                 Intent launchIntent = new Intent("android.intent.action.MAIN");
@@ -100,7 +96,7 @@ public final class MultiPurposeReceiver extends BroadcastReceiver {
                                     module.launchMediaPlayer(ctx);
                                 }
                             } catch (Exception e) {
-                                AdvancedMusicControlModule.LOGGER.e("mCommandReceiver -> " + command.name(), e);
+                                AdvancedMusicControlModule.LOGGER.error("mCommandReceiver -> " + command.name(), e);
                             }
                         } else {
                             module.executeCommand(ctx, command);

@@ -162,6 +162,15 @@ public final class AppSettings {
         return false;
     }
 
+    /**
+     * Whether the remote's long press on OK opens the keyboard page at once (else it sends HOLD
+     * and waits for the head unit to open its text field). (inf.) Read as the head unit's AVN
+     * support, the one feature the key channel reports (LinkManager.handleKeyMessage type 1).
+     */
+    public boolean isKeyboardAvailable() {
+        return readBooleanPref(2131755153, null);
+    }
+
     /** Returns true unless the device model is listed in {@link FeatureRegistry#listeners}. */
     public static boolean isModelSupported() {
         // Matching uses exact string equality, so an empty list treats every model as supported.
@@ -392,6 +401,11 @@ public final class AppSettings {
         saveSupportPref(2131755150, source.mapSupport);
         saveSupportPref(2131755154, source.mapSupport);
         saveSupportPref(2131755149, source.mapSupport);
+    }
+
+    /** Whether the notification listener may itself remind the user to allow notification access. */
+    public static boolean allowLibraryAskForNotificationAccess() {
+        return true;
     }
 
     /**

@@ -35,7 +35,7 @@ public final class ResolutionDialogListener implements DialogInterface.OnClickLi
             // SendIntentException is caught.
             ResolvableApiException resolvable = (ResolvableApiException) ex;
             Activity activity = (Activity) ctx;
-            PendingIntent pendingIntent = resolvable.k.n;
+            PendingIntent pendingIntent = resolvable.getResolution();
             // Without a pending intent the click does nothing.
             if (pendingIntent != null) {
                 // Request code 1001 is the code the activity's onActivityResult receives for this

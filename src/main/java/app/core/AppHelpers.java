@@ -1,9 +1,10 @@
 package app.core;
 
-import ancs.ANCSMessageManager;
+import ancs.AncsManager;
 import ancs.NotificationFlagsBuilder;
 import ancs.NotificationMessage;
 import ancs.NotificationSenderTask;
+import gncs.core.GncsCore;
 
 
 
@@ -11,20 +12,19 @@ import app.crash.model.SmartNotifsUtil;
 
 
 
-import common.CommonUtils;
 
-import config.GncsConfig;
+import app.gncs.ListenerConfig;
 
-import data.ApplicationDao;
+import ancs.NotificationSourceSender;
 
 import app.db.schema.NotificationQueries;
 
-import enums.IntEnums;
+import enums.AncsAttributeIds;
 
 
 import kotlin.jvm.internal.Intrinsics;
 
-import logging.TaggedLogger;
+import app.logging.LogChannel;
 
 import notifications.NotificationCategory;
 import notifications.NotificationInfo;
@@ -33,7 +33,6 @@ import notifications.SmartNotifsModule;
 
 
 
-import registry.Registry;
 
 import app.config.AppSettings;
 
@@ -108,36 +107,33 @@ public final class AppHelpers {
         return null;
     }
 
-    // Refreshes the application; when enabled, also subscribes the ANCS manager to notification updates.
+    // Unsubscribes the ANCS manager from notification updates; when enabled, subscribes it again.
     public static void subscribeAncsMessages(boolean z) {
         if (z) {
             LTLinkApplication application = LTLinkApplication.instance;
             Intrinsics.checkNotNull(application);
-            application.refresh();
-            ANCSMessageManager aNCSMessageManager = (ANCSMessageManager) Injector.singletonOf(ANCSMessageManager.class);
-            ApplicationDao applicationDao = new ApplicationDao(application);
+            application.unsubscribeAncs();
+            AncsManager aNCSMessageManager = Injector.singletonOf(AncsManager.class);
+            NotificationSourceSender applicationDao = new NotificationSourceSender(application);
             // getClass() throws NullPointerException if the injected manager is null, before any
             // state changes.
             aNCSMessageManager.getClass();
-            GncsConfig config = GNCSListenerService.config;
+            ListenerConfig config = GNCSListenerService.config;
             String prefix = "ANCSMessageManager: subscribe(1026) -> ";
             // A missing config or context is only logged; no subscription happens, but the setting
             // check below still runs.
             if (config == null) {
-                CommonUtils.logError("ANCSMessageManager: subscribe(1026) -> ", new Exception("NULL GNCSListenerService.getConfig()"));
+                GncsCore.logError("ANCSMessageManager: subscribe(1026) -> ", new Exception("NULL GNCSListenerService.getConfig()"));
             }
             else {
-                Context appContext = config.appContext;
+                Context appContext = config.context;
                 if (appContext == null) {
-                    CommonUtils.logError("ANCSMessageManager: subscribe(1026) -> ", new Exception("NULL GNCSListenerService.getConfig().getAppContext()"));
+                    GncsCore.logError("ANCSMessageManager: subscribe(1026) -> ", new Exception("NULL GNCSListenerService.getConfig().getAppContext()"));
                 }
                 else {
                     NotificationFlagsBuilder listener = new NotificationFlagsBuilder();
                     listener.context = appContext;
-                    listener.filter = null;
-                    listener.callback = null;
-                    Registry registry = Registry.INSTANCE;
-                    CommonUtils.logInfo("ANCSMessageManager: subscribe(1026)");
+                    GncsCore.logDebug("ANCSMessageManager: subscribe(1026)");
                     // The UID is added to the subscribed set and taken out of the silenced set, so
                     // a later silence has to be applied again.
                     aNCSMessageManager.sourceState = applicationDao;
@@ -155,7 +151,7 @@ public final class AppHelpers {
                     // The contains check keeps registration idempotent across repeated calls.
                     if (!arrayList.contains(registered)) {
                         arrayList.add(registered);
-                        CommonUtils.logInfo("GNCSNotificationManager: registerListener -> " + arrayList.size() + " listener(s)");
+                        GncsCore.logDebug("GNCSNotificationManager: registerListener -> " + arrayList.size() + " listener(s)");
                     }
                     // Any earlier sender task is cancelled, with interruption, before the new one
                     // is started.
@@ -167,14 +163,14 @@ public final class AppHelpers {
                     // THREAD_POOL_EXECUTOR lets the task run in parallel instead of queuing behind
                     // other tasks on the serial default.
                     aNCSMessageManager.task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
-                    appContext.sendBroadcast(new Intent("com.garmin.android.gncs.ACTION_LOAD_NOTIFICATIONS"), CommonUtils.getBroadcastPermission(appContext));
-                    boolean bound = GNCSListenerService.isBound;
+                    appContext.sendBroadcast(new Intent("com.garmin.android.gncs.ACTION_LOAD_NOTIFICATIONS"), GncsCore.getPermission(appContext));
+                    boolean bound = GNCSListenerService.serviceBound;
                     boolean accessEnabled = SmartNotifsUtil.isNotificationAccessEnabled(appContext);
                     // Only one rebind is attempted, and the bound flag is read again afterwards.
                     if (accessEnabled && !bound) {
-                        TaggedLogger.forTag("GNCS#").warn("ANCSMessageManager: subscribe(1026) -> notification access enabled but service not bound, attempting rebind...");
+                        LogChannel.forTag("GNCS#").warn("ANCSMessageManager: subscribe(1026) -> notification access enabled but service not bound, attempting rebind...");
                         GNCSListenerService.rebind();
-                        bound = GNCSListenerService.isBound;
+                        bound = GNCSListenerService.serviceBound;
                     }
                     boolean accessRequired;
                     // Three outcomes: not bound, or bound without access, both require access and
@@ -195,11 +191,11 @@ public final class AppHelpers {
                         AppSettings callbackSettings = AppSettings.INSTANCE;
                         if (AppSettings.allowLibraryAskForNotificationAccess()) {
                             SmartNotifsUtil.setNotificationAccessRequested(getApplicationContext2(), true);
-                            CommonUtils.logInfo(prefix.concat("notify access required"));
+                            GncsCore.logDebug(prefix.concat("notify access required"));
                             SmartNotifsUtil.setNotificationAccessRequested(appContext, false);
                         }
                         else {
-                            TaggedLogger.forTag("GNCS#").warn(prefix.concat("FALSE for IGNCSAppCallback.allowLibraryAskForNotificationAccess()"));
+                            LogChannel.forTag("GNCS#").warn(prefix.concat("FALSE for IGNCSAppCallback.allowLibraryAskForNotificationAccess()"));
                         }
                     }
                     else {
@@ -210,7 +206,7 @@ public final class AppHelpers {
                         try {
                             removed = GNCSNotificationDatabase.getInstance().notificationDao().getRemovedNotifications();
                         } catch (Exception e) {
-                            CommonUtils.logError("getRemovedNotificationsError retrieving removed notifications: ", e);
+                            GncsCore.logExceptionWithTag("getRemovedNotificationsError retrieving removed notifications: ", e);
                             removed = new ArrayList(0);
                         }
                         for (Object removedNotification : removed) {
@@ -226,7 +222,7 @@ public final class AppHelpers {
                         for (Object stored : NotificationQueries.getAllNotifications()) {
                             NotificationInfo notificationInfo = (NotificationInfo) stored;
                             // 512 is the group summary flag.
-                            if (notificationInfo.grouped && (notificationInfo.flags & 512) != 0) {
+                            if (notificationInfo.isGroup && (notificationInfo.notificationFlags & 512) != 0) {
                                 NotificationQueries groupQueries = (NotificationQueries) Injector.singletonOf(NotificationQueries.class);
                                 String str = notificationInfo.groupKey;
                                 groupQueries.getClass();
@@ -247,7 +243,7 @@ public final class AppHelpers {
                         ((NotificationQueries) Injector.singletonOf(NotificationQueries.class)).getClass();
                         for (Object existing : NotificationQueries.getExistingNotifications()) {
                             NotificationInfo notificationInfo = (NotificationInfo) existing;
-                            CommonUtils.logInfo("ANCSMessageManager: sendExistingNotifications -> " + notificationInfo.sourcePackage);
+                            GncsCore.logDebug("ANCSMessageManager: sendExistingNotifications -> " + notificationInfo.sourcePackage);
                             // Flags start at 1; a non-empty sender makes them 9 and a non-empty
                             // summary adds 16. Example: sender and summary give 25, summary alone
                             // gives 17, neither gives 1.
@@ -260,11 +256,11 @@ public final class AppHelpers {
                             }
                             // The category's ordinal must be a valid index into the array returned
                             // by values(13), or this throws ArrayIndexOutOfBoundsException.
-                            int i2 = IntEnums.values(13)[notificationInfo.category.ordinal()];
+                            int i2 = AncsAttributeIds.values(13)[notificationInfo.category.ordinal()];
                             NotificationQueries categoryQueries = (NotificationQueries) Injector.singletonOf(NotificationQueries.class);
                             NotificationCategory category = notificationInfo.category;
                             categoryQueries.getClass();
-                            aNCSMessageManager.enqueueNotificationSource(new NotificationMessage(1, i, i2, NotificationQueries.countForCategory(category), notificationInfo.uid, notificationInfo.actionFlags));
+                            aNCSMessageManager.enqueueNotificationSource(new NotificationMessage(1, i, i2, NotificationQueries.countForCategory(category), notificationInfo.postTime, notificationInfo.eventFlags));
                         }
                         ArrayList arrayList4 = SmartNotifsModule.getNeededPermissions(appContext);
                         // The broadcast is sent only when some permission is still needed; its
@@ -284,10 +280,10 @@ public final class AppHelpers {
             }
             return;
         }
-        // With false, only the application refresh happens.
+        // With false, only the unsubscribe happens.
         LTLinkApplication app = LTLinkApplication.instance;
         Intrinsics.checkNotNull(app);
-        app.refresh();
+        app.unsubscribeAncs();
     }
 
     public static String extractNumber(String str) {

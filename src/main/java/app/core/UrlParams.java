@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.os.Build;
 import android.telephony.SmsManager;
 
 import java.io.UnsupportedEncodingException;
@@ -35,7 +36,8 @@ public final class UrlParams {
 
     /** Sends a text message, as the reply to a notification of a text or a call. */
     public static void sendSms(Context context, String number, String text) {
-        SmsManager smsManager = context.getSystemService(SmsManager.class);
+        // Before Android 12 the manager is not a system service.
+        SmsManager smsManager = Build.VERSION.SDK_INT >= 31 ? context.getSystemService(SmsManager.class) : SmsManager.getDefault();
         smsManager.sendTextMessage(number, null, text, null, null);
     }
 }

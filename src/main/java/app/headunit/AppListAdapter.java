@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.core.AppHelpers;
 import app.settings.ItemClickListener;
 
-import layouts.EventCallback;
+import app.binding.EventCallback;
 
-import compat.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 
@@ -40,11 +40,11 @@ public final class AppListAdapter extends RecyclerView.Adapter {
         AppListAdapter owner = holder.adapter;
         // New listeners are made on every bind. The touch listener reads the holder's position
         // when touched, not i.
-        holder.a.setOnClickListener(new ItemClickListener(1, holder, owner.host));
-        holder.a.setOnTouchListener(new TouchHighlightListener(0, holder, owner));
+        holder.itemView.setOnClickListener(new ItemClickListener(1, holder, owner.host));
+        holder.itemView.setOnTouchListener(new TouchHighlightListener(0, holder, owner));
         holder.label.setText(((AppType) this.appList.get(i)).titleRes);
         LTLinkApplication app = LTLinkApplication.instance;
-        holder.icon.setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) this.appList.get(i)).iconRes));
+        holder.icon.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) this.appList.get(i)).iconRes));
     }
 
     @Override
@@ -54,9 +54,9 @@ public final class AppListAdapter extends RecyclerView.Adapter {
         EventCallback listViews = this.host.binding;
         // For example, a 900 px wide list gives 300×300 cells. Before layout the width is 0, so
         // the cells get zero size.
-        int width = ((RecyclerView) listViews.recycler).getWidth() / 3;
+        int width = ((RecyclerView) listViews.recyclerView).getWidth() / 3;
         EventCallback listViews2 = this.host.binding;
-        int height = ((RecyclerView) listViews2.recycler).getWidth() / 3;
+        int height = ((RecyclerView) listViews2.recyclerView).getWidth() / 3;
         inflate.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         return new AppViewHolder(this, inflate);
     }

@@ -12,7 +12,7 @@ import app.config.AppSettings;
 import app.core.AppHelpers;
 import app.core.Logger2;
 import app.settings.AdaptiveGridLayoutManager;
-import app.settings.GridSpanSizeLookup;
+import app.settings.GridSpanLookup;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,18 +51,18 @@ public final class ItemListFragment extends Fragment {
     }
 
     @Override
-    public final void G() {
-        this.O = true;
+    public final void onResume() {
+        super.onResume();
         // This needs binding and the adapter already set; otherwise refreshItems ends in throw
         // null.
         refreshItems();
-        EventBus.b().i(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public final void H() {
-        this.O = true;
-        EventBus.b().k(this);
+    public final void onPause() {
+        super.onPause();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -76,7 +76,7 @@ public final class ItemListFragment extends Fragment {
         LTLinkApplication lTLinkApplication = LTLinkApplication.instance;
         AppHelpers.getApplicationContext2();
         GridLayoutManager adaptiveGridLayoutManager = new AdaptiveGridLayoutManager(6, 1);
-        adaptiveGridLayoutManager.K = new GridSpanSizeLookup(adaptiveGridLayoutManager, 1);
+        adaptiveGridLayoutManager.setSpanSizeLookup(new GridSpanLookup(adaptiveGridLayoutManager, 1));
         ((RecyclerView) eventCallback.recyclerView).setLayoutManager(adaptiveGridLayoutManager);
         EventCallback eventCallback2 = this.binding;
         if (eventCallback2 == null) {
@@ -111,7 +111,7 @@ public final class ItemListFragment extends Fragment {
             // getAdapter() stays null until onViewCreated has called setAdapter.
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             Intrinsics.checkNotNull(adapter);
-            adapter.d();
+            adapter.notifyDataSetChanged();
             return;
         }
         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -144,7 +144,7 @@ public final class ItemListFragment extends Fragment {
             ImageView imageView = (ImageView) Logger2.findChildView(inflate, 2131296516);
             if (imageView != null) {
                 // binding is assigned only when both required views exist.
-                this.binding = new EventCallback((LinearLayout) inflate, recyclerView, imageView, 14);
+                this.binding = new EventCallback((LinearLayout) inflate, recyclerView, imageView);
                 return inflate;
             }
         }

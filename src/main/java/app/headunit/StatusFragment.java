@@ -1,7 +1,7 @@
 package app.headunit;
 
-import bus.MessageBus;
-import bus.OnMessage;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionEvent;
 import events.FlagEvent;
@@ -17,7 +17,7 @@ import app.config.AppSettings;
 import app.menu.MenuDestination;
 import app.settings.ViewClickListener;
 
-import compat.DrawableUtils;
+import androidx.core.content.ContextCompat;
 import bindings.ApplicationDao;
 
 import androidx.fragment.app.Fragment;
@@ -47,29 +47,29 @@ public final class StatusFragment extends Fragment {
     public ApplicationDao binding;
 
     @Override
-    public void G() {
+    public void onResume() {
         // Refreshes before registering on the bus, so the views are current before any event can
         // trigger another refresh.
-        this.O = true;
+        super.onResume();
         refreshState();
-        MessageBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void H() {
-        this.O = true;
+    public void onPause() {
+        super.onPause();
         // After unregistering, no more events reach this fragment.
-        MessageBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void I(View view, Bundle bundle) {
-        // binding is set in w. This only works after w has returned successfully.
+    public void onViewCreated(View view, Bundle bundle) {
+        // binding is set in onCreateView. This only works after it has returned successfully.
         ApplicationDao views = this.binding;
         ((Button) views.button).setOnClickListener(new ViewClickListener(1, this));
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(ConnectionEvent connectionEvent) {
         Logger2.debug("c", "NetworkStatusEvent: " + connectionEvent.status.name());
         refreshState();
@@ -127,21 +127,21 @@ public final class StatusFragment extends Fragment {
                         break;
                 }
                 if (bool) {
-                    MessageBus.getDefault().post(new HuStatusChangedEvent(currentScreen));
+                    EventBus.getDefault().post(new HuStatusChangedEvent(currentScreen));
                     return;
                 } else {
                     // When the app's preference is off, the home screen is posted instead of the
                     // app's own screen.
-                    MessageBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.HOME));
+                    EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.HOME));
                     return;
                 }
             }
             case Ble: {
                 ApplicationDao iconViews = this.binding;
                 LTLinkApplication app = LTLinkApplication.instance;
-                ((ImageView) iconViews.image).setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), 2131231166));
+                ((ImageView) iconViews.image).setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), 2131231166));
                 ApplicationDao textViews = this.binding;
-                ((TextView) textViews.text).setText(n(2131755247));
+                ((TextView) textViews.text).setText(getString(2131755247));
                 ApplicationDao buttonViews = this.binding;
                 ((Button) buttonViews.button).setVisibility(0);
                 return;
@@ -149,9 +149,9 @@ public final class StatusFragment extends Fragment {
             case Wifi: {
                 ApplicationDao iconViews = this.binding;
                 LTLinkApplication app = LTLinkApplication.instance;
-                ((ImageView) iconViews.image).setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), 2131231166));
+                ((ImageView) iconViews.image).setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), 2131231166));
                 ApplicationDao textViews = this.binding;
-                ((TextView) textViews.text).setText(n(2131755249));
+                ((TextView) textViews.text).setText(getString(2131755249));
                 ApplicationDao buttonViews = this.binding;
                 ((Button) buttonViews.button).setVisibility(4);
                 return;
@@ -159,9 +159,9 @@ public final class StatusFragment extends Fragment {
             case Network: {
                 ApplicationDao iconViews = this.binding;
                 LTLinkApplication app = LTLinkApplication.instance;
-                ((ImageView) iconViews.image).setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), 2131231167));
+                ((ImageView) iconViews.image).setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), 2131231167));
                 ApplicationDao textViews = this.binding;
-                ((TextView) textViews.text).setText(n(2131755248));
+                ((TextView) textViews.text).setText(getString(2131755248));
                 ApplicationDao buttonViews = this.binding;
                 ((Button) buttonViews.button).setVisibility(4);
                 return;
@@ -171,16 +171,16 @@ public final class StatusFragment extends Fragment {
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(FlagEvent flagEvent) {
-        Logger2.debug("c", "onEventMessage: " + flagEvent.value);
+        Logger2.debug("c", "onEventMessage: " + flagEvent.enabled);
         // Only a true value refreshes. A false value is only logged.
-        if (flagEvent.value) {
+        if (flagEvent.enabled) {
             refreshState();
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(HuStatusEvent huStatusEvent) {
         HuConnectionState huConnectionState = huStatusEvent.state;
         Logger2.debug("c", "HuStatusEvent: " + huConnectionState.name());
@@ -190,16 +190,16 @@ public final class StatusFragment extends Fragment {
         }
     }
 
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMessage(ToggleEvent toggleEvent) {
-        Logger2.debug("c", "onEventMessage: " + toggleEvent.value);
-        if (toggleEvent.value) {
+        Logger2.debug("c", "onEventMessage: " + toggleEvent.enabled);
+        if (toggleEvent.enabled) {
             refreshState();
         }
     }
 
     @Override
-    public View w(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(2131492921, viewGroup, false);
         // i always holds the ID being looked up, so the exception names the missing view.
         int i = 2131296357;
@@ -215,7 +215,7 @@ public final class StatusFragment extends Fragment {
                     TextView textView2 = (TextView) Logger2.findView(inflate, 2131296758);
                     if (textView2 != null) {
                         LinearLayout linearLayout = (LinearLayout) inflate;
-                        ApplicationDao statusViews = new ApplicationDao(linearLayout, button, imageView, textView, 10);
+                        ApplicationDao statusViews = new ApplicationDao(linearLayout, button, imageView, textView);
                         this.binding = statusViews;
                         return linearLayout;
                     }

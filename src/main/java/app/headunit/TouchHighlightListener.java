@@ -4,8 +4,7 @@ import app.core.AppHelpers;
 import app.inputbox.ButtonIcon;
 import app.inputbox.IconViewHolder;
 
-import compat.ColorUtils;
-import compat.DrawableUtils;
+import androidx.core.content.ContextCompat;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,7 +36,7 @@ public final class TouchHighlightListener implements View.OnTouchListener {
             case 0:
                 AppViewHolder holder = (AppViewHolder) this.owner;
                 AppListAdapter adapter = (AppListAdapter) this.target;
-                Integer valueOf = Integer.valueOf(holder.b());
+                Integer valueOf = Integer.valueOf(holder.getAdapterPosition());
                 Number num = valueOf;
                 // -1 means the holder has no position
                 if (valueOf == -1) {
@@ -55,13 +54,13 @@ public final class TouchHighlightListener implements View.OnTouchListener {
                     if (action != 0) {
                         if (action == 1 || action == 3) {
                             LTLinkApplication app = LTLinkApplication.instance;
-                            textView.setTextColor(ColorUtils.getColor(AppHelpers.getApplicationContext2(), 2131099714));
-                            imageView.setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) arrayList.get(intValue)).iconRes));
+                            textView.setTextColor(ContextCompat.getColor(AppHelpers.getApplicationContext2(), 2131099714));
+                            imageView.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) arrayList.get(intValue)).iconRes));
                         }
                     } else {
                         LTLinkApplication app = LTLinkApplication.instance;
-                        textView.setTextColor(ColorUtils.getColor(AppHelpers.getApplicationContext2(), 2131099716));
-                        imageView.setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) arrayList.get(intValue)).iconSelectedRes));
+                        textView.setTextColor(ContextCompat.getColor(AppHelpers.getApplicationContext2(), 2131099716));
+                        imageView.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) arrayList.get(intValue)).iconSelectedRes));
                     }
                 }
                 // Returns false so the touch is not consumed and the view's click listener still
@@ -71,17 +70,17 @@ public final class TouchHighlightListener implements View.OnTouchListener {
                 IconViewHolder iconHolder = (IconViewHolder) this.target;
                 // The adapter position doubles as a ButtonIcon ordinal, so item order must match
                 // the enum order.
-                int position = iconHolder.b();
+                int position = iconHolder.getAdapterPosition();
                 int action2 = motionEvent.getAction();
                 ImageView imageView2 = iconHolder.icon;
                 if (action2 != 0) {
                     if (action2 == 1 || action2 == 3) {
                         LTLinkApplication app = LTLinkApplication.instance;
-                        imageView2.setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), ButtonIcon.values()[position].iconRes));
+                        imageView2.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ButtonIcon.values()[position].iconRes));
                     }
                 } else {
                     LTLinkApplication app = LTLinkApplication.instance;
-                    imageView2.setImageDrawable(DrawableUtils.getDrawable(AppHelpers.getApplicationContext2(), ButtonIcon.values()[position].pressedIconRes));
+                    imageView2.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ButtonIcon.values()[position].pressedIconRes));
                 }
                 return false;
         }

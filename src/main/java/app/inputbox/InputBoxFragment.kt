@@ -17,7 +17,7 @@ import databinding.ActivityInputboxBinding
 import events.HuStatusChangedEvent
 import events.InputBoxEvent
 import app.menu.MenuDestination
-import protocol.InputBoxFeature
+import app.device.protocol.KeyboardFeature as InputBoxFeature
 import app.device.protocol.LatchState
 import app.settings.ViewClickListener
 
@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 class InputBoxFragment : Fragment() {
     lateinit var binding : ActivityInputboxBinding
     val textWatcher = InputTextWatcher(0, this)
+    @JvmField
     var pendingText : String? = null
 
     companion object {
@@ -91,7 +92,7 @@ class InputBoxFragment : Fragment() {
     fun onEventMessage(message: InputBoxEvent) {
         Logger.d("e", "InputBoxEvent: ${message.feature}")
         when(message.feature) {
-            InputBoxFeature.UpdateText -> {
+            InputBoxFeature.Keyboard -> {
                 val text = message.text
                 Logger.d(TAG, "Received:[$text]")
                 // pendingText holds the received text while the field is replaced, and is reset to
@@ -110,9 +111,9 @@ class InputBoxFragment : Fragment() {
                     pendingText = null
                 }
             }
-            InputBoxFeature.Close -> {
+            InputBoxFeature.KeyboardStatus -> {
                 // Only a close report (opened false) navigates back to the remote control screen.
-                if (!message.opened) {
+                if (!message.enabled) {
                     Logger.d(TAG, "InputBox closed")
                     EventBus.getDefault().post(HuStatusChangedEvent(MenuDestination.REMOTECONTROL))
                 }

@@ -5,35 +5,27 @@ import kotlin.jvm.internal.Intrinsics;
 import app.bluetooth.GattCharacteristic;
 import app.bluetooth.GattEventQueue;
 import app.bluetooth.LinkManager;
-import common.DelayedPost;
-import common.ViewBindingHolder;
+import databinding.ActivityInputboxBinding;
 import app.config.FeatureRegistry;
 import app.config.FeatureSupport;
 import app.core.Logger2;
-import helper.CheckableHelper;
-import helper.InputLayoutHelper;
-import helper.ItemPanelHelper;
 import app.device.protocol.AssemblerHolder;
 import app.device.protocol.FrameAssembler;
 import app.core3.AppServices;
-import util.ByteArrays;
+import app.util.ByteArrays;
+
+import java.nio.charset.StandardCharsets;
 
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.SearchView;
-
-import com.google.android.material.textfield.TextInputLayout;
 
 /**
- * One watcher class serves several targets chosen by kind: 0 InputBoxFragment, 1 SearchView, 2
- * InputLayoutHelper, 3 ItemPanelHelper, 4 CheckableHelper, and any other value TextInputLayout.
- * target must have the class its kind expects, or the cast throws ClassCastException.
+ * Kind 0 sends each edit of the keyboard page (target an InputBoxFragment) to the head unit. The
+ * library watchers merged in as kinds 1 to 5 are in InputTextWatcherLibraryParts.java, out of the
+ * build.
  */
 public final class InputTextWatcher implements TextWatcher {
     public final int kind;
@@ -51,7 +43,7 @@ public final class InputTextWatcher implements TextWatcher {
         switch (kind) {
             case 0:
 
-                ViewBindingHolder binding = ((InputBoxFragment) target).binding;
+                ActivityInputboxBinding binding = ((InputBoxFragment) target).binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -62,7 +54,7 @@ public final class InputTextWatcher implements TextWatcher {
                 // the field is empty.
                 if (text.length() > 0) {
 
-                    ViewBindingHolder binding2 = ((InputBoxFragment) target).binding;
+                    ActivityInputboxBinding binding2 = ((InputBoxFragment) target).binding;
                     if (binding2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -70,7 +62,7 @@ public final class InputTextWatcher implements TextWatcher {
                     ((Button) binding2.clearButton).setVisibility(View.VISIBLE);
                 } else {
 
-                    ViewBindingHolder binding3 = ((InputBoxFragment) target).binding;
+                    ActivityInputboxBinding binding3 = ((InputBoxFragment) target).binding;
                     if (binding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -78,13 +70,13 @@ public final class InputTextWatcher implements TextWatcher {
                     ((Button) binding3.clearButton).setVisibility(View.INVISIBLE);
                 }
                 InputBoxFragment inputBoxFragment = (InputBoxFragment) target;
-                ViewBindingHolder binding4 = inputBoxFragment.binding;
+                ActivityInputboxBinding binding4 = inputBoxFragment.binding;
                 if (binding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 Logger2.d("j", "Push:    [" + ((EditText) binding4.inputField).getText() + "]");
-                ViewBindingHolder binding5 = inputBoxFragment.binding;
+                ActivityInputboxBinding binding5 = inputBoxFragment.binding;
                 if (binding5 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
@@ -95,7 +87,7 @@ public final class InputTextWatcher implements TextWatcher {
                 // becoming "abc" sends nothing, but a later change back to "abc" is sent.
                 if (!Intrinsics.areEqual(string, inputBoxFragment.pendingText)) {
                     LinkManager linkManager = AppServices.getStore();
-                    ViewBindingHolder binding6 = inputBoxFragment.binding;
+                    ActivityInputboxBinding binding6 = inputBoxFragment.binding;
                     if (binding6 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -122,67 +114,16 @@ public final class InputTextWatcher implements TextWatcher {
                         // The length prefix counts encoded bytes, not characters. For example, 300
                         // bytes gives the prefix 0x2C 0x01. Only the low 16 bits of the length fit
                         // in the prefix.
-                        byte[] bytes = string2.getBytes(z3.a_2.a);
+                        byte[] bytes = string2.getBytes(StandardCharsets.UTF_8);
                         Intrinsics.checkNotNullExpressionValue(bytes, "getBytes(...)");
                         // Payload: 16-bit little-endian length followed by the text bytes
                         byte[] payload = ByteArrays.concat(new byte[]{(byte) (bytes.length & 255), (byte) (bytes.length >> 8)}, bytes);
                         int defaultValue = GattEventQueue.DEFAULT_VALUE;
-                        linkManager.enqueueWrite(true, gattCharacteristic, (byte) 3, payload, i, 0);
+                        linkManager.send(true, gattCharacteristic, (byte) 3, payload, i, 0);
                     }
                 } else {
                     Logger2.d("j", "Same string, abort push");
                     inputBoxFragment.pendingText = null;
-                }
-                return;
-            case 1:
-
-                return;
-            case 2:
-                InputLayoutHelper inputLayoutHelper = (InputLayoutHelper) target;
-                // While the layout shows suffix text, the icon is left as it is.
-                if (inputLayoutHelper.textInputLayout.getSuffixText() != null) {
-                    return;
-                }
-                // The icon is shown only when the field holds at least one character.
-                if (editable.length() <= 0) {
-                    z = false;
-                }
-                inputLayoutHelper.setIconVisible(z);
-                return;
-            case 3:
-                ItemPanelHelper itemPanelHelper = (ItemPanelHelper) target;
-                View view = ItemPanelHelper.requireEditText(itemPanelHelper, itemPanelHelper.textInputLayout.getEditText());
-                // The work is posted to the view's queue rather than run inside the text-change
-                // callback.
-                view.post(new DelayedPost(this, view, 7, false));
-                return;
-            case 4:
-
-                return;
-            default:
-                TextInputLayout textInputLayout = (TextInputLayout) target;
-                textInputLayout.s(!textInputLayout.R0, false);
-                if (textInputLayout.r) {
-                    textInputLayout.n(editable.length());
-                }
-                if (textInputLayout.y_3) {
-                    if (editable.length() != 0 || textInputLayout.M0) {
-                        TextView textView2 = textInputLayout.z;
-                        if (textView2 != null && textInputLayout.y_3) {
-                            textView2.setText((CharSequence) null);
-                            textInputLayout.z.setVisibility(4);
-                            return;
-                        }
-                        return;
-                    }
-                    TextView textView3 = textInputLayout.z;
-                    if (textView3 != null && textInputLayout.y_3) {
-                        textView3.setText(textInputLayout.x_3);
-                        textInputLayout.z.setVisibility(0);
-                        textInputLayout.z.bringToFront();
-                        return;
-                    }
-                    return;
                 }
                 return;
         }
@@ -194,22 +135,6 @@ public final class InputTextWatcher implements TextWatcher {
             case 0:
 
                 return;
-            case 1:
-
-                return;
-            case 2:
-
-                return;
-            case 3:
-
-                return;
-            case 4:
-                CheckableHelper checkableHelper = (CheckableHelper) target;
-                // Runs before each change and sets the checked state to the opposite of isActive.
-                checkableHelper.checkableView.setChecked(!CheckableHelper.isActive(checkableHelper));
-                return;
-            default:
-                return;
         }
     }
 
@@ -217,32 +142,6 @@ public final class InputTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         switch (kind) {
             case 0:
-
-                return;
-            case 1:
-
-                SearchView searchView = (SearchView) target;
-                searchView.i0 = searchView.z.getText();
-
-                boolean isEmpty = TextUtils.isEmpty(searchView.i0);
-                // The second argument is the inverse of isEmpty, so it is true whenever the query
-                // has text.
-                searchView.x(isEmpty ^ true);
-                int visibility = 8;
-
-                // The E_3 view is hidden only when h0 is set, a0 is not set and the query is
-                // empty. In that case G is shown, and otherwise G is GONE.
-                if (searchView.h0 && !searchView.a0 && isEmpty) {
-                    searchView.E_3.setVisibility(8);
-                    visibility = 0;
-                }
-                searchView.G.setVisibility(visibility);
-
-                searchView.t();
-                searchView.w();
-                charSequence.toString();
-                return;
-            default:
 
                 return;
         }

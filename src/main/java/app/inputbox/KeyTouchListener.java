@@ -1,5 +1,7 @@
 package app.inputbox;
 
+import androidx.appcompat.content.res.AppCompatResources;
+
 import app.core.AppHelpers;
 
 import databinding.FragmentBinding;
@@ -40,107 +42,107 @@ public final class KeyTouchListener implements View.OnTouchListener {
                   owner.keyboardActive = false;
                   binding = owner.binding;
                   // Restores the hold icon that the long-click listener replaced.
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231187);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231187);
                   binding.holdIcon.setImageDrawable(drawable);
                }
             } else {
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231188);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231188);
                binding.holdIcon.setImageDrawable(drawable);
             }
 
             return consumed;
          }
-         // Variant 1 is the enter button. It swaps both its own foreground and the shared pad
+         // Variant 1 is the up pad button. It swaps both its own foreground and the shared pad
          // icon.
          case 1: {
             int action = event.getAction();
             if(action != 0) {
                if(action == 1 || action == 3) {
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231054);
-                  binding.enterButton.setForeground(drawable);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231054);
+                  binding.dpadUp.setForeground(drawable);
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231191);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231191);
                   // All pad buttons restore the same neutral pad icon on release. Only the pressed
                   // icon differs per direction.
                   binding.padIcon.setImageDrawable(drawable);
                }
             } else {
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231053);
-               binding.enterButton.setForeground(drawable);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231053);
+               binding.dpadUp.setForeground(drawable);
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231193);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231193);
                binding.padIcon.setImageDrawable(drawable);
             }
 
             return consumed;
          }
-         // Variant 2 is the bottom pad button.
+         // Variant 2 is the down pad button.
          case 2: {
             int action = event.getAction();
             if(action != 0) {
                if(action == 1 || action == 3) {
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231045);
-                  binding.padBottomButton.setForeground(drawable);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231045);
+                  binding.dpadDown.setForeground(drawable);
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231191);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231191);
                   binding.padIcon.setImageDrawable(drawable);
                }
             } else {
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231044);
-               binding.padBottomButton.setForeground(drawable);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231044);
+               binding.dpadDown.setForeground(drawable);
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231189);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231189);
                binding.padIcon.setImageDrawable(drawable);
             }
 
             return consumed;
          }
-         // Variant 3 is the right pad button.
+         // Variant 3 is the left pad button.
          case 3: {
             int action = event.getAction();
             if(action != 0) {
                if(action == 1 || action == 3) {
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231048);
-                  binding.padRightButton.setForeground(drawable);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231048);
+                  binding.dpadLeft.setForeground(drawable);
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231191);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231191);
                   binding.padIcon.setImageDrawable(drawable);
                }
             } else {
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231047);
-               binding.padRightButton.setForeground(drawable);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231047);
+               binding.dpadLeft.setForeground(drawable);
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231190);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231190);
                binding.padIcon.setImageDrawable(drawable);
             }
 
             return consumed;
          }
-         // Any other variant is treated as the top pad button.
+         // Any other variant is treated as the right pad button.
          default: {
             int action = event.getAction();
             if(action != 0) {
                if(action == 1 || action == 3) {
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231051);
-                  binding.padTopButton.setForeground(drawable);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231051);
+                  binding.dpadRight.setForeground(drawable);
                   binding = owner.binding;
-                  drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231191);
+                  drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231191);
                   binding.padIcon.setImageDrawable(drawable);
                }
             } else {
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231050);
-               binding.padTopButton.setForeground(drawable);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231050);
+               binding.dpadRight.setForeground(drawable);
                binding = owner.binding;
-               drawable = u.a_2.b(AppHelpers.getApplicationContext2(), 2131231192);
+               drawable = AppCompatResources.getDrawable(AppHelpers.getApplicationContext2(), 2131231192);
                binding.padIcon.setImageDrawable(drawable);
             }
 

@@ -21,7 +21,7 @@ import app.settings.SectionAdapter;
 import app.settings.ViewClickListener;
 import app.ui.PanelSlideListener;
 import app.ui.PanelState;
-import viewbinding.FragmentBinding;
+import databinding.FragmentBinding;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -37,7 +37,6 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
 
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.customitem.SlidingUpPanelLayout;
@@ -45,29 +44,29 @@ import com.google.android.material.card.MaterialCardView;
 
 /**
  * Remote-control panel built on a SlidingUpPanelLayout, holding a custom keyboard grid, a d-pad,
- * OK, volume and menu buttons. binding is set only in w, and every other method that reads it
- * fails through Intrinsics.throwUninitializedPropertyAccessException("binding") if w has not completed.
+ * OK, volume and menu buttons. binding is set only in onCreateView, and every other method that reads it
+ * fails through Intrinsics.throwUninitializedPropertyAccessException("binding") if onCreateView has not completed.
  */
 public final class RemoteControlFragment extends Fragment implements PanelSlideListener {
 
     public FragmentBinding binding;
     /**
-     * Static, so one flag is shared by every instance. G consumes it at most once per set.
+     * Static, so one flag is shared by every instance. onResume consumes it at most once per set.
      */
     public static boolean pendingCollapse;
     /**
-     * Cleared on every G. onEventMessage forwards keyboard events only while this is true.
+     * Cleared on every onResume. onEventMessage forwards keyboard events only while this is true.
      */
     public boolean keyboardActive;
 
     /**
-     * Applies a pending collapse, then passes this to D3.e_2.b().i. The flag is cleared before
+     * Applies a pending collapse, then registers this on the EventBus. The flag is cleared before
      * binding is checked, so if binding is missing the collapse request is dropped and the call
      * throws.
      */
     @Override // androidx.fragment.app.Fragment
-    public final void G() {
-        O = true;
+    public final void onResume() {
+        super.onResume();
         if (pendingCollapse) {
             pendingCollapse = false;
             FragmentBinding binding = this.binding;
@@ -77,26 +76,26 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
             }
             binding.slidingPanel.setPanelState(PanelState.COLLAPSED);
         }
-        // Paired with EventBus.getDefault().unregister(this) in H. Each G should be balanced by an H on the same
+        // Paired with EventBus.getDefault().unregister(this) in onPause. Each onResume should be balanced by an onPause on the same
         // instance.
         EventBus.getDefault().register(this);
 
-        // Reset after the i call, so an InputBoxEvent handled after G is not forwarded until the
+        // Reset after registering, so an InputBoxEvent handled after onResume is not forwarded until the
         // flag is set true again.
         keyboardActive = false;
     }
 
     /**
-     * Undoes the i(this) from G before setting O.
+     * Undoes the register(this) of onResume.
      */
     @Override // androidx.fragment.app.Fragment
-    public final void H() {
+    public final void onPause() {
         EventBus.getDefault().unregister(this);
-        O = true;
+        super.onPause();
     }
 
     @Override // androidx.fragment.app.Fragment
-    public final void I(View view, Bundle savedInstanceState) {
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
 
         FragmentBinding binding = this.binding;
@@ -108,7 +107,7 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
         LTLinkApplication application = LTLinkApplication.instance;
         AppHelpers.init();
         GridLayoutManager gridLayoutManager = new AdaptiveGridLayoutManager(6, 2);
-        gridLayoutManager.K = new u_2(1);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
 
         RecyclerView recyclerView = binding.customKeyboard;
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -277,16 +276,17 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
         Intrinsics.checkNotNullParameter(message, "message");
         KeyboardFeature keyboardFeature = message.feature;
         Logger2.d("e", "InputBoxEvent: " + keyboardFeature);
-        // RemoteControlSwitchMaps turns the enum ordinal into a case number. Only case 1 is
+        // Only the keyboard status (KeyboardStatus) is
         // handled, and every other feature is logged and dropped.
-        int i = RemoteControlSwitchMaps.$SwitchMap$protocol$KeyboardFeature[keyboardFeature.ordinal()];
-        if (i == 1) {
+        switch (keyboardFeature) {
+        case KeyboardStatus: {
             boolean z = message.enabled;
             // Posts a switch to REMOTECONTROLKEYBOARD only when this fragment's keyboardActive and
             // the event's enabled flag are both true. Either one being false does nothing.
             if (this.keyboardActive && z) {
                 EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.REMOTECONTROLKEYBOARD));
             }
+        }
         }
     }
 
@@ -295,7 +295,7 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
      * stores the binding, adds this as a panel slide listener and returns the root.
      */
     @Override // androidx.fragment.app.Fragment
-    public final View w(LayoutInflater inflater, ViewGroup container, Bundle savedInstaceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstaceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         // attachToRoot is false, so container supplies layout parameters only and the fragment
         // host attaches the returned view.
@@ -414,7 +414,7 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
                                                                                                                                                         }
                                                                                                                                                         FragmentBinding binding = this.binding;
                                                                                                                                                         if (binding != null) {
-                                                                                                                                                            return binding.root;
+                                                                                                                                                            return binding.getRoot();
                                                                                                                                                         }
                                                                                                                                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                                                                                                                                         throw null;

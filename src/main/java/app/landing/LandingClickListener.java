@@ -17,26 +17,24 @@ import com.garmin.android.apps.ltlink.LandingPageActivity;
 
 import app.config.AppSettings;
 
-import core.AppContext;
+import app.core.AppHelpers;
 import app.core.Logger2;
 
 import app.bluetooth.LinkManager;
-import link.MessageType;
+import app.bluetooth.GattCharacteristic;
 
 import app.location.search.Place;
 
-import menu.MenuXmlInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 
 import app.menu.MenuDestination;
 
-import popup.MenuModel;
-import popup.PopupMenuController;
+import androidx.appcompat.widget.PopupMenu;
 
 import app.device.protocol.DeviceMessages;
 
 import app.core3.AppServices;
-
-import widget.AnchoredMenu;
 
 import java.util.Objects;
 
@@ -62,14 +60,14 @@ public final class LandingClickListener implements View.OnClickListener {
                     // This is set before the activity starts, so LandingPageActivity can read the
                     // destination when it opens.
                     LandingPageActivity.currentPage = MenuDestination.MAPS;
-                    Context context = AppContext.get();
+                    Context context = AppHelpers.getApplicationContext2();
                     fragment.startActivity(new Intent(context, LandingPageActivity.class));
                     return;
                 }
             case 1:
                 {
                     MapFragment fragment = this.fragment;
-                    Place parkingPlace = fragment.parkingPlace;
+                    Place parkingPlace = fragment.parkingLocation;
                     // Throws NullPointerException when no parking place is set, instead of
                     // navigating nowhere.
                     Objects.requireNonNull(parkingPlace);
@@ -79,7 +77,7 @@ public final class LandingClickListener implements View.OnClickListener {
             case 2:
                 {
                     MapFragment fragment = this.fragment;
-                    Place destinationPlace = fragment.destinationPlace;
+                    Place destinationPlace = fragment.destination;
                     // The same rule applies to the destination: it must be set before this action
                     // runs.
                     Objects.requireNonNull(destinationPlace);
@@ -94,10 +92,10 @@ public final class LandingClickListener implements View.OnClickListener {
                     // context.
                     Objects.requireNonNull(activity);
                     ActivityBinding binding = fragment.binding;
-                    ImageButton anchor = binding.menuButton;
-                    AnchoredMenu popupMenu = new AnchoredMenu(activity, anchor);
-                    MenuXmlInflater inflater = new MenuXmlInflater(activity);
-                    MenuModel menu = (MenuModel) popupMenu.menu;
+                    ImageButton anchor = binding.optionalButton;
+                    PopupMenu popupMenu = new PopupMenu(activity, anchor);
+                    MenuInflater inflater = new MenuInflater(activity);
+                    Menu menu = popupMenu.getMenu();
                     inflater.inflate(2131558402, menu);
                     // The first two items mirror two stored boolean settings. A missing item is
                     // skipped rather than failing.
@@ -110,20 +108,14 @@ public final class LandingClickListener implements View.OnClickListener {
                         item1.setChecked(AppSettings.getBoolean(2131755149, null));
                     }
                     // Show the popup anchored to the button unless it is already showing
-                    PopupMenuController popupHelper = (PopupMenuController) popupMenu.popupHelper;
-                    if (!popupHelper.isShowing()) {
-                        if (popupHelper.anchorView == null) {
-                            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                        }
-                        popupHelper.show(0, 0, false, false);
-                    }
-                    popupMenu.itemClickListener = new MapMarkerClickListener(fragment);
+                    popupMenu.show();
+                    popupMenu.setOnMenuItemClickListener(new MapMarkerClickListener(fragment));
                     return;
                 }
             case 4:
                 {
                     MapFragment fragment = this.fragment;
-                    Place parkingPlace = fragment.parkingPlace;
+                    Place parkingPlace = fragment.parkingLocation;
                     // Without a parking place the panel still opens, and only the camera move is
                     // skipped.
                     if (parkingPlace != null) {
@@ -135,7 +127,7 @@ public final class LandingClickListener implements View.OnClickListener {
             case 5:
                 {
                     MapFragment fragment = this.fragment;
-                    Place destinationPlace = fragment.destinationPlace;
+                    Place destinationPlace = fragment.destination;
                     if (destinationPlace != null) {
                         MapFragment.focusOnPlace(fragment, destinationPlace);
                     }
@@ -151,7 +143,7 @@ public final class LandingClickListener implements View.OnClickListener {
                     if (AppSettings.hasLocationPermission()) {
                         fragment.showMyLocation(true);
                     } else {
-                        Activity activity = LTLinkActivity.currentActivity;
+                        Activity activity = (Activity) LTLinkActivity.currentActivity.get();
                         Logger2.d("a", "requestLocationPermission");
                         // When no current activity exists, the request is dropped without any
                         // error.
@@ -166,14 +158,14 @@ public final class LandingClickListener implements View.OnClickListener {
                 {
                     MapFragment fragment = this.fragment;
                     LinkManager linkManager = AppServices.getLinkManager();
-                    Place sharedPlace = fragment.sharedPlace;
+                    Place sharedPlace = fragment.sharedLocation;
                     Objects.requireNonNull(sharedPlace);
                     // Holding the link manager's lock keeps this send from interleaving with other
                     // code synchronized on the same object.
                     synchronized (linkManager) {
-                        // A missing shared place has already thrown above, so encodePlace always
+                        // A missing shared place has already thrown above, so buildRouteRequest always
                         // gets a non-null place.
-                        LinkManager.sendMessage(linkManager, true, MessageType.LOCATION, (byte) 2, DeviceMessages.encodePlace(sharedPlace), 48);
+                        LinkManager.sendDefault(linkManager, true, GattCharacteristic.EXTENDED_WRITE, (byte) 2, DeviceMessages.buildRouteRequest(sharedPlace), 48);
                     }
                     return;
                 }

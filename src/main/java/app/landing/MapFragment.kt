@@ -29,14 +29,14 @@ import app.config.AppSettings
 import app.device.protocol.LocationFeature
 import app.events.HuStatusEvent
 import events.LocationEvent
-import app.eventbus.ClickCallback
-import app.databinding.ActivityBinding
+import callbacks.ClickCallback
+import binding.ActivityBinding
 import app.crash.model.SmartNotifsUtil
 import app.location.search.MainThreadLocationListener
 import app.location.search.Place
 import app.location.search.PlaceType
 import app.maps.EmptyMapDelegate
-import app.maps.GoogleMapDelegate
+import app.maps.MapViewDelegate as GoogleMapDelegate
 import app.maps.MapApi
 import app.maps.MapProvider
 import app.maps.MapReadyHandler
@@ -47,8 +47,8 @@ import app.maps.MarkerHolder
 import app.maps.PolylineState
 import app.ui.PanelSlideListener
 import app.ui.PanelState
-import app.util.ColorUtils
-import app.util.DrawableUtils
+import androidx.core.content.ContextCompat as ColorUtils
+import androidx.core.content.ContextCompat as DrawableUtils
 
 import com.garmin.android.apps.ltlink.R
 import com.garmin.android.apps.ltlink.customitem.SlidingUpPanelLayout
@@ -58,7 +58,7 @@ import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.card.MaterialCardView
-import com.omega_r.libs.OmegaCenterIconButton
+import com.google.android.material.button.MaterialButton as OmegaCenterIconButton
 
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -120,6 +120,10 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
             fragment.map2.animateCamera(toLatLng(place), true)
         }
 
+        /** The name the Java listeners use for animateToPlace. */
+        @JvmStatic
+        fun focusOnPlace(fragment: MapFragment, place: Place) = animateToPlace(fragment, place)
+
     }
 
     /**
@@ -132,13 +136,19 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
      * Each marker and route below is removed before its replacement is added, so the map holds at
      * most one of each kind.
      */
+    @JvmField
     var sharedMarker: MarkerData? = null
+    @JvmField
     var parkingMarker: MarkerData? = null
+    @JvmField
     var destinationMarker: MarkerData? = null
     var parkingRoute: PolylineState? = null
     var destinationRoute: PolylineState? = null
+    @JvmField
     var sharedLocation: Place? = null
+    @JvmField
     var parkingLocation: Place? = null
+    @JvmField
     var destination: Place? = null
     /**
      * Stays null until applyPanelState runs. onSlide treats the selected panel, or any panel while
@@ -160,7 +170,7 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
      * When set, the next location fix recentres the map once and clears it.
      */
     var waitingForFirstFix = false
-    private lateinit var binding: ActivityBinding
+    lateinit var binding: ActivityBinding
 
     override fun onPause() {
         super.onPause()
@@ -183,6 +193,7 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
         // Paired with unregister in onStop. EventBus throws if the same subscriber is registered
         // twice.
         EventBus.getDefault().register(this)
+        mapView.onStart()
         updateTrackingButton()
 
         if (hasPendingLocation && pendingLocation != null) {
@@ -239,10 +250,10 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
                         // one update per 1000 ms, no minimum distance, delivered on the worker
                         // thread's looper.
                         service.locationManager.removeUpdates(service)
-                        service.locationManager.removeUpdates(service.passiveListener)
+                        service.locationManager.removeUpdates(service.networkListener)
                         val locationManager: LocationManager = service.locationManager
-                        val looper: Looper = service.workerThread.looper
-                        locationManager.requestLocationUpdates("passive", 1000L, 0.0f, service.passiveListener, looper)
+                        val looper: Looper = service.handler.looper
+                        locationManager.requestLocationUpdates("passive", 1000L, 0.0f, service.networkListener, looper)
                     }
                     // Clears anything already queued on the wrapper's handler, so no callback
                     // reaches this fragment after onStop.
@@ -279,9 +290,9 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
             Logger2.d("GCMMapView", "setupMap: GoogleMap (GoogleService: available, last used: GoogleMap)")
             // Fresh, empty marker, polyline and shape lists for a new delegate.
             val delegate = GoogleMapDelegate()
-            delegate.markers = ArrayList()
-            delegate.polylines = ArrayList()
-            delegate.shapes = ArrayList()
+            delegate.markerHolders = ArrayList<Any>()
+            delegate.polylineHolders = ArrayList<Any>()
+            delegate.pending = ArrayList<Any>()
             delegate.zoomLevel = -1.0f
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, AppHelpers.getApplicationContext2().resources.displayMetrics)
             gcmMapView.mapDelegate = delegate
@@ -332,9 +343,9 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
         binding.destinationButton.setOnClickListener(LandingClickListener(this, 5))
         binding.floatingButton.setOnClickListener(LandingClickListener(this, 6))
         mapView.setOnMapLongClickListener( MapMarkerClickListener(this) )
-        binding.shareHeader.setOnTouchListener(PanelTouchListener(this, 0))
+        binding.shareHeader.setOnTouchListener(PanelTouchListener(this, 2))
         binding.parkingHeader.setOnTouchListener(PanelTouchListener(this, 1))
-        binding.destinationHeader.setOnTouchListener(PanelTouchListener(this, 2))
+        binding.destinationHeader.setOnTouchListener(PanelTouchListener(this, 0))
         binding.shareButton.setOnClickListener(LandingClickListener(this, 7))
         binding.clearParkingButton.setOnClickListener(LandingClickListener(this, 1))
         binding.clearDestinationButton.setOnClickListener(LandingClickListener(this, 2))
@@ -495,16 +506,16 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
         val place = message.location
 
         when(feature) {
-            LocationFeature.CurrentLocationAvailable -> {
+            LocationFeature.ShareLocation -> {
                 shareEnabled = message.enabled
                 updateUiForPanel(PendingAction.ShareLocation)
             }
-            LocationFeature.DestinationAvailable -> {
+            LocationFeature.Destination -> {
                 // Destination and parking events must carry a location, or this throws. The place
                 // is rebuilt as a POI from its coordinates only.
                 setDestination(Place(PlaceType.POI, place!!.latitude, place.longitude))
             }
-            LocationFeature.ParkingLocationAvailable -> {
+            LocationFeature.ParkingLocation -> {
                 setParkingLocation(Place(PlaceType.POI, place!!.latitude, place.longitude))
             }
             else -> {}
@@ -568,6 +579,13 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
 
     val map2: MapApi
         get() = map
+
+    // Names the Java listeners use for openInMaps, applyPanelState and recenterMap.
+    fun navigateTo(place: Place) = openInMaps(place)
+
+    fun showPanel(panel: PendingAction) = applyPanelState(panel)
+
+    fun showMyLocation(animate: Boolean) = recenterMap(animate)
 
     val mapView: GCMMapView
         get() = _mapView

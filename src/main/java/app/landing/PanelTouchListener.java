@@ -42,10 +42,10 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 {
                     MapFragment fragment = this.fragment;
                     ActivityBinding binding = fragment.binding;
-                    if (binding.parkingLocationPanel.getPanelState() == PanelState.EXPANDED) {
+                    if (binding.parkingPanel.getPanelState() == PanelState.EXPANDED) {
                         ActivityBinding binding1 = fragment.binding;
                         PanelState collapsed = PanelState.COLLAPSED;
-                        binding1.parkingLocationPanel.setPanelState(collapsed);
+                        binding1.parkingPanel.setPanelState(collapsed);
                     }
                     return false;
                 }
@@ -53,10 +53,10 @@ public final class PanelTouchListener implements View.OnTouchListener {
                 {
                     MapFragment fragment = this.fragment;
                     ActivityBinding binding = fragment.binding;
-                    if (binding.shareLocationPanel.getPanelState() == PanelState.EXPANDED) {
+                    if (binding.sharePanel.getPanelState() == PanelState.EXPANDED) {
                         ActivityBinding binding1 = fragment.binding;
                         PanelState collapsed = PanelState.COLLAPSED;
-                        binding1.shareLocationPanel.setPanelState(collapsed);
+                        binding1.sharePanel.setPanelState(collapsed);
                     }
                     return false;
                 }

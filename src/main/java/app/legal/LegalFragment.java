@@ -6,7 +6,7 @@ import app.core.Logger2;
 import app.data.ApplicationDao;
 import app.settings.MixedListAdapter;
 import app.settings.ViewClickListener;
-import app.ui.ListDividerDecoration;
+import app.ui.DividerItemDecoration;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -52,7 +52,7 @@ public final class LegalFragment extends Fragment {
                 i = 2131296627;
                 RecyclerView recyclerView = (RecyclerView) Logger2.findChildView(inflate, 2131296627);
                 if (recyclerView != null) {
-                    this.binding = new ApplicationDao((RelativeLayout) inflate, button, checkBox, recyclerView, 11);
+                    this.binding = new ApplicationDao((RelativeLayout) inflate, button, checkBox, recyclerView);
                     return (RelativeLayout) inflate;
                 }
             }
@@ -71,10 +71,10 @@ public final class LegalFragment extends Fragment {
         RecyclerView recyclerView = (RecyclerView) applicationDao.recyclerView;
         Context context = recyclerView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-        recyclerView.addItemDecoration(new ListDividerDecoration(context));
+        recyclerView.addItemDecoration(new DividerItemDecoration(context));
         LTLinkApplication lTLinkApplication = LTLinkApplication.instance;
         AppHelpers.getApplicationContext2();
-        recyclerView.setLayoutManager(new LinearLayoutManager(0));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // The list follows LegalDocument declaration order.
         LegalDocument[] values = LegalDocument.values();

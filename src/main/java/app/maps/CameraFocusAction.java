@@ -1,12 +1,9 @@
 package app.maps;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Centres the camera on one position at a fixed zoom level of 17.
@@ -27,14 +24,10 @@ public final class CameraFocusAction implements MapReadyCallback {
         // animate.
         if (animate) {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, 17f);
-            map.a(cameraUpdate);
+            map.animateCamera(cameraUpdate);
         } else {
             CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(pos, 17f);
-            try {
-                map.a.t0(cameraUpdate.a);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            map.moveCamera(cameraUpdate);
         }
     }
 }

@@ -137,6 +137,10 @@ public final class EmptyMapDelegate extends MapDelegateBase implements MapLifecy
     }
 
     @Override
+    public final void onStop() {
+    }
+
+    @Override
     public final void onResume() {
     }
 
@@ -158,6 +162,11 @@ public final class EmptyMapDelegate extends MapDelegateBase implements MapLifecy
 
     @Override
     public final void onLowMemory() {
+    }
+
+    @Override
+    public final void enableMyLocation() {
+        this.commands.add(new LogEntry());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.maps;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Created by LongClickRegistrar. It keeps that registrar for long-click callbacks.
@@ -10,5 +11,10 @@ public final class LongClickForwarder implements GoogleMap.OnMapLongClickListene
 
     public LongClickForwarder(LongClickRegistrar owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onMapLongClick(LatLng point) {
+        owner.host.onMapLongClick(point);
     }
 }

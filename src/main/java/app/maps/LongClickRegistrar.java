@@ -7,9 +7,9 @@ import com.google.android.gms.maps.GoogleMap;
  * with one tied to this registrar.
  */
 public final class LongClickRegistrar implements MapReadyCallback {
-    public final MapLongClickHandler host;
+    public final OnMapLongClickListener host;
 
-    public LongClickRegistrar(MapLongClickHandler host) {
+    public LongClickRegistrar(OnMapLongClickListener host) {
         this.host = host;
     }
 

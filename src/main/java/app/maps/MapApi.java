@@ -34,6 +34,11 @@ public interface MapApi {
     void setMapType(int n);
     void setMapUIMode(MapUIMode mode);
     void setMapListener(ClickCallback listener);
+    ClickCallback getMapListener();
+    /**
+     * Shows the user's position on the map; needs location permission.
+     */
+    void enableMyLocation();
     void setOnMapClickListener(OnMapClickListener listener);
     void setOnMapLongClickListener(OnMapLongClickListener longClickListener);
     void setOnMarkerClickListener(MarkerSet markerSet);

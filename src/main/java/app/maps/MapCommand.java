@@ -1,21 +1,17 @@
 package app.maps;
 
 import android.graphics.Bitmap;
-import android.os.RemoteException;
 
-import com.google.android.gms.internal.maps.zzt;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
-import com.google.android.gms.maps.internal.IUiSettingsDelegate;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * One action class for three commands, chosen by type. 0 applies a MapUIMode, 1 applies a
- * MapSettingsRequest, and any other value adds the MarkerHolder in data as a marker. data must
+ * Projection (UI settings), and any other value adds the MarkerHolder in data as a marker. data must
  * match type, or the cast throws ClassCastException.
  */
 public final class MapCommand implements MapReadyCallback {
@@ -34,191 +30,94 @@ public final class MapCommand implements MapReadyCallback {
                 MapUIMode mapUIMode = MapUIMode.DEFAULT;
                 // A mode other than DEFAULT, PREVIEW or SEGMENT, including null, changes nothing.
                 MapUIMode obj = (MapUIMode) this.data;
-                UiSettings uiSettings = map.b();
-                // DEFAULT passes true to the same delegate calls that PREVIEW passes false to. H1
-                // and the two UiSettings calls get false in both modes.
+                UiSettings uiSettings = map.getUiSettings();
+                // DEFAULT passes true to the same settings that PREVIEW passes false to. The
+                // my-location button and the two scroll settings get false in both modes.
                 if (obj == mapUIMode) {
                     uiSettings.getClass();
-                    IUiSettingsDelegate delegate = uiSettings.a;
-                    try {
-                        delegate.b2(true);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setMapToolbarEnabled(true);
 
-                    try {
-                        delegate.A1(true);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setCompassEnabled(true);
 
-                    try {
-                        delegate.H1(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setMyLocationButtonEnabled(false);
 
-                    uiSettings.a(false);
+                    uiSettings.setScrollGesturesEnabled(false);
 
-                    try {
-                        delegate.k3(true);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setZoomGesturesEnabled(true);
 
-                    try {
-                        delegate.N2(true);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setTiltGesturesEnabled(true);
 
-                    try {
-                        delegate.t1(true);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setRotateGesturesEnabled(true);
 
-                    uiSettings.b(false);
+                    uiSettings.setScrollGesturesEnabledDuringRotateOrZoom(false);
 
-                    try {
-                        delegate.E1(true);
-                        // Returning inside try ends the case only after the last call succeeds.
-                        // Any earlier failure leaves some settings applied.
-                        return;
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setIndoorLevelPickerEnabled(true);
+                    return;
                 }
                 if (obj == MapUIMode.PREVIEW) {
                     uiSettings.getClass();
-                    IUiSettingsDelegate delegate = uiSettings.a;
-                    try {
-                        delegate.b2(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setMapToolbarEnabled(false);
 
-                    try {
-                        delegate.A1(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setCompassEnabled(false);
 
-                    try {
-                        delegate.H1(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setMyLocationButtonEnabled(false);
 
-                    uiSettings.a(false);
+                    uiSettings.setScrollGesturesEnabled(false);
 
-                    try {
-                        delegate.k3(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setZoomGesturesEnabled(false);
 
-                    try {
-                        delegate.N2(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setTiltGesturesEnabled(false);
 
-                    try {
-                        delegate.t1(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setRotateGesturesEnabled(false);
 
-                    uiSettings.b(false);
+                    uiSettings.setScrollGesturesEnabledDuringRotateOrZoom(false);
 
-                    try {
-                        delegate.E1(false);
-                        return;
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setIndoorLevelPickerEnabled(false);
+                    return;
                 }
 
                 // SEGMENT first makes the same map call as ClearMapAction. It then changes only
                 // these three settings and leaves the rest as they were.
                 if (obj == MapUIMode.SEGMENT) {
-                    try {
-                        map.a.I();
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    map.clear();
 
-                    uiSettings.a(false);
-                    uiSettings.b(false);
+                    uiSettings.setScrollGesturesEnabled(false);
+                    uiSettings.setScrollGesturesEnabledDuringRotateOrZoom(false);
 
-                    try {
-                        uiSettings.a.b2(false);
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
+                    uiSettings.setMapToolbarEnabled(false);
                 }
                 return;
             }
             // Pushes each request field to the map in turn. A RemoteException part way leaves the
             // earlier fields applied and the later ones unchanged.
             case 1: {
-                UiSettings uiSettings = map.b();
-                MapSettingsRequest settings = (MapSettingsRequest)this.data;
+                UiSettings uiSettings = map.getUiSettings();
+                Projection settings = (Projection)this.data;
 
                 boolean z = settings.compassEnabled;
                 uiSettings.getClass();
-                IUiSettingsDelegate delegate = uiSettings.a;
 
-                try {
-                    delegate.A1(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setCompassEnabled(z);
 
                 z = settings.myLocationButtonEnabled;
-                try {
-                    delegate.H1(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setMyLocationButtonEnabled(z);
                 z = settings.zoomControlsEnabled;
-                try {
-                    delegate.r3(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setZoomControlsEnabled(z);
 
                 z = settings.scrollGesturesEnabled;
-                uiSettings.a(z);
+                uiSettings.setScrollGesturesEnabled(z);
 
                 z = settings.zoomGesturesEnabled;
-                try {
-                    delegate.k3(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setZoomGesturesEnabled(z);
                 z = settings.tiltGesturesEnabled;
-                try {
-                    delegate.N2(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setTiltGesturesEnabled(z);
                 z = settings.rotateGesturesEnabled;
-                try {
-                    delegate.t1(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setRotateGesturesEnabled(z);
                 z = settings.tiltGesturesEnabled;
-                uiSettings.b(z);
+                uiSettings.setScrollGesturesEnabledDuringRotateOrZoom(z);
 
                 z = settings.indoorLevelPickerEnabled;
-                try {
-                    delegate.E1(z);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                uiSettings.setIndoorLevelPickerEnabled(z);
                 return;
             }
             // Builds marker options from the holder's state, adds the marker, and keeps the handle
@@ -229,51 +128,43 @@ public final class MapCommand implements MapReadyCallback {
 
                 LatLng latLng = marker.state.position;
                 float infoAnchorV = marker.state.infoAnchorV;
-                markerOptions.w = infoAnchorV;
+                markerOptions.alpha(infoAnchorV);
 
                 float infoAnchorU = marker.state.anchorU;
                 float anchorV = marker.state.anchorV;
-                markerOptions.o = infoAnchorU;
-                markerOptions.p = anchorV;
+                markerOptions.anchor(infoAnchorU, anchorV);
 
-                markerOptions.q = false;
-                markerOptions.s = false;
+                markerOptions.draggable(false);
+                markerOptions.flat(false);
 
                 float z = 0.5f;
-                markerOptions.u = z;
-                markerOptions.v = 0.0f;
+                markerOptions.infoWindowAnchor(z, 0.0f);
 
                 // A null position throws IllegalArgumentException here, before anything is added
                 // to the map. The options built so far are discarded.
                 if (latLng == null) {
                     throw new IllegalArgumentException("latlng cannot be null - a position is required.");
                 } else {
-                    markerOptions.k = latLng;
-                    markerOptions.t = marker.state.rotation;
+                    markerOptions.position(latLng);
+                    markerOptions.rotation(marker.state.rotation);
                 }
                 String str = marker.state.snippet;
-                markerOptions.m = str;
+                markerOptions.snippet(str);
 
                 String label = marker.state.title;
-                markerOptions.l = label;
+                markerOptions.title(label);
 
-                markerOptions.r = true;
+                markerOptions.visible(true);
 
                 Bitmap bitmap = marker.state.icon;
                 // A null icon leaves the icon unset on the options.
                 if (bitmap != null) {
-                    markerOptions.n = BitmapDescriptorFactory.fromBitmap(bitmap);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
                 }
 
-                Marker tempMarker;
-                try {
-                    zzt markerDelegate = map.a.T2(markerOptions);
-                    // A null delegate leaves state.marker null, so later setters update MarkerData
-                    // only.
-                    tempMarker = markerDelegate != null ? new Marker(markerDelegate) : null;
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                // A null marker leaves state.marker null, so later setters update MarkerData
+                // only.
+                Marker tempMarker = map.addMarker(markerOptions);
                 // Overwrites any earlier handle. A marker added by an earlier run stays on the
                 // map.
                 marker.state.marker = tempMarker;

@@ -7,4 +7,8 @@ public abstract class MapDelegateBase implements MapApi {
      * Set by setMapListener in each delegate and null until then.
      */
     public ClickCallback mapListener;
+
+    public ClickCallback getMapListener() {
+        return mapListener;
+    }
 }

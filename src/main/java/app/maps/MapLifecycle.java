@@ -14,4 +14,5 @@ public interface MapLifecycle {
     void onResume();
     void onSaveInstanceState(Bundle outState);
     void onStart();
+    void onStop();
 }

@@ -8,7 +8,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 
 import app.config.AppSettings;
 import app.core.Logger2;
-import databinding.ActivityBinding;
+import binding.ActivityBinding;
 import app.landing.MapFragment;
 import app.location.search.Place;
 
@@ -46,19 +46,19 @@ public final class MapReadyHandler implements OnMapReadyCallback {
             if (true == AppSettings.readBooleanPref(R.string.pref_key_parking, null)) {
                 ActivityBinding binding = fragment.binding;
                 if (binding != null) {
-                    binding.parkingInfo.setVisibility(0);
+                    binding.parkingPanel.setVisibility(0);
                     ActivityBinding binding2 = fragment.binding;
                     if (binding2 == null) {
                         // Reaching this branch always ends in a throw.
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    binding2.parkingControls.setVisibility(0);
+                    binding2.parkingButton.setVisibility(0);
 
-                    int rPref = R.string.pref_key_destination_poi;
+                    int rPref = R.string.pref_key_parking_poi;
                     Place place1 = appSettings.readPoiPref(rPref);
 
-                    rPref = R.string.pref_key_parking_poi;
+                    rPref = R.string.pref_key_destination_poi;
                     Place place2 = appSettings.readPoiPref(rPref);
 
                     if (place1 != null) {
@@ -75,10 +75,10 @@ public final class MapReadyHandler implements OnMapReadyCallback {
             } else {
                 ActivityBinding binding = fragment.binding;
                 if (binding != null) {
-                    binding.parkingInfo.setVisibility(8);
+                    binding.parkingPanel.setVisibility(8);
                     ActivityBinding binding2 = fragment.binding;
                     if (binding2 != null) {
-                        binding2.parkingControls.setVisibility(8);
+                        binding2.parkingButton.setVisibility(8);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

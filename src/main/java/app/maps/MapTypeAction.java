@@ -1,9 +1,6 @@
 package app.maps;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Hands the stored map type integer to the map once it is ready. The value is not checked here.
@@ -19,10 +16,6 @@ public final class MapTypeAction implements MapReadyCallback {
     public final void onMapReady(GoogleMap map) {
         int i = this.mapType;
 
-        try {
-            map.a.v(i);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setMapType(i);
     }
 }

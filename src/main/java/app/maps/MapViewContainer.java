@@ -57,6 +57,13 @@ public abstract class MapViewContainer extends FrameLayout implements MapLifecyc
     }
 
     @Override
+    public final void onStop() {
+        if (this.delegate != null) {
+            ((MapLifecycle)this.delegate).onStop();
+        }
+    }
+
+    @Override
     public final void onResume() {
         if (this.delegate != null) {
             ((MapLifecycle)this.delegate).onResume();

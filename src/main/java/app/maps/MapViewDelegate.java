@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.view.MotionEvent;
 
-import com.google.android.gms.dynamic.DeferredLifecycleHelper;
-import com.google.android.gms.dynamic.LifecycleDelegate;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
@@ -34,7 +32,7 @@ public final class MapViewDelegate extends MapDelegateBase implements MapLifecyc
      * mapView must be set before any call that queues work, or this throws NullPointerException.
      */
     public final void runOnMap(final MapReadyCallback callback) {
-        this.mapView.a(new RunOnMapReady(this, callback));
+        this.mapView.getMapAsync(new RunOnMapReady(this, callback));
     }
 
     @Override
@@ -102,7 +100,7 @@ public final class MapViewDelegate extends MapDelegateBase implements MapLifecyc
         int size = points.size();
         for (int index = 0; index < size; index++) {
             LatLng point = (LatLng)points.get(index);
-            state2.points.add(new LatLng(point.k, point.l));
+            state2.points.add(new LatLng(point.latitude, point.longitude));
         }
         builder2.state = state2;
         this.polylineHolders.add(builder2);
@@ -179,38 +177,39 @@ public final class MapViewDelegate extends MapDelegateBase implements MapLifecyc
     public final void onStart() {
         // Lifecycle calls go straight to the MapView's lifecycle helper and require mapView to be
         // set.
-        this.mapView.k.g();
+        this.mapView.onStart();
+    }
+    @Override
+    public final void onStop() {
+        this.mapView.onStop();
     }
     @Override
     public final void onResume() {
+        this.mapView.onResume();
     }
     @Override
     public final void onPause() {
-        this.mapView.k.f();
+        this.mapView.onPause();
     }
     @Override
     public final void onSaveInstanceState(Bundle outState) {
-        this.mapView.k.h(outState);
+        this.mapView.onSaveInstanceState(outState);
     }
 
     @Override
     public final void onDestroy() {
-        this.mapView.k.d();
+        this.mapView.onDestroy();
     }
 
     @Override
     public final void onCreate(Bundle savedInstance) {
         MapView mapView = this.mapView;
-        DeferredLifecycleHelper lifecycleHelper = mapView.k;
         // Relax the thread policy while the map view is created, then restore it.
         StrictMode.ThreadPolicy policy = StrictMode.getThreadPolicy();
         StrictMode.ThreadPolicy wrapper = new StrictMode.ThreadPolicy.Builder(policy).permitAll().build();
         StrictMode.setThreadPolicy(wrapper);
         try {
-            lifecycleHelper.b(savedInstance);
-            if (lifecycleHelper.a == null) {
-                DeferredLifecycleHelper.j(mapView);
-            }
+            mapView.onCreate(savedInstance);
         } finally {
             // The policy is restored in finally, so a failing create never leaves the relaxed
             // policy in place.
@@ -221,10 +220,12 @@ public final class MapViewDelegate extends MapDelegateBase implements MapLifecyc
     @Override
     public final void onLowMemory() {
         // Forwarded only when a LifecycleDelegate exists. A call before creation is dropped.
-        LifecycleDelegate lifecycleDelegate = mapView.k.a;
-        if (lifecycleDelegate != null) {
-            lifecycleDelegate.onLowMemory();
-        }
+        mapView.onLowMemory();
+    }
+
+    @Override
+    public final void enableMyLocation() {
+        this.runOnMap(new MyLocationAction());
     }
 
     @Override

@@ -15,6 +15,7 @@ public final class MarkerData {
     public LatLng position;
     public String title;
     public String snippet;
+    public float rotation;
 
     /**
      * Default anchors put the icon's bottom centre on the position and the info window at bottom

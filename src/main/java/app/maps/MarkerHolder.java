@@ -2,7 +2,6 @@ package app.maps;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.RemoteException;
 
 import app.core.AppHelpers;
 import com.garmin.android.apps.ltlink.LTLinkApplication;
@@ -10,7 +9,6 @@ import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 /**
  * Holds the desired marker state in MarkerData and copies each change onto the live map marker
@@ -34,13 +32,7 @@ public final class MarkerHolder {
 
         Marker marker = data.marker;
         if (marker != null) {
-            try {
-                marker.a.f0();
-            } catch (RemoteException e) {
-                // RemoteException is checked, so it is rethrown as the unchecked
-                // RuntimeRemoteException.
-                throw new RuntimeRemoteException(e);
-            }
+            marker.setAnchor(data.anchorU, data.anchorV);
         }
     }
 
@@ -56,11 +48,7 @@ public final class MarkerHolder {
             Marker marker = data.marker;
             if (marker != null) {
                 BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
-                try {
-                    marker.a.D2(descriptor.a);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                marker.setIcon(descriptor);
             }
         }
     }
@@ -74,11 +62,7 @@ public final class MarkerHolder {
 
         Marker marker = data.marker;
         if (marker != null) {
-            try {
-                marker.a.h2(position);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            marker.setPosition(position);
         }
     }
 

@@ -20,14 +20,14 @@ public final class PolylineBuilder {
             list.add((LatLng)point);
         }
         for (LatLng latLng : list) {
-            options.k.add(latLng);
+            options.add(latLng);
         }
 
-        options.m = state.color;
-        options.p = state.geodesic;
-        options.l = state.width;
-        options.o = state.visible;
-        options.n = 0f;
+        options.color(state.color);
+        options.geodesic(state.geodesic);
+        options.width(state.width);
+        options.visible(state.visible);
+        options.zIndex(0f);
         return options;
     }
 }

@@ -1,14 +1,12 @@
 package app.maps;
 
 import android.os.Parcelable;
-import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 
 import java.util.ArrayList;
 
@@ -51,11 +49,7 @@ public final class RouteBoundsAction implements MapReadyCallback {
         state.width = b2;
         Polyline polyline = state.polyline;
         if (polyline != null) {
-            try {
-                polyline.a.p2(b2);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            polyline.setWidth(b2);
         }
 
         // Style goes into the state first so it applies at creation. A polyline already on the map
@@ -65,11 +59,7 @@ public final class RouteBoundsAction implements MapReadyCallback {
 
         polyline = state.polyline;
         if (polyline != null) {
-            try {
-                polyline.a.a2(state.color);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            polyline.setColor(state.color);
         }
 
         float b3 = 5;
@@ -78,22 +68,14 @@ public final class RouteBoundsAction implements MapReadyCallback {
 
         polyline = state.polyline;
         if (polyline != null) {
-            try {
-                polyline.a.p2(b3);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            polyline.setWidth(b3);
         }
 
         PolylineState geodesicState = this.builder.state;
         geodesicState.geodesic = true;
         Polyline polyline_ = geodesicState.polyline;
         if (polyline_ != null) {
-            try {
-                polyline_.a.S();
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            polyline_.setGeodesic(true);
         }
 
         // Points are appended to the builder's existing list, not swapped in. Running this twice
@@ -110,11 +92,7 @@ public final class RouteBoundsAction implements MapReadyCallback {
         // 5, the given colour and geodesic true.
         PolylineOptions options = polylineBuilder.toOptions();
         Polyline created;
-        try {
-            created = new Polyline(map.a.a1(options));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        created = map.addPolyline(options);
         // The stored handle lets later style changes reach this polyline. It replaces any earlier
         // handle without taking that line off the map.
         target.polyline = created;

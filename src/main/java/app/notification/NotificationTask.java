@@ -2,6 +2,8 @@ package app.notification;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import androidx.core.content.ContextCompat;
+
 import app.config.AppSettings;
 import app.core.AppHelpers;
 import app.core.Logger2;
@@ -28,16 +30,19 @@ import com.garmin.android.gncs.persistence.GNCSApplicationsDatabase;
 import com.garmin.android.gncs.persistence.GNCSApplicationsDatabase_Impl;
 import com.garmin.android.gncs.persistence.GNCSNotificationDatabase;
 import com.garmin.android.gncs.persistence.GNCSNotificationDatabase_Impl;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 
 import gncs.core.GncsCore;
 
+import app.settings.ui.NotificationFilter;
 import notifications.ContactEntry;
 import notifications.NotificationCategory;
 import notifications.NotificationInfo;
 import notifications.NotificationManager2;
 
-import persistence.ApplicationDao;
+import dao.ApplicationDao;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -56,28 +61,23 @@ public final class NotificationTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         int i = this.taskId;
-        if (i == 0) {
-            // Only touches the receiver class so that it gets initialized.
-            int ignored = AlarmManagerSchedulerBroadcastReceiver.a;
-            return;
-        }
         if (i == 1) {
             LTLinkApplication application = LTLinkApplication.instance;
             ApplicationDao applicationDao = GNCSApplicationsDatabase.getInstance().getApplicationDao();
             applicationDao.getClass();
             // Reads every application row. The first argument of U.l_2.c equals the number of ?
             // placeholders in the SQL: 0 here and 3 in the query further down.
-            U.l_2 query = U.l_2.c(0, "SELECT * FROM application_info");
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM application_info", 0);
             GNCSApplicationsDatabase_Impl applicationsDatabase = (GNCSApplicationsDatabase_Impl) applicationDao.database;
-            applicationsDatabase.b();
-            Cursor cursor = applicationsDatabase.h(query);
+            applicationsDatabase.assertNotSuspendingTransaction();
+            Cursor cursor = applicationsDatabase.query(query);
             ArrayList arrayList;
             try {
-                int packageNameColumn = E0.d_2.l(cursor, "packageName");
-                int displayNameColumn = E0.d_2.l(cursor, "displayName");
-                int typeColumn = E0.d_2.l(cursor, "type");
-                int enabledColumn = E0.d_2.l(cursor, "enabled");
-                int deviceSupportedColumn = E0.d_2.l(cursor, "isDeviceSupported");
+                int packageNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+                int displayNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "displayName");
+                int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                int enabledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "enabled");
+                int deviceSupportedColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isDeviceSupported");
                 arrayList = new ArrayList(cursor.getCount());
                 // Each row becomes one ContactEntry. visible comes from isDeviceSupported, where
                 // any non-zero integer counts as true.
@@ -94,7 +94,7 @@ public final class NotificationTask implements Runnable {
                 // Runs even if reading a row throws, so the cursor is closed and the query
                 // released on every path.
                 cursor.close();
-                query.f();
+                query.release();
             }
             Logger2.d("LTLinkApplication", "GNCS appList: " + arrayList);
             // The setting is switched on only when at least one application row exists. An empty
@@ -114,7 +114,7 @@ public final class NotificationTask implements Runnable {
                     // changed entry. Rows that are already favorite cause no write.
                     if (!contactEntry.favorite) {
                         contactEntry.favorite = true;
-                        applicationDao.update(contactEntry);
+                        NotificationFilter.getInstance().updateAppInfo(application, contactEntry);
                     }
                 }
             }
@@ -177,7 +177,7 @@ public final class NotificationTask implements Runnable {
             // From API 26 the service is started through u.d_2.b. Older releases call startService
             // directly.
             if (Build.VERSION.SDK_INT >= 26) {
-                u.d_2.b(context, intent);
+                ContextCompat.startForegroundService(context, intent);
                 return;
             } else {
                 context.startService(intent);
@@ -212,47 +212,47 @@ public final class NotificationTask implements Runnable {
                     notificationDao.getClass();
                     // Selects the single UPDATED/OTHER dialer notification with the smallest
                     // statusTimestamp, which is the oldest one.
-                    U.l_2 query = U.l_2.c(3, "SELECT * FROM notification_info WHERE status = ? AND type = ? AND packageName = ? ORDER BY statusTimestamp LIMIT 1");
+                    RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE status = ? AND type = ? AND packageName = ? ORDER BY statusTimestamp LIMIT 1", 3);
                     // Parameters are 1-based and are bound in the order of the three placeholders.
-                    query.e(1, "UPDATED");
-                    query.e(2, "OTHER");
-                    query.e(3, "com.android.dialer");
+                    query.bindString(1, "UPDATED");
+                    query.bindString(2, "OTHER");
+                    query.bindString(3, "com.android.dialer");
                     GNCSNotificationDatabase_Impl notificationDatabase = (GNCSNotificationDatabase_Impl) notificationDao.database;
-                    notificationDatabase.b();
-                    Cursor cursor = notificationDatabase.h(query);
+                    notificationDatabase.assertNotSuspendingTransaction();
+                    Cursor cursor = notificationDatabase.query(query);
                     NotificationInfo notificationInfo;
                     try {
-                        int statusColumn = E0.d_2.l(cursor, "status");
-                        int statusTimestampColumn = E0.d_2.l(cursor, "statusTimestamp");
-                        int titleColumn = E0.d_2.l(cursor, "title");
-                        int subTitleColumn = E0.d_2.l(cursor, "subTitle");
-                        int messageColumn = E0.d_2.l(cursor, "message");
-                        int positiveActionColumn = E0.d_2.l(cursor, "positiveAction");
-                        int negativeActionColumn = E0.d_2.l(cursor, "negativeAction");
-                        int phoneNumberColumn = E0.d_2.l(cursor, "phoneNumber");
-                        int cacheKeyColumn = E0.d_2.l(cursor, "cacheKey");
-                        int cacheIdColumn = E0.d_2.l(cursor, "cacheId");
-                        int notificationIdColumn = E0.d_2.l(cursor, "notificationId");
-                        int notificationKeyColumn = E0.d_2.l(cursor, "notificationKey");
-                        int packageNameColumn = E0.d_2.l(cursor, "packageName");
-                        int tagColumn = E0.d_2.l(cursor, "tag");
-                        int groupKeyColumn = E0.d_2.l(cursor, "groupKey");
-                        int overrideGroupKeyColumn = E0.d_2.l(cursor, "overrideGroupKey");
-                        int typeColumn = E0.d_2.l(cursor, "type");
-                        int postTimeColumn = E0.d_2.l(cursor, "postTime");
-                        int whenColumn = E0.d_2.l(cursor, "when");
-                        int visibilityColumn = E0.d_2.l(cursor, "visibility");
-                        int positiveActionIndexColumn = E0.d_2.l(cursor, "positiveActionIndex");
-                        int negativeActionIndexColumn = E0.d_2.l(cursor, "negativeActionIndex");
-                        int notificationFlagsColumn = E0.d_2.l(cursor, "notificationFlags");
-                        int eventFlagsColumn = E0.d_2.l(cursor, "eventFlags");
-                        int extraFlagsColumn = E0.d_2.l(cursor, "extraFlags");
-                        int categoryColumn = E0.d_2.l(cursor, "category");
-                        int priorityColumn = E0.d_2.l(cursor, "priority");
-                        int numEventsColumn = E0.d_2.l(cursor, "numEvents");
-                        int isGroupColumn = E0.d_2.l(cursor, "isGroup");
-                        int tickerTextColumn = E0.d_2.l(cursor, "tickerText");
-                        int actionsColumn = E0.d_2.l(cursor, "actions");
+                        int statusColumn = CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                        int statusTimestampColumn = CursorUtil.getColumnIndexOrThrow(cursor, "statusTimestamp");
+                        int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        int subTitleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "subTitle");
+                        int messageColumn = CursorUtil.getColumnIndexOrThrow(cursor, "message");
+                        int positiveActionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "positiveAction");
+                        int negativeActionColumn = CursorUtil.getColumnIndexOrThrow(cursor, "negativeAction");
+                        int phoneNumberColumn = CursorUtil.getColumnIndexOrThrow(cursor, "phoneNumber");
+                        int cacheKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cacheKey");
+                        int cacheIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "cacheId");
+                        int notificationIdColumn = CursorUtil.getColumnIndexOrThrow(cursor, "notificationId");
+                        int notificationKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "notificationKey");
+                        int packageNameColumn = CursorUtil.getColumnIndexOrThrow(cursor, "packageName");
+                        int tagColumn = CursorUtil.getColumnIndexOrThrow(cursor, "tag");
+                        int groupKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "groupKey");
+                        int overrideGroupKeyColumn = CursorUtil.getColumnIndexOrThrow(cursor, "overrideGroupKey");
+                        int typeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                        int postTimeColumn = CursorUtil.getColumnIndexOrThrow(cursor, "postTime");
+                        int whenColumn = CursorUtil.getColumnIndexOrThrow(cursor, "when");
+                        int visibilityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "visibility");
+                        int positiveActionIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "positiveActionIndex");
+                        int negativeActionIndexColumn = CursorUtil.getColumnIndexOrThrow(cursor, "negativeActionIndex");
+                        int notificationFlagsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "notificationFlags");
+                        int eventFlagsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "eventFlags");
+                        int extraFlagsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "extraFlags");
+                        int categoryColumn = CursorUtil.getColumnIndexOrThrow(cursor, "category");
+                        int priorityColumn = CursorUtil.getColumnIndexOrThrow(cursor, "priority");
+                        int numEventsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "numEvents");
+                        int isGroupColumn = CursorUtil.getColumnIndexOrThrow(cursor, "isGroup");
+                        int tickerTextColumn = CursorUtil.getColumnIndexOrThrow(cursor, "tickerText");
+                        int actionsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "actions");
                         notificationInfo = null;
                         // With no matching row, notificationInfo stays null and nothing is
                         // dismissed.
@@ -277,7 +277,7 @@ public final class NotificationTask implements Runnable {
                             info.groupKey = cursor.getString(groupKeyColumn);
                             info.overrideGroupKey = cursor.getString(overrideGroupKeyColumn);
                             info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(typeColumn));
-                            info.postTimestamp = cursor.getLong(postTimeColumn);
+                            info.timestamp = cursor.getLong(postTimeColumn);
                             info.whenMillis = cursor.getLong(whenColumn);
                             info.visibility = cursor.getInt(visibilityColumn);
                             info.positiveActionIndex = cursor.getInt(positiveActionIndexColumn);
@@ -290,12 +290,12 @@ public final class NotificationTask implements Runnable {
                             info.numEvents = cursor.getInt(numEventsColumn);
                             info.isGroup = cursor.getInt(isGroupColumn) != 0;
                             info.tickerText = cursor.getString(tickerTextColumn);
-                            info.actions = SmartNotifsUtil.parseActions(cursor.getString(actionsColumn));
+                            info.items = SmartNotifsUtil.parseActions(cursor.getString(actionsColumn));
                             notificationInfo = info;
                         }
                     } finally {
                         cursor.close();
-                        query.f();
+                        query.release();
                     }
                     if (notificationInfo != null) {
                         GncsCore.logDebug("PhoneCallListener: handleIncomingCallAnsweredMfgSpecific (" + manufacturer + ") -> removing based on status [UPDATED], type [OTHER], package [com.android.dialer]");
@@ -303,7 +303,7 @@ public final class NotificationTask implements Runnable {
                         // post timestamp and when 0, the same shape the main path sends.
                         notificationInfo.count = 0;
                         notificationInfo.category = NotificationCategory.INCOMING_CALL;
-                        notificationInfo.postTimestamp = System.currentTimeMillis();
+                        notificationInfo.timestamp = System.currentTimeMillis();
                         notificationInfo.whenMillis = 0L;
                         Injector.singletonOf(NotificationManager2.class).dismissNotification(notificationInfo, false);
                     }
@@ -323,7 +323,7 @@ public final class NotificationTask implements Runnable {
                 removal.count = 0;
                 removal.category = NotificationCategory.INCOMING_CALL;
                 removal.sourcePackage = next.sourcePackage;
-                removal.postTimestamp = System.currentTimeMillis();
+                removal.timestamp = System.currentTimeMillis();
                 removal.whenMillis = 0L;
                 Injector.singletonOf(NotificationManager2.class).dismissNotification(removal, false);
                 return;

@@ -33,7 +33,7 @@ public class DialogClickListener implements DialogInterface.OnClickListener {
             }
             case 2: {
                 LTLinkActivity activity = LTLinkActivity.current;
-                AppSettings.refresh();
+                AppSettings.openNotificationListenerSettings();
                 break;
             }
             case 3: {

@@ -69,7 +69,7 @@ public final class HomePagerAdapter extends FragmentStateAdapter {
             // The map fragment starts with no pending panel. It is published as
             // MapFragment.instance before being returned, replacing any earlier instance.
             MapFragment mapFragment = new MapFragment();
-            mapFragment.selectedPanel = PendingAction.None;
+            mapFragment.setSelectedPanel(PendingAction.None);
             MapFragment.instance = mapFragment;
             return mapFragment;
         }

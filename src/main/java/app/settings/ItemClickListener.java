@@ -22,11 +22,11 @@ import app.legal.LegalFragment;
 import app.menu.MenuDestination;
 import app.menu.MenuItemViewHolder;
 
-import app.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.HuStatusChangedEvent;
 
-import app.home.AppState;
+import app.about.AppState;
 
 import com.garmin.android.apps.ltlink.DeviceSettingActivity;
 import com.garmin.android.apps.ltlink.tutorial.TutorialActivity;
@@ -57,20 +57,20 @@ public class ItemClickListener implements View.OnClickListener {
             case 0: {
                 DeviceSettingActivity activity = (DeviceSettingActivity) owner;
                 MenuItemViewHolder vh = (MenuItemViewHolder) holder;
-                int position = vh.b();
+                int position = vh.getAdapterPosition();
                 // The position indexes activity.devices and must lie within it.
-                BluetoothDevice device = ((DeviceItem) activity.devices.get(position)).device;
+                BluetoothDevice device = ((ScannedDevice) activity.getDevices().get(position)).device;
                 activity.deviceManager.connect(device);
                 activity.showPairingDialog();
-                String message = "Connect " + vh.b();
-                Logger2.d(activity.TAG, message);
+                String message = "Connect " + vh.getAdapterPosition();
+                Logger2.d(activity.getTAG(), message);
                 break;
             }
             case 1: {
                 AppViewHolder vh2 = (AppViewHolder) owner;
                 ItemListFragment listener = (ItemListFragment) holder;
                 Intrinsics.checkNotNullParameter(listener, "this$1");
-                int elementPosition = vh2.b();
+                int elementPosition = vh2.getAdapterPosition();
 
                 // -1: the holder has no position in the adapter.
                 if (elementPosition == -1) {
@@ -91,49 +91,49 @@ public class ItemClickListener implements View.OnClickListener {
                     SmartNotifsUtil.sIsInitialized = true;
                 }
 
-                EventBus bus = EventBus.b();
+                EventBus bus = EventBus.getDefault();
                 MenuDestination destination = ((AppType) items.get(elementPosition)).screen;
-                bus.e(new HuStatusChangedEvent(destination));
+                bus.post(new HuStatusChangedEvent(destination));
                 break;
             }
             case 2: {
                 LegalFragment fragment = (LegalFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                int position2 = ((MenuItemViewHolder) holder).b();
+                int position2 = ((MenuItemViewHolder) holder).getAdapterPosition();
                 MenuDestination destination = MenuDestination.LEGALCONTENT;
                 // position2 indexes LegalDocument.values(). The title is written into the shared
                 // LEGALCONTENT constant, so it stays there and every later selection overwrites
                 // it.
                 int titleResId = LegalDocument.values()[position2].titleResId;
                 destination.data.labelRes = titleResId;
-                EventBus.b()
-                        .e(new HuStatusChangedEvent(destination));
+                EventBus.getDefault()
+                        .post(new HuStatusChangedEvent(destination));
                 break;
             }
             case 3: {
                 AppState appState = (AppState) owner;
                 Intrinsics.checkNotNullParameter(appState, "this$0");
-                int position3 = ((MenuItemViewHolder) holder).b();
+                int position3 = ((MenuItemViewHolder) holder).getAdapterPosition();
                 // The tutorial opens its own activity; every other item is wrapped in a
                 // HuStatusChangedEvent instead.
                 if (((ArrayList) appState.menuItems).get(position3) == MenuDestination.TUTORIAL) {
-                    FragmentActivity activity2 = appState.j();
+                    FragmentActivity activity2 = appState.getActivity();
                     Intent intent = new Intent(activity2, TutorialActivity.class);
-                    appState.Q(intent);
+                    appState.startActivity(intent);
                     break;
                 } else {
-                    EventBus bus2 = EventBus.b();
+                    EventBus bus2 = EventBus.getDefault();
                     Object obj = ((ArrayList) appState.menuItems).get(position3);
                     Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                     MenuDestination selectedState2 = (MenuDestination) obj;
-                    bus2.e(new HuStatusChangedEvent(selectedState2));
+                    bus2.post(new HuStatusChangedEvent(selectedState2));
                     break;
                 }
             }
             default: {
                 RemoteControlFragment fragment = (RemoteControlFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                int position4 = ((IconViewHolder) holder).b();
+                int position4 = ((IconViewHolder) holder).getAdapterPosition();
                 // position4 must be below ButtonIcon.values().length, or this log line already
                 // throws.
                 Logger2.d("g", "onItemSelect[" + position4 + "]: " + ButtonIcon.values()[position4].name());

@@ -7,10 +7,6 @@ import android.view.View;
 import com.garmin.android.apps.ltlink.DeviceSettingActivity;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
 import com.garmin.android.apps.ltlink.LandingPageActivity;
-import com.google.android.gms.common.api.Api;
-import com.google.android.gms.common.api.GoogleApi;
-import com.google.android.gms.common.api.internal.ApiExceptionMapper;
-import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
@@ -21,7 +17,7 @@ import com.google.android.gms.tasks.Task;
 import java.util.ArrayList;
 
 import app.events.ClickCallback;
-import app.events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.menu.MenuDestination;
 import events.HuStatusChangedEvent;
 import app.state.AppState;
@@ -59,21 +55,13 @@ public final class LandingPageClickListener implements View.OnClickListener {
                 LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                 // One default LocationRequest goes into the builder's list, so the check covers
                 // the settings that request needs.
-                ArrayList requests = builder.a;
-                requests.add(new LocationRequest());
-                LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest(requests, false, false, null);
-                Api api = LocationServices.API;
-                GoogleApi.Settings.Builder settingsBuilder = new GoogleApi.Settings.Builder();
-                settingsBuilder.a = new ApiExceptionMapper();
-                GoogleApi.Settings settings = settingsBuilder.build();
-                GoogleApi settingsClient = new SettingsClient(landingPageActivity, api, null, settings);
-                Task task = PendingResultUtil.toResponseTask(
-                        LocationServices.SettingsApi.checkLocationSettings(settingsClient.g, locationSettingsRequest),
-                        new LocationSettingsResponse());
+                builder.addLocationRequest(new LocationRequest());
+                SettingsClient settingsClient = LocationServices.getSettingsClient(landingPageActivity);
+                Task task = settingsClient.checkLocationSettings(builder.build());
                 // The result is split across two TaskListeners: one carries the click callback,
                 // the other the activity.
-                task.f(landingPageActivity, new TaskListener(9, callback));
-                task.c(landingPageActivity, new TaskListener(10, landingPageActivity));
+                task.addOnSuccessListener(landingPageActivity, new TaskListener(9, callback));
+                task.addOnFailureListener(landingPageActivity, new TaskListener(10, landingPageActivity));
                 return;
             }
             case 1: {
@@ -81,7 +69,7 @@ public final class LandingPageClickListener implements View.OnClickListener {
                 // This is set before the event is posted and the next activity starts, so both see
                 // the launch as coming from the landing page.
                 AppState.pendingLanding = true;
-                EventDispatcher.getInstance().post(new HuStatusChangedEvent(MenuDestination.MORE));
+                EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.MORE));
                 Intent intent = new Intent(landingPageActivity, (Class<?>) LTLinkActivity.class);
                 // REORDER_TO_FRONT reuses an existing instance instead of stacking a new one.
                 // finish() then drops the landing page from the back stack.

@@ -30,7 +30,7 @@ import com.garmin.android.apps.ltlink.OfflineModeActivity;
 import com.garmin.android.apps.ltlink.R;
 
 import kotlin.jvm.internal.Intrinsics;
-import u.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // Only the row at position 4 gets a visible toggle, checked when Logger2.state is
                 // 2.
                 if (i == 4) {
-                    boolean on = Logger2.state == 2;
+                    boolean on = Logger2.level == 2;
                     holder1.toggleButton.setChecked(on);
                     holder1.panel.setVisibility(View.VISIBLE);
                     holder1.toggleButton.setVisibility(View.VISIBLE);
@@ -109,7 +109,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 holder3.titleView.setText(titleResource3);
                 holder3.spacer.setVisibility(View.VISIBLE);
                 LTLinkApplication app = LTLinkApplication.instance;
-                Drawable icon3 = a_2.b(AppHelpers.getApplicationContext(), ((MenuDestination) itemList.get(i)).data.iconRes);
+                Drawable icon3 = AppCompatResources.getDrawable(AppHelpers.getApplicationContext(), ((MenuDestination) itemList.get(i)).data.iconRes);
                 holder3.iconView.setImageDrawable(icon3);
                 holder3.iconView.setVisibility(View.VISIBLE);
                 break;
@@ -123,14 +123,14 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 // previous text.
                 if (count != 1) {
                     if (count == 2) {
-                        holder4.titleView.setText(cf.m().getString(
+                        holder4.titleView.setText(cf.getResources().getString(
                                 ((FeatureFlags) itemList.get(i)).textIds[0],
-                                cf.n(((FeatureFlags) itemList.get(i)).textIds[1])
+                                cf.getString(((FeatureFlags) itemList.get(i)).textIds[1])
                         ));
                     }
                 } else {
                     int txtId = ((FeatureFlags) itemList.get(i)).textIds[0];
-                    holder4.titleView.setText(cf.n(txtId));
+                    holder4.titleView.setText(cf.getString(txtId));
                 }
                 // Every row in this mode reflects the same pref_notify_ui_k preference, whatever
                 // its text.
@@ -145,7 +145,7 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 ContentFragment cf5 = (ContentFragment) obj;
 
                 int t = ((ToggleSetting) itemList.get(i)).titleRes;
-                String txt5 = cf5.n(t);
+                String txt5 = cf5.getString(t);
                 holder5.titleView.setText(txt5);
                 // A positive summaryRes is the preference key behind the row's toggle; zero or
                 // negative means the row shows no toggle. j applies the same test when attaching
@@ -169,12 +169,12 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 MenuItemViewHolder holder6 = (MenuItemViewHolder) viewHolder;
                 NotificationFilterFragment nfg = (NotificationFilterFragment) obj;
                 int t6 = ((NotificationCategory) itemList.get(i)).titleRes;
-                String txt6 = nfg.n(t6);
+                String txt6 = nfg.getString(t6);
                 holder6.titleView.setText(txt6);
                 // The icon and spacer appear only for categories with a positive iconRes.
                 if (((NotificationCategory) itemList.get(i)).iconRes > 0) {
                     LTLinkApplication app6 = LTLinkApplication.instance;
-                    Drawable icon6 = a_2.b(AppHelpers.getApplicationContext(), ((NotificationCategory) itemList.get(i)).iconRes);
+                    Drawable icon6 = AppCompatResources.getDrawable(AppHelpers.getApplicationContext(), ((NotificationCategory) itemList.get(i)).iconRes);
                     holder6.iconView.setImageDrawable(icon6);
                     holder6.iconView.setVisibility(View.VISIBLE);
                     holder6.spacer.setVisibility(View.VISIBLE);
@@ -243,15 +243,15 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
 
             case 5: // mode ContentFragment
                 MenuItemViewHolder holder5 = (MenuItemViewHolder) viewHolder;
-                int begin = holder5.b();
+                int begin = holder5.getAdapterPosition();
                 if (((ToggleSetting) items.get(begin)).summaryRes > 0) {
                     OfflineModeCheckedChangeListener listener = new OfflineModeCheckedChangeListener(this, holder5, 2);
                     holder5.toggleButton.setOnCheckedChangeListener(listener);
                 }
-                if (((ToggleSetting) items.get(holder5.b())).defaultOn == true) {
+                if (((ToggleSetting) items.get(holder5.getAdapterPosition())).defaultOn == true) {
                     // Among defaultOn rows only MESSAGETYPE gets a click action. Other arrow rows
                     // keep whatever click listener the container already had.
-                    if (items.get(holder5.b()) == ToggleSetting.MESSAGETYPE) {
+                    if (items.get(holder5.getAdapterPosition()) == ToggleSetting.MESSAGETYPE) {
                         MenuClickListener clickListener = new MenuClickListener(14);
                         holder5.container.setOnClickListener(clickListener);
                     }

@@ -45,7 +45,7 @@ public final class OfflineModeCheckedChangeListener implements CompoundButton.On
         switch (this.mode) {
             case 0: {
                 MixedListAdapter mixedListAdapter = (MixedListAdapter) target;
-                Object item = mixedListAdapter.items.get(viewHolder.b());
+                Object item = mixedListAdapter.items.get(viewHolder.getAdapterPosition());
                 // Only the EnableGLogger row (ordinal 4) reacts. Switches on other rows change
                 // nothing.
                 if (((OfflineModeAction) item).ordinal() != 4) {
@@ -53,16 +53,16 @@ public final class OfflineModeCheckedChangeListener implements CompoundButton.On
                 }
                 if (isChecked) {
                     // Checked selects logger mode 2 and unchecked selects 1.
-                    Logger2.setLoggerMode(2);
+                    Logger2.setLogLevel(2);
                     return;
                 } else {
-                    Logger2.setLoggerMode(1);
+                    Logger2.setLogLevel(1);
                     return;
                 }
             }
             case 1: {
                 ContentFragment contentFragment = (ContentFragment) target;
-                int position = viewHolder.b();
+                int position = viewHolder.getAdapterPosition();
                 Logger2.d("a", "onSelectChanged[" + position + "]: " + isChecked);
                 ArrayList items = (ArrayList) contentFragment.items;
                 if (isChecked) {
@@ -97,19 +97,19 @@ public final class OfflineModeCheckedChangeListener implements CompoundButton.On
                 if (isChecked) {
                     // Here each row writes its own ToggleSetting prefKey. Only row 0, when turned
                     // on, can open notification listener settings.
-                    if (viewHolder.b() == 0) {
+                    if (viewHolder.getAdapterPosition() == 0) {
                         AppSettings appSettings = AppSettings.INSTANCE;
-                        AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.b())).prefKey, true);
+                        AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.getAdapterPosition())).prefKey, true);
                         if (!AppSettings.isAllowedPackageInstalled()) {
                             AppSettings.openNotificationListenerSettings();
                         }
                     } else {
                         AppSettings appSettings = AppSettings.INSTANCE;
-                        AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.b())).prefKey, true);
+                        AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.getAdapterPosition())).prefKey, true);
                     }
                 } else {
                     AppSettings appSettings = AppSettings.INSTANCE;
-                    AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.b())).prefKey, false);
+                    AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.getAdapterPosition())).prefKey, false);
                 }
                 AppServices.getStore().updateFeatureEnabled(isChecked);
                 return;

@@ -24,19 +24,14 @@ import java.util.Set;
 import app.config.AppSettings;
 import app.config.FeatureRegistry;
 import app.core.Logger2;
-import app.core.PermissionHelper;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import app.core3.AppServices;
-import app.dialog.AlertDialogBuilder;
-import app.dialog2.DialogParams;
-import app.files.FileProviderPaths;
-import app.layout.NotificationUtils;
+import androidx.appcompat.app.AlertDialog;
 import app.logging.LogChannel;
 import app.logtool.DiagnosticsDataSource;
 import app.logtool.LogPath;
 import app.menu.MenuItemViewHolder;
-import app.permissions.PermissionRequester;
-import app.strings.StringHelper;
-import app.text.TextSearch;
 import fileops.FileUtils;
 
 /**
@@ -60,7 +55,7 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
         MixedListAdapter mixedListAdapter = this.adapter;
         MenuItemViewHolder menuItemViewHolder = this.holder;
         // The item at the holder's position must be an OfflineModeAction, or the cast fails.
-        Object item = mixedListAdapter.items.get(menuItemViewHolder.b());
+        Object item = mixedListAdapter.items.get(menuItemViewHolder.getAdapterPosition());
         OfflineModeAction offlineModeAction = (OfflineModeAction) item;
         Logger2.d("OfflineModeActivity", "OfflineModeActivity.onItemSelected: " + offlineModeAction.name());
         int ordinal = offlineModeAction.ordinal();
@@ -95,11 +90,11 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                 OfflineModeActivity hostActivity = (OfflineModeActivity) dataSource.context;
                 // Without write permission, a request is made and nothing is copied. The row must
                 // be tapped again once the permission is granted.
-                if (PermissionHelper.checkSelfPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
                     HashSet hashSet = new HashSet<>();
                     if (TextUtils.isEmpty(permissions[0])) {
-                        throw new IllegalArgumentException(NotificationUtils.buildString(new StringBuilder("Permission request for permissions "), Arrays.toString(permissions), " must not contain null or empty values"));
+                        throw new IllegalArgumentException("Permission request for permissions " + Arrays.toString(permissions) + " must not contain null or empty values");
                     }
                     // permissions[0] is always WRITE_EXTERNAL_STORAGE here, so the set stays empty
                     // and the full array is requested.
@@ -117,8 +112,7 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                             requested[0] = permissions[0];
                         }
                     }
-                    androidx.fragment.app.FragmentActivity.p(0);
-                    PermissionRequester.requestPermissions(hostActivity, permissions, 0);
+                    ActivityCompat.requestPermissions(hostActivity, permissions, 0);
                     return;
                 }
                 // The count is shown even if an IOException stops the loop partway.
@@ -144,13 +138,13 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                         for (String name : list) {
                             File source = new File(logFolder, name);
                             String path = source.getPath();
-                            String extension = path.substring(TextSearch.lastIndexOf(6, source.getPath(), "."));
+                            String extension = path.substring(source.getPath().lastIndexOf("."));
                             // .tar files are left in place. Every other file is copied and
                             // counted.
                             if (!extension.equals(".tar")) {
                                 File target = new File(externalFolder, name);
                                 LogChannel.forTag(tag).i("copy: " + source.getPath() + " -> " + target.getPath());
-                                FileUtils.copyTo(source, target);
+                                FileUtils.copyFile(source, target);
                                 copied++;
                             }
                         }
@@ -158,11 +152,10 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                 } catch (IOException e) {
                     LogChannel.forTag(tag).d("IOException: " + e);
                 }
-                AlertDialogBuilder builder = new AlertDialogBuilder(hostActivity);
-                DialogParams params = (DialogParams) builder.params;
-                params.title = "Done";
-                params.message = copied + " file(s) moved.";
-                params.cancelable = true;
+                AlertDialog.Builder builder = new AlertDialog.Builder(hostActivity);
+                builder.setTitle("Done");
+                builder.setMessage(copied + " file(s) moved.");
+                builder.setCancelable(true);
                 builder.create().show();
                 return;
             }
@@ -175,37 +168,11 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                 intent2.putExtra("android.intent.extra.SUBJECT", "LTLink Report " + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format((Date) dataSource.timestamp));
                 intent2.putExtra("android.intent.extra.TEXT", "App name: LTLink\nApp version: 1.10.1\n\nBrand: " + Build.BRAND + "\nModel: " + Build.MODEL + "\nOS version: " + Build.VERSION.RELEASE + "\n\nYou can write some note here:\n\n\n---\nLogTool version: 1.0.0");
                 Context context = (OfflineModeActivity) dataSource.context;
-                String authority = StringHelper.concat(context.getPackageName(), ".fileprovider");
+                String authority = context.getPackageName() + ".fileprovider";
                 File zipFile = new File(DiagnosticsDataSource.resolvePath(dataSource, LogPath.ZipPath));
                 // The authority is the package name plus ".fileprovider" and must match the
                 // provider declared for the app.
-                FileProviderPaths paths = FileProvider.c(context, authority);
-                String canonicalPath;
-                try {
-                    // The canonical path resolves ".." and links, so the root prefix test compares
-                    // real paths. Failure aborts before any intent is sent.
-                    canonicalPath = zipFile.getCanonicalPath();
-                } catch (IOException e) {
-                    throw new IllegalArgumentException("Failed to resolve canonical path for " + zipFile);
-                }
-                // Pick the longest configured root that contains the file
-                Map.Entry root = null;
-                for (Map.Entry entry : (Set<Map.Entry>) paths.roots.entrySet()) {
-                    String candidatePath = ((File) entry.getValue()).getPath();
-                    if (FileProviderPaths.isUnderRoot(canonicalPath, candidatePath) && (root == null || candidatePath.length() > ((File) root.getValue()).getPath().length())) {
-                        root = entry;
-                    }
-                }
-                if (root == null) {
-                    // A zip outside every configured root throws, and no chooser appears.
-                    throw new IllegalArgumentException(NotificationUtils.join("Failed to find configured root that contains ", canonicalPath));
-                }
-                String rootPath = ((File) root.getValue()).getPath();
-                // With root "/data/files" and file "/data/files/logs/r.zip", this gives
-                // "logs/r.zip". A root ending in "/" has no separator to skip.
-                String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length()) : canonicalPath.substring(rootPath.length() + 1);
-                String encodedPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
-                intent2.putExtra("android.intent.extra.STREAM", new Uri.Builder().scheme("content").authority(paths.authority).encodedPath(encodedPath).build());
+                intent2.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(context, authority, zipFile));
                 // The mailto SENDTO selector limits handlers to email apps while the SEND intent
                 // carries the attachment.
                 intent2.setSelector(intent);

@@ -25,10 +25,10 @@ public final class OfflineModeTouchListener implements View.OnTouchListener {
         }
         OfflineModeActivity.handler.postDelayed(OfflineModeActivity.longPressRunnable, 5000L);
         // Only the first tap of a burst schedules the window.
-        if (OfflineModeActivity.tapCount == 0) {
+        if (OfflineModeActivity.counter == 0) {
             OfflineModeActivity.handler.postDelayed(OfflineModeActivity.tapWindowRunnable, 1500L);
         }
-        OfflineModeActivity.tapCount++;
+        OfflineModeActivity.counter++;
         return true;
     }
 }

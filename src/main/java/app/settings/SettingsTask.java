@@ -31,15 +31,15 @@ public class SettingsTask implements Runnable {
                 // dismissed and a new one shown; activity.dialog then holds the new one.
                 LinkManager deviceManager = activity.deviceManager;
                 deviceManager.connectPending = false;
-                deviceManager.hfpController.cancel();
+                deviceManager.hfpController.stopScan();
 
                 activity.dismissDialog();
                 final ConfirmDialogBuilder builder = new ConfirmDialogBuilder(activity);
-                builder.f(R.string.dialog_titles_connection_status);
+                builder.setTitle(R.string.dialog_titles_connection_status);
                 final String message =
                         activity.getString(R.string.dialog_messages_connection_failed,
                                 activity.getString(R.string.app_name));
-                ((AlertParams) builder.l).f = message;
+                ((AlertParams) builder.params).message = message;
                 // Action 3 falls to the listener's default, which restarts scanning.
                 builder.setPositiveButton(R.string.ok, new SettingsDialogListener(activity, 3));
                 activity.dialog = builder.showDialog();

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
-import app.common.EventCallback;
+import databinding.ActivityInputboxBinding;
 
 import app.config.AppSettings;
 import app.core.AppHelpers;
@@ -15,7 +15,7 @@ import app.inputbox.RemoteControlFragment;
 import app.legal.LegalFragment;
 import app.ui.PanelState;
 
-import app.databinding.FragmentBinding;
+import databinding.FragmentBinding;
 
 import com.garmin.android.apps.ltlink.DeviceSettingActivity;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
@@ -51,7 +51,7 @@ public class ViewClickListener implements View.OnClickListener {
                 LTLinkApplication app = LTLinkApplication.instance;
                 Context applicationContext = AppHelpers.getApplicationContext2();
                 Intent intent = new Intent(applicationContext, DeviceSettingActivity.class);
-                fragment.Q(intent);
+                fragment.startActivity(intent);
                 break;
             }
             case 2: {
@@ -67,7 +67,7 @@ public class ViewClickListener implements View.OnClickListener {
                 // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance of the activity
                 // is brought forward instead of a new one being stacked.
                 intent.setFlags(131072);
-                fragment.Q(intent);
+                fragment.startActivity(intent);
                 break;
             }
             case 3: {
@@ -94,18 +94,18 @@ public class ViewClickListener implements View.OnClickListener {
             default: {
                 InputBoxFragment fragment = (InputBoxFragment) target;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                EventCallback binding3 = fragment.binding;
+                ActivityInputboxBinding binding3 = fragment.binding;
                 if (binding3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((EditText) binding3.second).getText().clear();
-                EventCallback binding4 = fragment.binding;
+                ((EditText) binding3.text).getText().clear();
+                ActivityInputboxBinding binding4 = fragment.binding;
                 if (binding4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                ((EditText) binding4.second).requestFocus();
+                ((EditText) binding4.text).requestFocus();
                 break;
             }
         }

@@ -29,6 +29,11 @@ public final class GeocodeTask extends AsyncTask<String, Void, Place> {
 
     @Override
     protected Place doInBackground(String... queries) {
+        if (queries[0].startsWith("GEO:")) {
+            // The "lat,lon" body of a geo: link, which IntentLocationParser marks with this
+            // prefix; anything after '?', '(' or ';' (query, label, parameters) is left out.
+            return IntentLocationParser.parseCoordinates(queries[0].substring(4).split("[?(;]")[0]);
+        }
         try {
             List<Address> found = new Geocoder(context).getFromLocationName(queries[0], 1);
             if (found == null || found.isEmpty()) {

@@ -18,6 +18,9 @@ public abstract class NotificationActionSwitchMap {
       } catch (NoSuchFieldError e) {
          ;
       }
+      // The positive and negative actions (ordinals 0 and 1) are handled as case 2.
+      switchMap[0] = 2;
+      switchMap[1] = 2;
 
       $SwitchMap$app$device$protocol$NotificationAction = switchMap;
    }

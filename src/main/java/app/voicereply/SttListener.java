@@ -19,6 +19,8 @@ import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
 import android.speech.RecognitionListener;
 import android.speech.SpeechRecognizer;
 
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
@@ -53,6 +56,9 @@ public final class SttListener implements RecognitionListener {
    public final Lazy scoActiveProvider;
    public String language;
    public final BluetoothAudioStateReceiver listener;
+   /** What the recognizer is asked for; SpeechToTextService adds the head unit's language. */
+   public final Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+         .putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
    // True while the phone rings or a call or communication session is active.
    public static final boolean isInCallMode(SttListener sttListener) {
@@ -75,10 +81,10 @@ public final class SttListener implements RecognitionListener {
    public SttListener() {
       this.sessionState = SttSessionState.SESSION_NONE;
       this.mainHandler = new Handler(Looper.getMainLooper());
-      this.speechRecognizerProvider = Logger2.lazyOf(SttInitializer.SPEECH_RECOGNIZER);
-      this.bluetoothEnabledProvider = Logger2.lazyOf(SttInitializer.BLUETOOTH_ENABLED);
-      this.audioManagerProvider = Logger2.lazyOf(SttInitializer.AUDIO_MANAGER);
-      this.scoActiveProvider = Logger2.lazyOf(new BluetoothScoCheck(this));
+      this.speechRecognizerProvider = LazyKt.lazy(SttInitializer.SPEECH_RECOGNIZER);
+      this.bluetoothEnabledProvider = LazyKt.lazy(SttInitializer.BLUETOOTH_ENABLED);
+      this.audioManagerProvider = LazyKt.lazy(SttInitializer.AUDIO_MANAGER);
+      this.scoActiveProvider = LazyKt.lazy(new BluetoothScoCheck(this));
       this.language = "";
       this.listener = new BluetoothAudioStateReceiver(this);
    }
@@ -113,7 +119,7 @@ public final class SttListener implements RecognitionListener {
       // Once a headset is connected, connectingDevice must already be set. Otherwise this throws
       // instead of stopping voice recognition, and sessionState is not reset.
       if (headset != null) {
-         BluetoothDevice device = store.connectingDevice;
+         BluetoothDevice device = store.mConnectingDevice;
          if (device == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mConnectingDevice");
             throw null;
@@ -143,7 +149,7 @@ public final class SttListener implements RecognitionListener {
       // Only a listening session forwards end of speech. The same callback in any other state is
       // dropped.
       if (this.sessionState == SttSessionState.SESSION_LISTENING) {
-         this.mainHandler.post(new SttTask(this, 6));
+         this.mainHandler.post(new SttActionRunnable(this, 6));
          notifySttResult(SpeechEvent.EndOfSpeech, (String)null);
       }
 
@@ -171,7 +177,7 @@ public final class SttListener implements RecognitionListener {
          EventBus.getDefault().post(new TextReplyEvent(VoiceCommand.Stop, ""));
       }
 
-      this.mainHandler.post(new SttTask(this, 0));
+      this.mainHandler.post(new SttActionRunnable(this, 0));
    }
 
    @Override
@@ -204,20 +210,20 @@ public final class SttListener implements RecognitionListener {
             }
             break;
          } else {
-            handler.post(new NotificationTask(6, this));
+            handler.post(new NotificationTask(6));
             break;
          }
       case 2:
-         handler.post(new SttTask(this, 2));
+         handler.post(new SttActionRunnable(this, 2));
          break;
       case 3:
-         handler.post(new SttTask(this, 3));
+         handler.post(new SttActionRunnable(this, 3));
          break;
       case 4:
-         handler.post(new SttTask(this, 4));
+         handler.post(new SttActionRunnable(this, 4));
          break;
       case 5:
-         handler.post(new SttTask(this, 5));
+         handler.post(new SttActionRunnable(this, 5));
          break;
       default:
          Logger2.warning("j", "Unhandled SttEvent: " + command);
@@ -234,7 +240,7 @@ public final class SttListener implements RecognitionListener {
       // Forwarded only while the session is starting. A ready callback in any other state is
       // ignored.
       if (this.sessionState == SttSessionState.SESSION_START) {
-         this.mainHandler.post(new SttTask(this, 1));
+         this.mainHandler.post(new SttActionRunnable(this, 1));
          notifySttResult(SpeechEvent.ReadyForSpeech, (String)null);
       }
 
@@ -260,7 +266,7 @@ public final class SttListener implements RecognitionListener {
       }
 
       Logger2.debug("j", "onResults".concat(text));
-      this.mainHandler.post(new SttTask(this, 7));
+      this.mainHandler.post(new SttActionRunnable(this, 7));
       SpeechEvent event = SpeechEvent.Results;
       String result;
       // A null bundle or list logs an empty string but sends a null result. A null first entry

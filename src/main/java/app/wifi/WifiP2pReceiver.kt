@@ -42,7 +42,7 @@ class WifiP2pReceiver : BroadcastReceiver(), WifiP2pManager.ConnectionInfoListen
                     connectionListener?.run {
                         Logger2.d(LOG_TAG, "onWifiP2pConnectedChanged: $mWifiP2pConnected")
                         if (mWifiP2pConnected) {
-                            onWifiP2pConnected()
+                            showPrompt()
                         }
                         else {
                             showConnecting()
@@ -67,7 +67,7 @@ class WifiP2pReceiver : BroadcastReceiver(), WifiP2pManager.ConnectionInfoListen
             connectionListener?.run {
                 Logger2.d(LOG_TAG, "onWifiP2pConnectedChanged: $mWifiP2pConnected")
                 if (mWifiP2pConnected)
-                    onWifiP2pConnected()
+                    showPrompt()
                 else
                     showConnecting()
             }
@@ -82,7 +82,9 @@ class WifiP2pReceiver : BroadcastReceiver(), WifiP2pManager.ConnectionInfoListen
         /**
          * A single static listener; setting it replaces any earlier one.
          */
+        @JvmField
         var connectionListener: WifiDisplayFragment? = null
+        @JvmField
         var mWifiP2pConnected = false
     }
 

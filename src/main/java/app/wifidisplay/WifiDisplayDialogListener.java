@@ -19,7 +19,7 @@ import databinding.WifiDisplayBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import pairing.PinPairedHandler;
+import app.core3.AppServices;
 
 /**
  * Dispatches dialog clicks by kind. The target's runtime type must match the kind, or the cast
@@ -74,10 +74,10 @@ public final class WifiDisplayDialogListener implements DialogInterface.OnClickL
                                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 } else {
-                                    ((TextView) wifiDisplayBinding5.messageText).setText(fragment.n(2131755199));
+                                    ((TextView) wifiDisplayBinding5.messageText).setText(fragment.getString(2131755199));
                                     // The open state is cleared and the Wi-Fi P2P group removed
                                     // only after all views are switched.
-                                    PinPairedHandler.getLTLinkService().setOpenState(false);
+                                    AppServices.getStore().setOpenState(false);
                                     LTLinkApplication application = LTLinkApplication.instance;
                                     Object applicationContext = AppHelpers.getApplicationContext2().getSystemService("wifip2p");
                                     WifiP2pManager manager = (WifiP2pManager) applicationContext;
@@ -112,7 +112,7 @@ public final class WifiDisplayDialogListener implements DialogInterface.OnClickL
                 // Any kind other than 0 or 1 re-sends the pin the link service currently holds,
                 // then tells the activity its dialog is gone.
                 BaseActivity baseActivity = (BaseActivity) obj;
-                LinkManager ltLinkService = PinPairedHandler.getLTLinkService();
+                LinkManager ltLinkService = AppServices.getStore();
                 ltLinkService.sendPin(ltLinkService.getPin());
                 baseActivity.onDialogDismissed();
                 return;

@@ -1,6 +1,6 @@
 package app.wifidisplay;
 
-import Q0.c_2;
+import app.dialog.ConfirmDialogBuilder;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -16,11 +16,10 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
 import androidx.fragment.app.FragmentActivity;
 
-import app.dialog2.b_2;
-import app.dialog2.e_2;
+import app.dialog2.AlertParams;
+import androidx.appcompat.app.AlertDialog;
 
 import com.garmin.android.apps.ltlink.LTLinkApplication;
 
@@ -33,19 +32,19 @@ import java.util.Locale;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import pairing.PinPairedHandler;
+import app.core3.AppServices;
 
 import app.crash.model.SmartNotifsUtil;
 
 import app.wifi.WifiP2pReceiver;
 
 /**
- * Its views come only from binding, which w() fills. So G(), H(), showPrompt(), showConnecting()
- * and the kind 0 dialog listener throw UninitializedPropertyAccessException("binding") if w() has
+ * Its views come only from binding, which onCreateView fills. So onResume, onPause, showPrompt(),
+ * showConnecting() and the kind 0 dialog listener throw UninitializedPropertyAccessException("binding") if it has
  * not succeeded first. dialog holds at most one confirm dialog.
  */
 public final class WifiDisplayFragment extends Fragment implements View.OnClickListener {
-    public e_2 dialog;
+    public AlertDialog dialog;
     public WifiDisplayBinding binding;
 
     /**
@@ -55,21 +54,20 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
      * registering this fragment.
      */
     @Override
-    public final void G() {
-        this.O = true;
-        if (WifiP2pReceiver.connected) {
+    public final void onResume() {
+        super.onResume();
+        if (WifiP2pReceiver.mWifiP2pConnected) {
             showPrompt();
         } else {
-            if (SmartNotifsUtil.openSettingsPending) {
+            if (SmartNotifsUtil.sIsInitialized) {
                 // connectionPending is cleared before any screen is launched, and it is read again
                 // below to pick the layout.
-                SmartNotifsUtil.connectionPending = false;
-                PinPairedHandler.getLTLinkService().setOpenState(true);
-                i_2 host = this.C;
-                Context context = host != null ? host.o : null;
+                SmartNotifsUtil.sHasPendingRequest = false;
+                AppServices.getStore().setOpenState(true);
+                Context context = getContext();
                 LTLinkApplication application = LTLinkApplication.instance;
                 Context appContext = AppHelpers.getApplicationContext2();
-                // When this.C is null, the application context is used, so the context handed to
+                // When getContext() is null, the application context is used, so the context handed to
                 // startSettingsActivity is never null.
                 if (context == null) {
                     context = appContext;
@@ -152,7 +150,7 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
                                     "com.android.settings.Settings$WifiDisplaySettingsActivity"));
                 }
             }
-            if (SmartNotifsUtil.connectionPending) {
+            if (SmartNotifsUtil.sHasPendingRequest) {
                 showConnecting();
             } else {
                 // Idle layout: the connect layout is shown, progress and detail are gone, and the
@@ -189,10 +187,10 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
         }
         // This is cleared on every pass, connected or not, so one setting of the flag triggers at
         // most one settings launch.
-        SmartNotifsUtil.openSettingsPending = false;
-        // H() resets this to null, so the reference is held only from this call until the next
-        // H().
-        WifiP2pReceiver.activeFragment = this;
+        SmartNotifsUtil.sIsInitialized = false;
+        // onPause resets this to null, so the reference is held only from this call until the next
+        // onPause.
+        WifiP2pReceiver.connectionListener = this;
     }
 
     /**
@@ -200,9 +198,9 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
      * INVISIBLE. It also dismisses and forgets any confirm dialog.
      */
     @Override
-    public final void H() {
-        this.O = true;
-        WifiP2pReceiver.activeFragment = null;
+    public final void onPause() {
+        super.onPause();
+        WifiP2pReceiver.connectionListener = null;
         WifiDisplayBinding wifiDisplayBinding = this.binding;
         if (wifiDisplayBinding != null) {
             ((LinearLayout) wifiDisplayBinding.connectLayout).setVisibility(8);
@@ -257,7 +255,7 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
                         ((TextView) wifiDisplayBinding4.detailText).setVisibility(8);
                         WifiDisplayBinding wifiDisplayBinding5 = this.binding;
                         if (wifiDisplayBinding5 != null) {
-                            ((TextView) wifiDisplayBinding5.messageText).setText(n(2131755194));
+                            ((TextView) wifiDisplayBinding5.messageText).setText(getString(2131755194));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
@@ -299,7 +297,7 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
                         ((TextView) wifiDisplayBinding4.detailText).setVisibility(0);
                         WifiDisplayBinding wifiDisplayBinding5 = this.binding;
                         if (wifiDisplayBinding5 != null) {
-                            ((TextView) wifiDisplayBinding5.messageText).setText(n(2131755197));
+                            ((TextView) wifiDisplayBinding5.messageText).setText(getString(2131755197));
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
@@ -323,11 +321,11 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Only this ID gets a click listener. It is the ID w() requires to be a Button, and it is the
+     * Only this ID gets a click listener. It is the ID onCreateView requires to be a Button, and it is the
      * only ID onClick reacts to.
      */
     @Override
-    public final void I(View view, Bundle bundle) {
+    public final void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         view.findViewById(2131296367).setOnClickListener(this);
     }
@@ -338,7 +336,7 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
      * The root must be a LinearLayout or the cast throws.
      */
     @Override
-    public final View w(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(2131492927, viewGroup, false);
         // i always holds the ID being checked, so the exception at the end names the first child
@@ -395,19 +393,19 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
                 popupDialog.dismiss();
             }
             this.dialog = null;
-            FragmentActivity j = j();
-            // j() must return non-null here; otherwise checkNotNull throws NullPointerException
+            FragmentActivity j = getActivity();
+            // getActivity() must return non-null here; otherwise checkNotNull throws NullPointerException
             // before any dialog is built.
             Intrinsics.checkNotNull(j);
-            c_2 confirmDialogBuilder = new c_2(j);
-            confirmDialogBuilder.f(2131755196);
-            b_2 alertParams = (b_2) confirmDialogBuilder.l;
-            alertParams.f = alertParams.a.getText(2131755195);
+            ConfirmDialogBuilder confirmDialogBuilder = new ConfirmDialogBuilder(j);
+            confirmDialogBuilder.setTitle(2131755196);
+            AlertParams alertParams = confirmDialogBuilder.params;
+            alertParams.message = alertParams.context.getText(2131755195);
             // The kind 0 listener moves this screen into its waiting state and removes the Wi-Fi
             // P2P group. The kind 1 listener only dismisses this dialog and clears the reference.
-            confirmDialogBuilder.h(2131755260, new WifiDisplayDialogListener(0, this));
-            confirmDialogBuilder.g(2131755309, new WifiDisplayDialogListener(1, this));
-            this.dialog = confirmDialogBuilder.i();
+            confirmDialogBuilder.setPositiveButton(2131755260, new WifiDisplayDialogListener(0, this));
+            confirmDialogBuilder.setNegativeButton(2131755309, new WifiDisplayDialogListener(1, this));
+            this.dialog = confirmDialogBuilder.showDialog();
         }
     }
 }

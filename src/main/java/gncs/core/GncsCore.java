@@ -3,7 +3,7 @@ package gncs.core;
 import app.core.AppHelpers;
 import app.core.Logger2;
 import app.notification.NotificationTask;
-import app.voicereply.HeadsetAudioMonitor;
+import app.voicereply.SttListener;
 import app.voicereply.SttActionRunnable;
 import org.greenrobot.eventbus.EventBus;
 import app.logging.LogChannel;
@@ -71,10 +71,10 @@ public abstract class GncsCore {
 
     public static void startHeadsetMonitor() {
         // Only one monitor exists at a time, so repeated starts do nothing.
-        if (HeadsetAudioMonitor.instance == null) {
-            HeadsetAudioMonitor monitor = new HeadsetAudioMonitor();
+        if (SttListener.instance == null) {
+            SttListener monitor = new SttListener();
             Logger2.d("j", "start");
-            HeadsetAudioMonitor.instance = monitor;
+            SttListener.instance = monitor;
             monitor.mainHandler.post(new SttActionRunnable(monitor, 8));
             EventBus.getDefault().register(monitor);
             IntentFilter intentFilter = new IntentFilter();
@@ -92,7 +92,7 @@ public abstract class GncsCore {
      * monitor.
      */
     public static void stopHeadsetMonitor() {
-        HeadsetAudioMonitor monitor = HeadsetAudioMonitor.instance;
+        SttListener monitor = SttListener.instance;
         if (monitor != null) {
             Logger2.d("j", "stop");
             monitor.mainHandler.post(new NotificationTask(7));
@@ -101,12 +101,16 @@ public abstract class GncsCore {
                 AppHelpers.getApplicationContext2().unregisterReceiver(monitor.listener);
             }
             EventBus.getDefault().unregister(monitor);
-            HeadsetAudioMonitor.instance = null;
+            SttListener.instance = null;
         }
     }
 
     public static void logDebug(String str) {
         LogChannel.getLogger("GNCS#").debug(str);
+    }
+
+    public static void logException(Exception exc) {
+        logExceptionByName(exc);
     }
 
     public static void logExceptionByName(Exception exc) {

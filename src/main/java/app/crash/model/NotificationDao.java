@@ -11,34 +11,25 @@ import android.widget.Button;
 
 import com.garmin.android.gncs.persistence.GNCSNotificationDatabase_Impl;
 
-import app.core.CursorUtil;
+import androidx.room.util.CursorUtil;
 import app.layout.NotificationUtils;
 import app.db.schema.NotificationInsertAdapter;
 import app.db.schema.NotificationSharedStatement;
 import app.db.schema.NotificationWriteAdapter;
 import constraint.util.ConstraintConversions;
-import content.Palette;
-import transport.EncodedPayload;
-import transport.TransportEvent;
-import widget.ColorFilters;
-import widget.DrawableUtils;
-import widget.ThemeColors;
 import notifications.NotificationInfo;
-import database.RoomDatabase;
-import database.SqlStatement;
-import graphics.ColorBlend;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Each of the six untyped slots means something different depending on the constructor. With the
- * view constructor they hold views. With the database constructor they hold the database and its
- * statement adapters. With the no-argument constructor they are builder slots for DeviceData,
- * TransportEvent and the metadata map. resolveColorStateList reads three of them as int[] id sets.
- * Every method casts the slots it reads, so calling a method on an instance built for another role
- * throws ClassCastException.
+ * The notification_info DAO of GNCSNotificationDatabase. With the database constructor the six
+ * untyped slots hold the database and its statement adapters (insert, update, delete, delete by
+ * type, delete removed rows); with the view constructor they hold views, and the query methods then
+ * fail their database cast.
  */
 public final class NotificationDao {
     public Object database;
@@ -64,143 +55,10 @@ public final class NotificationDao {
     }
 
     /**
-     * Linear scan. An empty array gives false, and a null array throws NullPointerException from
-     * the for-each loop.
-     */
-    public static boolean containsId(int[] ids, int targetId) {
-        for (int id : ids) {
-            if (id == targetId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /**
-     * The states and colors arrays pair by index. ColorStateList uses the first spec that matches
-     * a view's state, so the entry order sets precedence.
-     */
-    public static ColorStateList buildColorStateList(Context context, int baseColor) {
-        int foregroundColor = ThemeColors.resolveAttrColor(context, 2130968751);
-        int accentColor = ThemeColors.resolveAttrValue(context, 2130968753);
-        int[][] states = new int[][]{
-                ThemeColors.STATE_ENABLED,
-                ThemeColors.STATE_PRESSED,
-                ThemeColors.STATE_FOCUSED,
-                ThemeColors.STATE_DISABLED
-        };
-        // Pressed and focused share one blended color, and the last entry is the unblended base
-        // color.
-        int[] colors = new int[]{
-                foregroundColor,
-                ColorBlend.blend(accentColor, baseColor),
-                ColorBlend.blend(accentColor, baseColor),
-                baseColor
-        };
-        return new ColorStateList(states, colors);
-    }
-
-    public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
-        // mutate() gives this drawable its own state, so the color filter does not spread to other
-        // drawables sharing the same constant state.
-        Drawable target = DrawableUtils.shouldMutate(drawable) ? drawable.mutate() : drawable;
-        // A null mode falls back to ColorFilters.DEFAULT_MODE instead of reaching the filter
-        // lookup.
-        PorterDuff.Mode tintMode = mode == null ? ColorFilters.DEFAULT_MODE : mode;
-        target.setColorFilter(ColorFilters.getFilter(color, tintMode));
-    }
-
-    /**
-     * Builder use: the deleteAdapter slot holds the autoMetadata map. It must be set before any
-     * put, and a later put with the same key replaces the earlier value.
-     */
-    public void putMetadata(String key, String value) {
-        HashMap metadataMap = (HashMap) this.deleteAdapter;
-        if (metadataMap == null) {
-            throw new IllegalStateException("Property \"autoMetadata\" has not been set");
-        }
-        metadataMap.put(key, value);
-    }
-
-    /**
-     * Builder use. The slot-to-field pairing is database→batteryLevel,
-     * insertAdapter→batteryVelocity, deleteAdapter→proximityOn, updateAdapter→orientation,
-     * upsertAdapter→ramUsed and removeAdapter→diskUsed. Only batteryLevel may be null.
-     */
-    public DeviceData buildDeviceData() {
-        String missing = "";
-        if (this.insertAdapter == null) {
-            missing = " batteryVelocity";
-        }
-        if (this.deleteAdapter == null) {
-            missing = missing.concat(" proximityOn");
-        }
-        if (this.updateAdapter == null) {
-            missing = ConstraintConversions.concat(missing, " orientation");
-        }
-        if (this.upsertAdapter == null) {
-            missing = ConstraintConversions.concat(missing, " ramUsed");
-        }
-        if (this.removeAdapter == null) {
-            missing = ConstraintConversions.concat(missing, " diskUsed");
-        }
-        // Each missing slot adds its name with a leading space. For example, unset insertAdapter
-        // and upsertAdapter give "Missing required properties: batteryVelocity ramUsed".
-        if (missing.isEmpty()) {
-            return new DeviceData(
-                    (Double) this.database,
-                    (Integer) this.insertAdapter,
-                    (Boolean) this.deleteAdapter,
-                    (Integer) this.updateAdapter,
-                    (Long) this.upsertAdapter,
-                    (Long) this.removeAdapter
-            );
-        }
-        throw new IllegalStateException("Missing required properties:".concat(missing));
-    }
-
-    /**
-     * Builder use. database holds transportName, insertAdapter holds the Integer code,
-     * updateAdapter the payload, upsertAdapter and removeAdapter the two times, and deleteAdapter
-     * the metadata map.
-     */
-    public TransportEvent buildTransportEvent() {
-        String missing = "";
-        if (this.database == null) {
-            missing = " transportName";
-        }
-        if (this.updateAdapter == null) {
-            missing = missing.concat(" encodedPayload");
-        }
-        if (this.upsertAdapter == null) {
-            missing = ConstraintConversions.concat(missing, " eventMillis");
-        }
-        if (this.removeAdapter == null) {
-            missing = ConstraintConversions.concat(missing, " uptimeMillis");
-        }
-        if (this.deleteAdapter == null) {
-            missing = ConstraintConversions.concat(missing, " autoMetadata");
-        }
-        // insertAdapter is not checked above, so a null Integer code passes through to
-        // TransportEvent.
-        if (missing.isEmpty()) {
-            return new TransportEvent(
-                    (String) this.database,
-                    (Integer) this.insertAdapter,
-                    (EncodedPayload) this.updateAdapter,
-                    (Long) this.upsertAdapter,
-                    (Long) this.removeAdapter,
-                    (HashMap) this.deleteAdapter
-            );
-        }
-        throw new IllegalStateException("Missing required properties:".concat(missing));
-    }
-
-    /**
      * Runs on the calling thread and throws if that is the main thread.
      */
     public int countByGroupKey(String groupKey) {
-        SqlStatement statement = SqlStatement.create(1, "SELECT COUNT(*) FROM notification_info WHERE groupKey = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM notification_info WHERE groupKey = ?", 1);
         // A null key is bound as SQL NULL. Under SQL comparison rules, "groupKey = NULL" matches
         // no row.
         if (groupKey == null) {
@@ -210,7 +68,7 @@ public final class NotificationDao {
         }
         RoomDatabase db = (GNCSNotificationDatabase_Impl) this.database;
         db.assertNotMainThread();
-        Cursor cursor = db.runQuery(statement);
+        Cursor cursor = db.query(statement);
         try {
             int count;
             // An empty cursor gives 0.
@@ -231,7 +89,7 @@ public final class NotificationDao {
      * same SQL NULL rule as countByGroupKey.
      */
     public ArrayList getByGroupKey(String groupKey) {
-        SqlStatement statement = SqlStatement.create(1, "SELECT * FROM notification_info WHERE groupKey = ?");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE groupKey = ?", 1);
         if (groupKey == null) {
             statement.bindNull(1);
         } else {
@@ -239,7 +97,7 @@ public final class NotificationDao {
         }
         RoomDatabase db = (GNCSNotificationDatabase_Impl) this.database;
         db.assertNotMainThread();
-        Cursor cursor = db.runQuery(statement);
+        Cursor cursor = db.query(statement);
         try {
             // Column indices are looked up once per query by name, so a change in the table's
             // column order does not affect the reads.
@@ -299,7 +157,7 @@ public final class NotificationDao {
                 info.groupKey = cursor.getString(groupKeyIndex);
                 info.overrideGroupKey = cursor.getString(overrideGroupKeyIndex);
                 info.category = SmartNotifsUtil.parseType(cursor.getString(typeIndex));
-                info.postTimeMillis = cursor.getLong(postTimeIndex);
+                info.timestamp = cursor.getLong(postTimeIndex);
                 info.whenMillis = cursor.getLong(whenIndex);
                 info.visibility = cursor.getInt(visibilityIndex);
                 info.positiveActionIndex = cursor.getInt(positiveActionIndexValue);
@@ -307,7 +165,7 @@ public final class NotificationDao {
                 info.notificationFlags = cursor.getInt(notificationFlagsIndex);
                 info.eventFlags = cursor.getInt(eventFlagsIndex);
                 info.extraFlags = cursor.getInt(extraFlagsIndex);
-                info.categoryText = cursor.getString(categoryIndex);
+                info.categoryName = cursor.getString(categoryIndex);
                 info.priority = cursor.getInt(priorityIndex);
                 info.numEvents = cursor.getInt(numEventsIndex);
                 // isGroup is stored as an integer, and any nonzero value reads as true.
@@ -329,11 +187,15 @@ public final class NotificationDao {
      * Same row mapping as getByGroupKey, but the filter is a literal and the statement takes no
      * bound arguments.
      */
+    public ArrayList getRemovedNotifications() {
+        return getRemoved();
+    }
+
     public ArrayList getRemoved() {
-        SqlStatement statement = SqlStatement.create(0, "SELECT * FROM notification_info WHERE status = 'REMOVED'");
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE status = 'REMOVED'", 0);
         RoomDatabase db = (GNCSNotificationDatabase_Impl) this.database;
         db.assertNotMainThread();
-        Cursor cursor = db.runQuery(statement);
+        Cursor cursor = db.query(statement);
         try {
             int statusIndex = CursorUtil.getColumnIndex(cursor, "status");
             int statusTimestampIndex = CursorUtil.getColumnIndex(cursor, "statusTimestamp");
@@ -386,7 +248,7 @@ public final class NotificationDao {
                 info.groupKey = cursor.getString(groupKeyIndex);
                 info.overrideGroupKey = cursor.getString(overrideGroupKeyIndex);
                 info.category = SmartNotifsUtil.parseType(cursor.getString(typeIndex));
-                info.postTimeMillis = cursor.getLong(postTimeIndex);
+                info.timestamp = cursor.getLong(postTimeIndex);
                 info.whenMillis = cursor.getLong(whenIndex);
                 info.visibility = cursor.getInt(visibilityIndex);
                 info.positiveActionIndex = cursor.getInt(positiveActionIndexValue);
@@ -394,7 +256,7 @@ public final class NotificationDao {
                 info.notificationFlags = cursor.getInt(notificationFlagsIndex);
                 info.eventFlags = cursor.getInt(eventFlagsIndex);
                 info.extraFlags = cursor.getInt(extraFlagsIndex);
-                info.categoryText = cursor.getString(categoryIndex);
+                info.categoryName = cursor.getString(categoryIndex);
                 info.priority = cursor.getInt(priorityIndex);
                 info.numEvents = cursor.getInt(numEventsIndex);
                 boolean isGroup = cursor.getInt(isGroupIndex) != 0;
@@ -412,77 +274,12 @@ public final class NotificationDao {
     }
 
     /**
-     * Explicit ids are checked first. Then membership in the id sets is checked in order
-     * insertAdapter, upsertAdapter, removeAdapter, and the first match wins. An id not matched
-     * anywhere returns null.
-     */
-    public ColorStateList resolveColorStateList(Context contextref, int viewid) {
-        Object source;
-        ColorStateList fallback;
-
-        if (viewid == 2131230746) {
-            source = Palette.DEFAULT;
-            return contextref.getColorStateList(2131099668);
-        } else if (viewid == 2131230796) {
-            source = Palette.DEFAULT;
-            return contextref.getColorStateList(2131099671);
-        } else if (viewid == 2131230795) {
-            int[][] palette = new int[3][];
-            int[] colors = new int[3];
-            fallback = ThemeColors.resolveAttrColorList(contextref, 2130968770);
-            // A stateful theme list supplies the enabled color and, through its default color, the
-            // disabled color. Otherwise all three come from attributes. The selected color always
-            // comes from its own attribute.
-            if (fallback == null || !fallback.isStateful()) {
-                palette[0] = ThemeColors.STATE_ENABLED;
-                colors[0] = ThemeColors.resolveAttrColor(contextref, 2130968770);
-                palette[1] = ThemeColors.STATE_SELECTED;
-                colors[1] = ThemeColors.resolveAttrValue(contextref, 2130968752);
-                palette[2] = ThemeColors.STATE_DISABLED;
-                colors[2] = ThemeColors.resolveAttrValue(contextref, 2130968770);
-            } else {
-                palette[0] = ThemeColors.STATE_ENABLED;
-                colors[0] = fallback.getColorForState(palette[0], 0);
-                palette[1] = ThemeColors.STATE_SELECTED;
-                colors[1] = ThemeColors.resolveAttrValue(contextref, 2130968752);
-                palette[2] = ThemeColors.STATE_DISABLED;
-                colors[2] = fallback.getDefaultColor();
-            }
-            return new ColorStateList(palette, colors);
-        } else if (viewid == 2131230734) {
-            return buildColorStateList(contextref, ThemeColors.resolveAttrValue(contextref, 2130968751));
-        } else if (viewid == 2131230728) {
-            return buildColorStateList(contextref, 0);
-        } else if (viewid == 2131230733) {
-            return buildColorStateList(contextref, ThemeColors.resolveAttrValue(contextref, 2130968749));
-        } else if (viewid != 2131230793 && viewid != 2131230794) {
-            if (containsId((int[]) this.insertAdapter, viewid)) {
-                return ThemeColors.resolveAttrColorList(contextref, 2130968754);
-            } else if (containsId((int[]) this.upsertAdapter, viewid)) {
-                source = Palette.DEFAULT;
-                return contextref.getColorStateList(2131099667);
-            } else if (containsId((int[]) this.removeAdapter, viewid)) {
-                source = Palette.DEFAULT;
-                return contextref.getColorStateList(2131099666);
-            } else if (viewid == 2131230790) {
-                source = Palette.DEFAULT;
-                return contextref.getColorStateList(2131099669);
-            } else {
-                return null;
-            }
-        } else {
-            source = Palette.DEFAULT;
-            return contextref.getColorStateList(2131099670);
-        }
-    }
-
-    /**
      * Database role. The query methods cast database back to the Room implementation, so it must
      * not be null.
      */
     public NotificationDao(GNCSNotificationDatabase_Impl database) {
         this.database = database;
-        insertAdapter = new NotificationInsertAdapter(database, 1);
+        insertAdapter = new NotificationInsertAdapter(database);
         updateAdapter = new NotificationWriteAdapter(database, 1);
         deleteAdapter = new NotificationWriteAdapter(database, 2);
         upsertAdapter = new NotificationSharedStatement(database, 1);
@@ -490,9 +287,4 @@ public final class NotificationDao {
         removeAdapter = new NotificationSharedStatement(database, 2);
     }
 
-    /**
-     * Builder role. All slots start null and must be filled before buildDeviceData or
-     * buildTransportEvent.
-     */
-    public NotificationDao() {}
 }

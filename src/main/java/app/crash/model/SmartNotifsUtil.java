@@ -6,6 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -65,31 +69,7 @@ public abstract class SmartNotifsUtil {
     public static boolean sHasPendingRequest;
     public static boolean sIsInitialized;
 
-    public abstract boolean isActive();
 
-    public abstract View findViewById(int i);
-
-    /**
-     * From API 31 the value from I.f_2.c is returned. Older releases call I.e_2.a and hand back
-     * deltaDistance unchanged.
-     */
-    public static float applyEdgeEffectPull(EdgeEffect edgeEffect, float deltaDistance, float displacement) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return I.f_2.c(edgeEffect, deltaDistance, displacement);
-        }
-        I.e_2.a(edgeEffect, deltaDistance, displacement);
-        return deltaDistance;
-    }
-
-    /**
-     * Before API 31 there is no distance to read, so the result is always 0.
-     */
-    public static float getEdgeEffectDistance(EdgeEffect edgeEffect) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return I.f_2.b(edgeEffect);
-        }
-        return 0.0f;
-    }
 
     /**
      * Runs only while NotificationActionHandler.instance is null, so repeated calls register one
@@ -219,117 +199,24 @@ public abstract class SmartNotifsUtil {
         if (elements.length == 0) {
             return new ArrayList();
         }
-        return new ArrayList(new j3.a_2(0, elements));
+        return new ArrayList(Arrays.asList(elements));
     }
 
-    // Orders the components by their dependencies and throws if some of them form a cycle.
-    public static void detectDependencyCycles(ArrayList components) {
-        // Step 1 indexes each component's node under every type it provides, keyed by the type
-        // plus whether component.d is non-zero.
-        int size = components.size();
-        HashMap map = new HashMap<>(size);
-        int componentCount = components.size();
-        int processed = 0;
-        int index = 0;
-        while (index < componentCount) {
-            Object element = components.get(index);
-            index++;
-            w2.b_2 component = (w2.b_2) element;
-            w2.h_2 node = new w2.h_2(component);
-            for (Class type : (Set<Class>) component.a) {
-                boolean isValue;
-                if (component.d == 0) {
-                    isValue = true;
-                } else {
-                    isValue = false;
-                }
-                w2.i_2 key = new w2.i_2(type, !isValue);
-                if (!map.containsKey(key)) {
-                    map.put(key, new HashSet<>());
-                }
-                Set nodes = (Set) map.get(key);
-                // A component with d == 0 must be the only provider under its key. Components with
-                // other d values may share a key freely.
-                if (!nodes.isEmpty() && isValue) {
-                    String message = "Multiple components provide " + type + ".";
-                    throw new IllegalArgumentException(message);
-                }
-                nodes.add(node);
-            }
-        }
-        Iterator iterator = map.values().iterator();
-        while (iterator.hasNext()) {
-            for (w2.h_2 node : (Set<w2.h_2>) iterator.next()) {
-                for (w2.j_2 dependency : (Set<w2.j_2>) node.a.b) {
-                    // Step 2 turns only dependencies whose c is 0 into edges. A dependency with b
-                    // == 2 looks up the key flagged true, where providers with non-zero d sit. A
-                    // type with no provider is skipped, not reported.
-                    if (dependency.c == 0) {
-                        boolean isSet = dependency.b == 2;
-                        Class type = dependency.a;
-                        Set providers = (Set) map.get(new w2.i_2(type, isSet));
-                        if (providers == null) {
-                            continue;
-                        }
-                        for (w2.h_2 provider : (Set<w2.h_2>) providers) {
-                            // node.b holds what node depends on and provider.c holds what depends
-                            // on provider. The pass below needs both sides filled.
-                            node.b.add(provider);
-                            provider.c.add(node);
-                        }
-                    }
-                }
-            }
-        }
-        HashSet allNodes = new HashSet<>();
-        for (Set nodes : (Collection<Set>) map.values()) {
-            allNodes.addAll(nodes);
-        }
-        // Step 3 starts from nodes nothing depends on and peels them off. A provider joins the
-        // roots once its last dependent is removed.
-        HashSet roots = new HashSet<>();
-        for (w2.h_2 node : (HashSet<w2.h_2>) allNodes) {
-            if (node.c.isEmpty()) {
-                roots.add(node);
-            }
-        }
-        while (!roots.isEmpty()) {
-            // The order in which roots are taken does not matter, since only the count of removed
-            // nodes is checked.
-            w2.h_2 node = (w2.h_2) roots.iterator().next();
-            roots.remove(node);
-            processed++;
-            for (w2.h_2 dependent : (HashSet<w2.h_2>) node.b) {
-                dependent.c.remove(node);
-                if (dependent.c.isEmpty()) {
-                    roots.add(dependent);
-                }
-            }
-        }
-        // If every node was removed, there is no cycle.
-        if (processed == components.size()) {
-            return;
-        }
-        ArrayList cyclicComponents = new ArrayList<>();
-        // Only nodes that still have both dependents and dependencies after the pass are listed.
-        for (w2.h_2 node : (HashSet<w2.h_2>) allNodes) {
-            if (!node.c.isEmpty() && !node.b.isEmpty()) {
-                cyclicComponents.add(node.a);
-            }
-        }
-        String message = "Dependency cycle detected: " + Arrays.toString(cyclicComponents.toArray());
-        throw new w2.k_2(message);
-    }
 
     /**
      * The action opens this app's own details screen through a package: URI. 134217728 is
      * PendingIntent.FLAG_UPDATE_CURRENT, and the notification is posted with id 99.
      */
     public static void showSettingsNotification(Context context) {
-        t.D_2 notificationManagerBuilder = new t.D_2(context);
-        t.o_2 notificationBuilder = createAccessNotification(context, context.getString(2131755207));
-        notificationBuilder.a(0, context.getString(2131755261), PendingIntent.getActivity(context, 0, new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), (String) null)), 134217728));
-        notificationManagerBuilder.b(99, notificationBuilder.b());
+        NotificationManagerCompat notificationManagerBuilder = NotificationManagerCompat.from(context);
+        NotificationCompat.Builder notificationBuilder = createAccessNotification(context, context.getString(2131755207));
+        notificationBuilder.addAction(0, context.getString(2131755261), PendingIntent.getActivity(context, 0, new Intent("android.settings.APPLICATION_DETAILS_SETTINGS").setData(Uri.fromParts("package", context.getPackageName(), (String) null)), 134217728 | PendingIntent.FLAG_IMMUTABLE));
+        notificationManagerBuilder.notify(99, notificationBuilder.build());
+    }
+
+    /** The screen mirroring page's name for tryStartIntent. */
+    public static boolean startSettingsActivity(Context context, String chooserTitle, Intent tryIntent) {
+        return tryStartIntent(context, chooserTitle, tryIntent);
     }
 
     /**
@@ -517,84 +404,32 @@ public abstract class SmartNotifsUtil {
      * On API 26 and above a channel is created before the builder, which uses channel id
      * "access_required".
      */
-    public static t.o_2 createAccessNotification(Context context, String message) {
+    public static NotificationCompat.Builder createAccessNotification(Context context, String message) {
         String title = context.getString(2131755255);
-        t.D_2 notificationManagerBuilder = new t.D_2(context);
+        NotificationManagerCompat notificationManagerBuilder = NotificationManagerCompat.from(context);
         int nOre = Build.VERSION.SDK_INT;
         if (nOre >= 26) {
-            NotificationChannel channel = C.c_2.D(title);
+            NotificationChannel channel = new NotificationChannel("access_required", title, NotificationManager.IMPORTANCE_HIGH);
             if (nOre >= 26) {
-                t.y_2.a(notificationManagerBuilder.b, channel);
+                notificationManagerBuilder.createNotificationChannel(channel);
             }
         }
-        t.o_2 notificationBuilder = new t.o_2(context, "access_required");
-        Notification notification = notificationBuilder.p;
-        notification.icon = 2131231016;
-        notificationBuilder.e = t.o_2.c(title);
-        notificationBuilder.f = t.o_2.c(message);
-        B.c_2 style = new B.c_2(25);
-        style.m = t.o_2.c(message);
-        notificationBuilder.d(style);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "access_required");
+        notificationBuilder.setSmallIcon(2131231016);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(message);
+        notificationBuilder.setStyle(style);
         // 16 is Notification.FLAG_AUTO_CANCEL. The vibration pattern waits 500 ms, then vibrates
         // for 1000 ms.
-        notification.flags |= 16;
-        notification.vibrate = new long[]{500, 1000};
-        notificationBuilder.h = 2;
-        notificationBuilder.l = "recommendation";
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setVibrate(new long[]{500, 1000});
+        notificationBuilder.setPriority(2);
+        notificationBuilder.setCategory("recommendation");
         return notificationBuilder;
     }
 
-    /**
-     * A non-zero resource id is loaded through d.a_2.a. With no id, or a null load,
-     * TypedArray.getDrawable is used instead, which gives null for an unset attribute.
-     */
-    public static Drawable getDrawable(Context context, TypedArray ta, int index) {
-        if (ta.hasValue(index)) {
-            int id = ta.getResourceId(index, 0);
-            if (id != 0) {
-                Drawable drawable = d.a_2.a(context, id);
-                if (drawable != null) {
-                    return drawable;
-                }
-            }
-        }
-        return ta.getDrawable(index);
-    }
-
-    /**
-     * Uses the same lookup order as getDrawable. Context.getColorStateList needs API 23 or later.
-     */
-    public static ColorStateList getColorStateList(Context context, TypedArray ta, int index) {
-        if (ta.hasValue(index)) {
-            int id = ta.getResourceId(index, 0);
-            if (id != 0) {
-                Object ignored = d.a_2.a;
-                ColorStateList load = context.getColorStateList(id);
-                if (load != null) {
-                    return load;
-                }
-            }
-        }
-        return ta.getColorStateList(index);
-    }
-
-    /**
-     * Uses the same order, reading the TypedArray held in wrapper.m and falling back to wrapper.h.
-     */
-    public static ColorStateList getColorStateListFrom(Context context, x1.c_2 wrapper, int index) {
-        TypedArray fromArray = (TypedArray) wrapper.m;
-        if (fromArray.hasValue(index)) {
-            int id = fromArray.getResourceId(index, 0);
-            if (id != 0) {
-                Object ignored = d.a_2.a;
-                ColorStateList load = context.getColorStateList(id);
-                if (load != null) {
-                    return load;
-                }
-            }
-        }
-        return wrapper.h(index);
-    }
 
     /**
      * A null context falls back to the app context from ConfigRestrictions. Any exception, or no
@@ -640,31 +475,31 @@ public abstract class SmartNotifsUtil {
         }
     }
 
-    /**
-     * Checks java.version against five prefixes. For example, 7 gives "1.7" through "1.11", so
-     * "1.8.0_292" matches while "11.0.2" and a missing property do not.
-     */
-    public static boolean isJavaVersionInRange(int java7Version) {
-        ArrayList javaVersions = new ArrayList();
-        for (int i = 0; i < 5; i++) {
-            javaVersions.add("1." + (java7Version + i));
-        }
-        String property = System.getProperty("java.version");
-        if (property != null) {
-            Iterator it = javaVersions.iterator();
-            while (it.hasNext()) {
-                if (property.startsWith((String) it.next())) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     /**
      * The name must match an enum constant exactly, case included. Unknown names are logged and
      * map to OTHER, while a null name throws NullPointerException, which is not caught.
      */
+    public static NotificationCategory parseType(String typeName) {
+        return parseNotificationType(typeName);
+    }
+
+    public static NotificationCategory typeFromString(String typeName) {
+        return parseNotificationType(typeName);
+    }
+
+    public static ArrayList actionsFromString(String actionsAsString) {
+        return parseActions(actionsAsString);
+    }
+
+    public static boolean isNotificationAccessEnabled(Context context) {
+        return isNotificationListenerEnabled(context);
+    }
+
+    public static void setNotificationAccessRequested(Context context, boolean force) {
+        notifyAccessRequired(context, force);
+    }
+
     public static NotificationCategory parseNotificationType(String connectIqNotificationTypeString) {
         try {
             return NotificationCategory.valueOf(connectIqNotificationTypeString);
@@ -674,12 +509,4 @@ public abstract class SmartNotifsUtil {
         }
     }
 
-    /**
-     * The list is immutable and may hold null.
-     */
-    public static List singletonListOf(Object element) {
-        List singletonList = Collections.singletonList(element);
-        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
-        return singletonList;
-    }
 }

@@ -3,8 +3,8 @@ package app.db.schema;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcelables.CreatorFactory;
-import ancs.AncsAttributeIds;
+import parcel.CreatorFactory;
+import enums.AncsAttributeIds;
 
 /**
  * Parcelable notification setting keyed by sourceId. Only the writing side is here; CREATOR must

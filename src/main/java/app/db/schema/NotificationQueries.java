@@ -1,14 +1,14 @@
 package app.db.schema;
 
-import app.core.CursorUtil;
+import androidx.room.util.CursorUtil;
 import app.crash.model.NotificationDao;
 import app.crash.model.SmartNotifsUtil;
 import app.layout.NotificationUtils;
-import db.sqlite.StatementHolder;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import db.room.RoomDatabase;
-import db.room.SharedStatement;
-import db.room.SqlStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomSQLiteQuery;
 
 import android.database.Cursor;
 
@@ -16,6 +16,9 @@ import com.garmin.android.gncs.persistence.GNCSNotificationDatabase;
 import com.garmin.android.gncs.persistence.GNCSNotificationDatabase_Impl;
 
 import java.util.ArrayList;
+
+import notifications.NotificationCategory;
+import notifications.NotificationInfo;
 
 /**
  * Static helpers over the notification_info table. Each method gets the DAO from
@@ -33,13 +36,13 @@ public final class NotificationQueries {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            EntityInsertionAdapter adapter = (EntityInsertionAdapter) dao.insertAdapter;
+            NotificationInsertAdapter adapter = (NotificationInsertAdapter) dao.insertAdapter;
             // Acquired inside the outer try, so endTransaction still runs if acquiring or binding
             // fails.
-            StatementHolder statement = adapter.acquire();
+            SupportSQLiteStatement statement = adapter.acquire();
             try {
                 adapter.bind(statement, notif);
-                statement.statement.executeInsert();
+                statement.executeInsert();
             } finally {
                 adapter.release(statement);
             }
@@ -58,12 +61,12 @@ public final class NotificationQueries {
         NotificationDao dao = instance.getNotificationDao();
         RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
         db.assertNotSuspendingTransaction();
-        SharedStatement sharedStatement = (NotificationDeleteStatement) dao.removeAdapter;
-        StatementHolder acquired = sharedStatement.acquire();
-        acquired.bindLong2(1, cacheId);
+        SharedSQLiteStatement sharedStatement = (NotificationSharedStatement) dao.removeAdapter;
+        SupportSQLiteStatement acquired = sharedStatement.acquire();
+        acquired.bindLong(1, cacheId);
         db.beginTransaction();
         try {
-            acquired.statement.executeUpdateDelete();
+            acquired.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -85,7 +88,7 @@ public final class NotificationQueries {
         dao.getClass();
         // The first argument matches the number of ? placeholders: 0 here, and 1 in the queries
         // below that bind a value.
-        SqlStatement acquire = SqlStatement.acquire(0, "SELECT * FROM notification_info WHERE status IN ('NEW', 'NEW_SILENT', 'UPDATED')");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE status IN ('NEW', 'NEW_SILENT', 'UPDATED')", 0);
         RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
         db.assertNotSuspendingTransaction();
         Cursor cursor = db.query(acquire);
@@ -147,7 +150,7 @@ public final class NotificationQueries {
                 info.groupKey = cursor.getString(groupKey);
                 info.overrideGroupKey = cursor.getString(overrideGroupKey);
                 info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
-                info.postTimeMillis = cursor.getLong(priority);
+                info.timestamp = cursor.getLong(priority);
                 info.whenMillis = cursor.getLong(numEvents);
                 info.visibility = cursor.getInt(isGroup);
                 info.positiveActionIndex = cursor.getInt(extras);
@@ -182,7 +185,7 @@ public final class NotificationQueries {
         NotificationDao dao = instance.getNotificationDao();
         String string = notificationCategory.name();
         dao.getClass();
-        SqlStatement acquire = SqlStatement.acquire(1, "SELECT * FROM notification_info WHERE type = ? AND status IN ('NEW', 'NEW_SILENT', 'UPDATED')");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE type = ? AND status IN ('NEW', 'NEW_SILENT', 'UPDATED')", 1);
         // A null name is bound as SQL NULL. Because "type = NULL" is never true in SQL, that case
         // yields an empty list rather than every active row.
         if (string == null) {
@@ -245,7 +248,7 @@ public final class NotificationQueries {
                 info.groupKey = cursor.getString(groupKey);
                 info.overrideGroupKey = cursor.getString(overrideGroupKey);
                 info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
-                info.postTimeMillis = cursor.getLong(priority);
+                info.timestamp = cursor.getLong(priority);
                 info.whenMillis = cursor.getLong(numEvents);
                 info.visibility = cursor.getInt(isGroup);
                 info.positiveActionIndex = cursor.getInt(extras);
@@ -276,7 +279,7 @@ public final class NotificationQueries {
         GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
         NotificationDao dao = instance.getNotificationDao();
         dao.getClass();
-        SqlStatement acquire = SqlStatement.acquire(0, "SELECT * FROM notification_info");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notification_info", 0);
         RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
         db.assertNotSuspendingTransaction();
         Cursor cursor = db.query(acquire);
@@ -332,7 +335,7 @@ public final class NotificationQueries {
                 info.groupKey = cursor.getString(groupKey);
                 info.overrideGroupKey = cursor.getString(overrideGroupKey);
                 info.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
-                info.postTimeMillis = cursor.getLong(priority);
+                info.timestamp = cursor.getLong(priority);
                 info.whenMillis = cursor.getLong(numEvents);
                 info.visibility = cursor.getInt(isGroup);
                 info.positiveActionIndex = cursor.getInt(extras);
@@ -362,11 +365,9 @@ public final class NotificationQueries {
     public static NotificationInfo getByCacheId(long cacheId) {
         NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
         dao.getClass();
-        SqlStatement acquire = SqlStatement.acquire(1, "SELECT * FROM notification_info WHERE cacheId = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE cacheId = ?", 1);
         // bind cacheId as a long argument
-        acquire.bindingTypes[1] = 2;
-        // Slot 1 is the single ? in the query; SQL parameter positions start at 1.
-        acquire.target[1] = cacheId;
+        acquire.bindLong(1, cacheId);
         RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
         db.assertNotSuspendingTransaction();
         Cursor cursor = db.query(acquire);
@@ -424,7 +425,7 @@ public final class NotificationQueries {
                 notificationInfo2.groupKey = cursor.getString(groupKey);
                 notificationInfo2.overrideGroupKey = cursor.getString(overrideGroupKey);
                 notificationInfo2.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
-                notificationInfo2.postTimeMillis = cursor.getLong(priority);
+                notificationInfo2.timestamp = cursor.getLong(priority);
                 notificationInfo2.whenMillis = cursor.getLong(numEvents);
                 notificationInfo2.visibility = cursor.getInt(isGroup);
                 notificationInfo2.positiveActionIndex = cursor.getInt(extras);
@@ -454,7 +455,7 @@ public final class NotificationQueries {
     public static NotificationInfo getByCacheKey(String cacheKey) {
         NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
         dao.getClass();
-        SqlStatement acquire = SqlStatement.acquire(1, "SELECT * FROM notification_info WHERE cacheKey = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM notification_info WHERE cacheKey = ?", 1);
         if (cacheKey == null) {
             acquire.bindNull(1);
         } else {
@@ -515,7 +516,7 @@ public final class NotificationQueries {
                 notificationInfo2.groupKey = cursor.getString(groupKey);
                 notificationInfo2.overrideGroupKey = cursor.getString(overrideGroupKey);
                 notificationInfo2.category = SmartNotifsUtil.parseNotificationType(cursor.getString(type));
-                notificationInfo2.postTimeMillis = cursor.getLong(priority);
+                notificationInfo2.timestamp = cursor.getLong(priority);
                 notificationInfo2.whenMillis = cursor.getLong(numEvents);
                 notificationInfo2.visibility = cursor.getInt(isGroup);
                 notificationInfo2.positiveActionIndex = cursor.getInt(extras);
@@ -547,12 +548,12 @@ public final class NotificationQueries {
         NotificationDao dao = GNCSNotificationDatabase.getInstance().getNotificationDao();
         RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
         db.assertNotSuspendingTransaction();
-        SharedStatement sharedStatement = (NotificationDeleteStatement) dao.deleteByTypeStatement;
-        StatementHolder acquired = sharedStatement.acquire();
-        acquired.bindString2(1, "INCOMING_CALL");
+        SharedSQLiteStatement sharedStatement = (NotificationSharedStatement) dao.upsertAdapter;
+        SupportSQLiteStatement acquired = sharedStatement.acquire();
+        acquired.bindString(1, "INCOMING_CALL");
         db.beginTransaction();
         try {
-            acquired.statement.executeUpdateDelete();
+            acquired.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -599,7 +600,7 @@ public final class NotificationQueries {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
-            ((NotificationUpdateAdapter) dao.updateAdapter).update(notification);
+            ((NotificationWriteAdapter) dao.updateAdapter).update(notification);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -621,5 +622,30 @@ public final class NotificationQueries {
             }
         }
         return total;
+    }
+
+    /**
+     * The number of active notifications of a category, the category count sent with each
+     * notification source message.
+     */
+    public static int getCategoryCount(NotificationCategory notificationCategory) {
+        return getActiveNotificationsByType(notificationCategory).size();
+    }
+
+    public static int countForCategory(NotificationCategory notificationCategory) {
+        return getCategoryCount(notificationCategory);
+    }
+
+    public static ArrayList getExistingNotifications() {
+        return getActiveNotifications();
+    }
+
+    public static void update(NotificationInfo notification) {
+        updateNotification(notification);
+    }
+
+    /** Deletes the removed notifications whose status changed before cutoff. */
+    public static void deleteOlderThan(long cutoff) {
+        deleteByCacheId(cutoff);
     }
 }

@@ -23,7 +23,7 @@ public final class ByteCodec {
 
     public static byte[] encodeString(String string) {
         byte[] dataInBytes = string.getBytes(StandardCharsets.UTF_8);
-        byte[] sizeAndDataBytes = ByteArrays.concat(new byte[] {}, dataInBytes);
+        byte[] sizeAndDataBytes = ByteArrays.concat(new byte[] {(byte) dataInBytes.length, (byte) (dataInBytes.length >> 8)}, dataInBytes);
         return sizeAndDataBytes;
     }
 

@@ -57,7 +57,7 @@ public abstract class DeviceMessages {
     }
 
     public static byte[] buildRouteRequest(Place place) {
-        if (FeatureRegistry.platformType == PlatformType.Taroko) {
+        if (FeatureRegistry.featureHelper == PlatformType.Taroko) {
             int longitudeE6 = place.longitudeE6;
             int latitudeE6 = place.latitudeE6;
             DecimalFormat df = new DecimalFormat("");

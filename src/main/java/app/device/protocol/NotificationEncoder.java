@@ -21,10 +21,10 @@ public abstract class NotificationEncoder {
         Object reply = null;
         boolean replyAdded = false;
         if (info != null) {
-            String tempDate = new SimpleDateFormat("").format(new Date(info.timestamp));
+            String tempDate = new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date(info.timestamp));
             NotificationActionHandler instance = NotificationActionHandler.instance;
             if (instance != null) {
-                String notificationKey = info.notificationKey;
+                String notificationKey = info.sourceLabel;
                 Logger2.debug("", "find: " + notificationKey);
                 ConcurrentHashMap<?, ?> pendingActions = instance.pendingActions;
                 for (Map.Entry<?, ?> entry : pendingActions.entrySet()) {
@@ -34,11 +34,11 @@ public abstract class NotificationEncoder {
                 reply = pendingActions.get(notificationKey) != null ? "Reply" : "";
             }
 
-            Logger2.debug("", "Title: " + info.title + " Message: " + info.message + " reply? " + (((CharSequence) reply != null) && (((CharSequence) reply).length() > 0)));
+            Logger2.debug("", "Title: " + info.title + " Message: " + info.subtitle + " reply? " + (((CharSequence) reply != null) && (((CharSequence) reply).length() > 0)));
             byte[] body = result;
 
             byte[] packageName = {0x00};
-            String sourcePackage = info.packageName;
+            String sourcePackage = info.sourcePackage;
             body = ByteArrays.concat(body, ByteArrays.concat(packageName, ByteCodec.encodeString(sourcePackage)));
 
             byte[] tempTitle = {0x01};
@@ -46,15 +46,15 @@ public abstract class NotificationEncoder {
             body = ByteArrays.concat(body, ByteArrays.concat(tempTitle, ByteCodec.encodeString(title)));
 
             byte[] subTitle = {0x02};
-            String text = info.subTitle;
+            String text = info.text;
             body = ByteArrays.concat(body, ByteArrays.concat(subTitle, ByteCodec.encodeString(text)));
 
             byte[] message = {0x03};
-            String messageText = info.message;
+            String messageText = info.subtitle;
             body = ByteArrays.concat(body, ByteArrays.concat(message, ByteCodec.encodeString(messageText)));
 
             byte[] lengthOfMessage = {0x04};
-            messageText = info.message;
+            messageText = info.subtitle;
             byte[] messageBytes = messageText.getBytes(StandardCharsets.UTF_8);
             body = ByteArrays.concat(body, (ByteArrays.concat(lengthOfMessage, ByteCodec.encodeString((String.valueOf(messageBytes.length))))));
 
@@ -62,11 +62,11 @@ public abstract class NotificationEncoder {
             body = (ByteArrays.concat(body, ByteArrays.concat(date, ByteCodec.encodeString(tempDate))));
 
             byte[] positiveAction = {0x06};
-            String positiveText = info.positiveAction;
+            String positiveText = info.sender;
             body = (ByteArrays.concat(body, ByteArrays.concat(positiveAction, ByteCodec.encodeString(positiveText))));
 
             byte[] negativeAction = {0x07};
-            String negativeText = info.negativeAction;
+            String negativeText = info.summary;
             body = (ByteArrays.concat(body, ByteArrays.concat(negativeAction, ByteCodec.encodeString(negativeText))));
 
             result = body;

@@ -186,6 +186,11 @@ public class IntentLocationParser {
                 // "geo:47.6,-122.3" becomes "GEO:47.6,-122.3" for geocoding.
                 geoStr = "GEO:" + intentData.substring(4, intentData.length());
             }
+            // "geo:0,0" without a q= query names no place.
+            if ( geoStr == null ) {
+                notifyParseFailed(callback);
+                return;
+            }
             if ( geoStr.startsWith("GEO:"+"%s") ) {
                 parseCoordinates(null);
                 return;
@@ -336,7 +341,12 @@ public class IntentLocationParser {
         if (geoStr != null) {
 
             parsedPlace = parseCoordinates(geoStr);
-            if (featureName != null)
+            // The link's parameters held no coordinates.
+            if (parsedPlace == null) {
+                notifyParseFailed(callback);
+                return;
+            }
+            if (featureName != null && !featureName.isEmpty())
                 parsedPlace.setFeatureName(featureName);
 
             // Notify callback

@@ -2,6 +2,7 @@ package app.location.search;
 
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -32,7 +33,7 @@ public final class LocationServiceConnection implements ServiceConnection {
      */
     public final HashMap listeners;
 
-    public LocationServiceConnection(LTLinkApplication application) {
+    public LocationServiceConnection(Context application) {
         this.lock = new ReentrantLock();
         this.connected = lock.newCondition();
         this.listeners = new HashMap();
@@ -80,6 +81,10 @@ public final class LocationServiceConnection implements ServiceConnection {
     }
 
     public void onServiceConnected(ComponentName name, IBinder service) {
+        // Only the in-process binder carries the service (a test double may hand over none).
+        if (!(service instanceof LocationServiceBinder)) {
+            return;
+        }
         lock.lock();
         TrackingLocationService service1;
         try {

@@ -1,6 +1,6 @@
 package app.location.search;
 
-import app.parcel.CreatorFactory;
+import com.garmin.android.framework.util.location.AddressFormatter;
 
 import app.core.Logger2;
 import app.crash.model.SmartNotifsUtil;
@@ -22,7 +22,17 @@ import com.garmin.android.apps.ltlink.R;
  */
 public final class Place implements Parcelable {
     public static final Parcelable.Creator<Place> CREATOR
-            = new CreatorFactory(11);
+            = new Parcelable.Creator<Place>() {
+        @Override
+        public Place createFromParcel(Parcel parcel) {
+            return new Place(parcel);
+        }
+
+        @Override
+        public Place[] newArray(int size) {
+            return new Place[size];
+        }
+    };
     public final Bundle extras;
     /**
      * Coordinates are kept as ints converted from degrees; equals and hashCode compare only these
@@ -51,7 +61,7 @@ public final class Place implements Parcelable {
 
         if (this.extras.containsKey( "android.location.Address")) {
 
-            String addrFormat =  CallCategory.d(CallCategory.c(this));
+            String addrFormat =  AddressFormatter.getFormat(getAddress());
 
             // Format lines are separated by the literal text "BR".
             String addrLines[] = addrFormat.split("BR");
@@ -59,14 +69,14 @@ public final class Place implements Parcelable {
 
             // Build a full address until we have other data
             String addrLine;
-            Address addr = Logger2.i(this);
+            Address addr = getAddress();
             StringBuilder addrSb = null;
 
             // Format line i pairs with address line i; only empty address lines are filled, and
             // existing text is never overwritten.
             for (int i = 0; i < addrFormatSize; i++) {
                 addrLine = addrLines[i];
-                addrLine = CallCategory.e(addrLine, this);
+                addrLine = AddressFormatter.fillLine(addrLine, getAddress());
                 if (!TextUtils.isEmpty(addrLine.trim()) && addr != null) {
                     String existingAddrLine = addr.getAddressLine(i);
                     if (TextUtils.isEmpty(existingAddrLine)) {
@@ -81,7 +91,7 @@ public final class Place implements Parcelable {
             boolean startedAddr = false;
             addrSb = new StringBuilder();
             // display all non-empty address lines
-            Address addrObj = Logger2.i(this);
+            Address addrObj = getAddress();
             if (addrObj != null) {
                 int maxAddressLineIndex = addrObj.getMaxAddressLineIndex();
                 if (maxAddressLineIndex != -1) {
@@ -108,7 +118,7 @@ public final class Place implements Parcelable {
             if (TextUtils.isEmpty(formattedAddress)) {
                 // no address details in this place object
                 // Use the basic format and fill in the data
-                addrFormat = CallCategory.d(CallCategory.c(this));
+                addrFormat = AddressFormatter.getFormat(getAddress());
                 addrSb = new StringBuilder();
 
                 int prevSz = 0;
@@ -117,7 +127,7 @@ public final class Place implements Parcelable {
                 for (int i = 0; i < len; i++) {
                     // Replace Known Fields with Data
                     addrLine = addrLines2[i];
-                    addrLine = CallCategory.e(addrLine, this);
+                    addrLine = AddressFormatter.fillLine(addrLine, getAddress());
                     addrLine = addrLine.trim();
 
                     // Dynamically Add a line break
@@ -189,10 +199,36 @@ public final class Place implements Parcelable {
     }
 
     /**
-     * Keeps any Address that Logger2.i returns in step with this field.
+     * The address data in extras, or null.
+     */
+    public Address getAddress() {
+        return this.extras.getParcelable("android.location.Address");
+    }
+
+    /** Latitude in semicircles (latitudeE6). */
+    public int getLatitude() {
+        return this.latitudeE6;
+    }
+
+    /** Longitude in semicircles (longitudeE6). */
+    public int getLongitude() {
+        return this.longitudeE6;
+    }
+
+    /** The feature name, never null. */
+    public String getName() {
+        return getFeatureName();
+    }
+
+    public void setName(String name) {
+        setFeatureName(name);
+    }
+
+    /**
+     * Keeps any Address that getAddress returns in step with this field.
      */
     public void setFeatureName(String featureName) {
-        Address address = Logger2.i(this);
+        Address address = getAddress();
         if (address != null) {
             address.setFeatureName(featureName);
         }

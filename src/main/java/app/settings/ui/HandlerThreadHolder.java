@@ -53,10 +53,6 @@ public final class HandlerThreadHolder extends NotificationFilter {
         return NotificationCategory.OTHER;
     }
 
-    public NotificationCategory GetCategory(GNCSListenerService listenerService, String packageName, String androidCategory) {
-        return getCategory(listenerService, packageName, androidCategory);
-    }
-
     /** Whether the user lets this app's notifications go to the head unit. */
     @Override
     public boolean isBlockable(String packageName) {
@@ -74,10 +70,11 @@ public final class HandlerThreadHolder extends NotificationFilter {
      * Sent when the app is on, its category is not restricted and the notification is not an
      * ongoing one; the app's registered handler has the last word.
      */
+    @Override
     public boolean shouldSendToDevice(NotificationInfo notificationInfo) {
         boolean toSend = isBlockable(notificationInfo.sourcePackage)
                 && !ConfigRestrictions.getInstance().restrictedCategories.contains(notificationInfo.category)
-                && (notificationInfo.flags & Notification.FLAG_ONGOING_EVENT) == 0;
+                && (notificationInfo.notificationFlags & Notification.FLAG_ONGOING_EVENT) == 0;
         AbstractAppHandler handler = AbstractAppHandler.getApplicationHandler(notificationInfo.sourcePackage, 0);
         return handler != null ? handler.shouldSendToDevice(notificationInfo, toSend) : toSend;
     }

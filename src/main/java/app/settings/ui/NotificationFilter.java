@@ -30,6 +30,12 @@ public abstract class NotificationFilter {
 
     public abstract boolean shouldBlock(NotificationInfo notificationInfo);
 
+    public abstract boolean shouldSendToDevice(NotificationInfo notificationInfo);
+
+    public NotificationCategory GetCategory(GNCSListenerService listenerService, String packageName, String androidCategory) {
+        return getCategory(listenerService, packageName, androidCategory);
+    }
+
     public abstract void updateAppInfo(Context context, ContactEntry contactEntry);
 
     public NotificationFilter() {
@@ -94,6 +100,10 @@ public abstract class NotificationFilter {
         categoryByPackage.put("com.android.incallui", NotificationCategory.INCOMING_CALL);
         categoryByPackage.put("com.samsung.vvm", NotificationCategory.VOICEMAIL);
     }
+
+    /** The same table as categoryByPackage. */
+    public static final Hashtable<String, NotificationCategory> appCategories = categoryByPackage;
+    public static final Hashtable<String, NotificationCategory> packageCategories = categoryByPackage;
 
     public static NotificationFilter getInstance() {
         // Each call returns the same injected instance, cast to NotificationFilter.

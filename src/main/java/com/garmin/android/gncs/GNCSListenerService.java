@@ -1,6 +1,6 @@
 package com.garmin.android.gncs;
 
-import R.c_2;
+import R.LocalBroadcastManager;
 
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -326,7 +326,7 @@ public class GNCSListenerService extends NotificationListenerService
             {
                 rebinding = false;
 
-                c_2.a(getApplicationContext()).c(new Intent("com.garmin.android.gncs.NOTIFICATIONS_FINISH_REBINDING"));
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.garmin.android.gncs.NOTIFICATIONS_FINISH_REBINDING"));
             }
 
             // Runs once per bound period. shutDownService resets serviceBound.
@@ -390,7 +390,7 @@ public class GNCSListenerService extends NotificationListenerService
                 // The start-rebinding intent is sent while the component is disabled, between the
                 // two setting changes. DONT_KILL_APP keeps the process alive through both changes.
                 rebinding = true;
-                c_2.a(config.context).c(new Intent("com.garmin.android.gncs.NOTIFICATIONS_START_REBINDING"));
+                LocalBroadcastManager.getInstance(config.context).sendBroadcast(new Intent("com.garmin.android.gncs.NOTIFICATIONS_START_REBINDING"));
                 pm.setComponentEnabledSetting(cn, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
             }
             catch (Exception ex)
@@ -398,6 +398,11 @@ public class GNCSListenerService extends NotificationListenerService
                 logError("attemptRebind", ex);
             }
         }
+    }
+
+    public static void rebind()
+    {
+        rebindService();
     }
 
     public final synchronized void shutDownService()

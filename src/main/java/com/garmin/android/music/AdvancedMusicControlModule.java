@@ -21,7 +21,7 @@ import com.garmin.android.gncs.GNCSListenerService;
 
 import preferences.ClickCallback;
 import R.LocalBroadcastManager;
-import localbroadcast.ReceiverRecord;
+import R.ReceiverEntry;
 import app.bluetooth.MultiPurposeReceiver;
 import notifications.NotificationListenerBase;
 import logging.Level2;
@@ -574,30 +574,30 @@ public class AdvancedMusicControlModule extends NotificationListenerBase impleme
       // Remove the command receiver and all of its records from the local broadcast manager
       LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
       BroadcastReceiver commandReceiver = this.mCommandReceiver;
-      HashMap receivers = broadcastManager.mReceivers;
+      HashMap receivers = broadcastManager.receiversByReceiver;
       // Edits to mReceivers and mActions are made together under the mReceivers monitor.
       synchronized (receivers)
       {
-         ArrayList records = (ArrayList)broadcastManager.mReceivers.remove(commandReceiver);
+         ArrayList records = (ArrayList)broadcastManager.receiversByReceiver.remove(commandReceiver);
          if (records != null)
          {
             for (int i = records.size() - 1; i >= 0; i--)
             {
-               ReceiverRecord record = (ReceiverRecord)records.get(i);
-               record.dead = true;
+               ReceiverEntry record = (ReceiverEntry)records.get(i);
+               record.removed = true;
                for (int j = 0; j < record.filter.countActions(); j++)
                {
                   String action = record.filter.getAction(j);
-                  ArrayList actionRecords = (ArrayList)broadcastManager.mActions.get(action);
+                  ArrayList actionRecords = (ArrayList)broadcastManager.receiversByAction.get(action);
                   if (actionRecords != null)
                   {
                      // Walks backward so that remove(k) never shifts an entry not yet visited.
                      for (int k = actionRecords.size() - 1; k >= 0; k--)
                      {
-                        ReceiverRecord actionRecord = (ReceiverRecord)actionRecords.get(k);
+                        ReceiverEntry actionRecord = (ReceiverEntry)actionRecords.get(k);
                         if (actionRecord.receiver == commandReceiver)
                         {
-                           actionRecord.dead = true;
+                           actionRecord.removed = true;
                            actionRecords.remove(k);
                         }
                      }
@@ -605,7 +605,7 @@ public class AdvancedMusicControlModule extends NotificationListenerBase impleme
                      // list.
                      if (actionRecords.size() <= 0)
                      {
-                        broadcastManager.mActions.remove(action);
+                        broadcastManager.receiversByAction.remove(action);
                      }
                   }
                }

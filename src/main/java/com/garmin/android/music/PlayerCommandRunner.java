@@ -85,7 +85,14 @@ public final class PlayerCommandRunner implements Runnable {
     public void sendMediaButton() {
         if (controller != null) {
             controller.getFlags();
-            throw new IllegalStateException("app's onCreate must call GNCSListenerService.init before obtaining instance");
+            // The active session takes the key press itself.
+            int sessionKeyCode = keyCodes.get(command.keyCode, Integer.MAX_VALUE);
+            if (sessionKeyCode != Integer.MAX_VALUE) {
+                log.info(command.name() + " (media session)");
+                controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_DOWN, sessionKeyCode));
+                controller.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, sessionKeyCode));
+            }
+            return;
         }
 
 

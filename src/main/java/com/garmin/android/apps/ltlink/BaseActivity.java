@@ -69,7 +69,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     super.onDestroy();
   }
 
-  @k_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMessage(HuStatusEvent message) {
     HuConnectionState state = message.state;
     Logger2.d("a", "HuStatusEvent: " + state.name());

@@ -56,6 +56,7 @@ class DeviceSettingActivity : BaseActivity() {
      */
     val devices: ArrayList<ScannedDevice> = ArrayList()
 
+    @JvmField
     val deviceManager: LinkManager = AppServices.getStore()
     /**
      * Refreshed from deviceManager before each scan and each removal pass.
@@ -65,16 +66,20 @@ class DeviceSettingActivity : BaseActivity() {
     /**
      * All three tasks run on the main looper, and onDestroy removes them all.
      */
+    @JvmField
     val handler: Handler = Handler(Looper.getMainLooper())
     val scanRunnable: SettingsTask = SettingsTask(this, INITIAL_STATE)
     val removalRunnable: SettingsTask = SettingsTask(this, 1)
+    @JvmField
     val timeoutRunnable: SettingsTask = SettingsTask(this, 2)
 
+    @JvmField
     var dialog: PopupDialog? = null
     /**
      * Set when the pairing dialog opens. The next STATUS_CONNECT_READY clears it and posts
      * scanRunnable once.
      */
+    @JvmField
     var scanPending: Boolean = false
 
     override fun onBackPressed() {

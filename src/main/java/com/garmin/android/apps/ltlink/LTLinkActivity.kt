@@ -67,6 +67,7 @@ class LTLinkActivity : BaseActivity() {
    val wifiStateReceiver = ConnectionStateReceiver(3)
    val p2pStateReceiver = WifiP2pReceiver()
    val networkCallback = WifiNetworkCallback()
+   @JvmField
    val pageList = ArrayList<NavigationSection>()
    val handler = Handler(Looper.getMainLooper())
    val shareLocationTimeout = ActionRunnable(1, this)
@@ -74,7 +75,7 @@ class LTLinkActivity : BaseActivity() {
    init {
       // Set at construction and cleared in onDestroy. A newer activity instance replaces an older
       // one here.
-      instance = this
+      current = this
    }
 
    override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +165,7 @@ class LTLinkActivity : BaseActivity() {
    public override fun onDestroy() {
       // Cleared before teardown, so static callers stop reaching an activity that is being
       // destroyed.
-      instance = null
+      current = null
       super.onDestroy()
       this.unregisterReceiver(this.wifiStateReceiver)
       this.unregisterReceiver(this.p2pStateReceiver)
@@ -441,10 +442,10 @@ class LTLinkActivity : BaseActivity() {
             if (mapFragment != null) {
                val connection = AppSettings.getLocationServiceConnection()
                if (connection != null) {
-                  connection.bind(mapFragment)
+                  connection.addListener(mapFragment)
                }
-               mapFragment.getLocationController().start()
-               mapFragment.permissionGranted = true
+               mapFragment.map2.enableMyLocation()
+               mapFragment.waitingForFirstFix = true
             }
          }
       }
@@ -573,7 +574,7 @@ class LTLinkActivity : BaseActivity() {
       private const val TAG = "LTLinkActivity"
 
       @JvmField
-      var instance: LTLinkActivity? = null
+      var current: LTLinkActivity? = null
 
       @JvmField
       var dialogPending: Boolean = false

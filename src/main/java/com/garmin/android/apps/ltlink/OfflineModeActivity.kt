@@ -13,33 +13,38 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.crash.model.NotificationDao
+import databinding.ActivityOfflineModeBinding
 import app.bluetooth.AutoConnectMode
 import app.core.Logger2
-import data.ApplicationAdapter
-import data.ApplicationDao
+import app.logtool.DiagnosticsDataSource
 import app.notification.NotificationTask
 import app.core3.AppServices
 import app.settings.MixedListAdapter
 import app.settings.OfflineModeAction
 import app.settings.OfflineModeClickListener
 import app.settings.OfflineModeTouchListener
-import ui.ListDividerDecoration
+import app.ui.DividerItemDecoration as ListDividerDecoration
 
 /**
  * Shows every OfflineModeAction in a horizontal list with two buttons, and pauses auto-connect
  * while this screen is set up.
  */
 class OfflineModeActivity : BaseActivity() {
-    val applicationDao = ApplicationDao(this, ApplicationAdapter())
+    @JvmField
+    val logTool = DiagnosticsDataSource(this)
     val actions: ArrayList<OfflineModeAction> = ArrayList()
-    lateinit var binding: NotificationDao
+    lateinit var binding: ActivityOfflineModeBinding
 
     companion object {
+        @JvmField
         var counter = 0
+        @JvmField
         val handler = Handler(Looper.getMainLooper())
-        val notificationTaskTwo = NotificationTask(2)
-        val notificationTaskThree = NotificationTask(3)
+        @JvmField
+        val longPressRunnable = NotificationTask(2)
+        @JvmField
+        val tapWindowRunnable = NotificationTask(3)
+        @JvmField
         val touchListener: OfflineModeTouchListener = OfflineModeTouchListener()
     }
 
@@ -80,17 +85,17 @@ class OfflineModeActivity : BaseActivity() {
                             if (recycler != null) {
                                 // The layout root must be a ConstraintLayout or this cast throws.
                                 val root = view as ConstraintLayout
-                                binding = NotificationDao(root, firstButton, secondButton, firstLayout, editText, secondLayout, recycler)
+                                binding = ActivityOfflineModeBinding(root, firstButton, secondButton, firstLayout, editText, secondLayout, recycler)
                                 setContentView(root)
 
-                                val recyclerView = binding.removeAdapter as RecyclerView
+                                val recyclerView = binding.recyclerView as RecyclerView
 
                                 recyclerView.addItemDecoration(
                                     ListDividerDecoration(recyclerView.context)
                                 )
 
                                 // Built with the application context rather than this activity.
-                                LinearLayoutManager(LTLinkApplication.instance.getApplicationContext2()).apply {
+                                LinearLayoutManager(LTLinkApplication.instance.applicationContext).apply {
                                     orientation = OrientationHelper.HORIZONTAL
 
                                     recyclerView.layoutManager = this
@@ -118,7 +123,7 @@ class OfflineModeActivity : BaseActivity() {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
     }
 
-    fun returnToLinkActivity() {
+    fun restart() {
         val intentLink = Intent(this@OfflineModeActivity, LTLinkActivity::class.java)
         // NEW_TASK with CLEAR_TASK clears the existing task, so LTLinkActivity starts in a fresh
         // task.

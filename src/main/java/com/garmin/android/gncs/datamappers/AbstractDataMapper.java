@@ -9,7 +9,7 @@ import com.garmin.android.gncs.R;
 
 import gncs.core.GncsCore;
 
-import dialer.DialerUtils;
+import app.crash.model.SmartNotifsUtil;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -18,7 +18,7 @@ import app.logging.LogChannel;
 
 import app.db.schema.NotificationPref;
 
-import notifications.CallCategory;
+import notifications.NotificationCategory;
 import notifications.NotificationData;
 import notifications.NotificationInfo;
 
@@ -69,8 +69,8 @@ public abstract class AbstractDataMapper
             }
         }
         // Use the dialer data mapper for dialer apps and incoming calls
-        boolean isIncomingCall = data.info.category == CallCategory.INCOMING_CALL;
-        boolean existsDialerPackage = DialerUtils.hasDialerPackage(context, data.info.sourcePackage);
+        boolean isIncomingCall = data.info.category == NotificationCategory.INCOMING_CALL;
+        boolean existsDialerPackage = SmartNotifsUtil.hasDialerPackage(context, data.info.sourcePackage);
         if (isIncomingCall || existsDialerPackage) {
             return new DialerDataMapper();
         }
@@ -153,7 +153,7 @@ public abstract class AbstractDataMapper
         }
         // For an SMS with no conversation key, the title is used if it is a global phone number,
         // and otherwise the text.
-        if (newNotification.category == CallCategory.SMS && TextUtils.isEmpty(newNotification.conversationKey)) {
+        if (newNotification.category == NotificationCategory.SMS && TextUtils.isEmpty(newNotification.conversationKey)) {
             if ((!TextUtils.isEmpty(newNotification.title) && PhoneNumberUtils.isGlobalPhoneNumber(newNotification.title))) {
                 newNotification.conversationKey = newNotification.title;
             } else if (!TextUtils.isEmpty(newNotification.text) && PhoneNumberUtils.isGlobalPhoneNumber(newNotification.text)) {
@@ -164,7 +164,7 @@ public abstract class AbstractDataMapper
         mapAdvancedActions(data, newNotification, context);
         mapSimpleActions(context, newNotification);
 
-        if ((data.actions == null || data.actions.isEmpty()) && newNotification.category == CallCategory.SMS
+        if ((data.actions == null || data.actions.isEmpty()) && newNotification.category == NotificationCategory.SMS
                 && PhoneNumberUtils.isGlobalPhoneNumber(newNotification.conversationKey)) {
 
             boolean hasPrompt = false;
@@ -178,12 +178,12 @@ public abstract class AbstractDataMapper
             }
             // The reply item becomes primary at the last index. For example, with 3 existing
             // items, primaryActionIndex becomes 3.
-            if (newNotification.primaryActionIndex < 0 && !hasPrompt) {
+            if (newNotification.positiveActionIndex < 0 && !hasPrompt) {
                 //Default Action
                 String dialerLabel = context.getString(R.string.default_reply_label);
                 newNotification.items.add(new NotificationPref(94, dialerLabel, true, 2, true));
                 newNotification.sender = dialerLabel;
-                newNotification.primaryActionIndex = newNotification.items.size() - 1;
+                newNotification.positiveActionIndex = newNotification.items.size() - 1;
             }
         }
 

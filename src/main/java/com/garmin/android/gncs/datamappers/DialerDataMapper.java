@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import app.db.schema.NotificationPref;
 
-import notifications.CallCategory;
+import notifications.NotificationCategory;
 import notifications.NotificationData;
 import notifications.NotificationInfo;
 
@@ -24,7 +24,7 @@ public class DialerDataMapper extends ConfigurableDataMapper{
 
         // An incoming call with exactly three items drops the middle one, so [a, b, c] becomes [a,
         // c].
-        if(newNotification.category == CallCategory.INCOMING_CALL &&
+        if(newNotification.category == NotificationCategory.INCOMING_CALL &&
                 newNotification.items != null && newNotification.items.size()==3){
             newNotification.items.remove(1);
         }
@@ -43,19 +43,19 @@ public class DialerDataMapper extends ConfigurableDataMapper{
                 // With one visible action, index 0 becomes primary unless its sourceId is 99.
                 if (available.get(callAction).sourceId != 99) {
                     newNotification.sender = available.get(callAction).label;
-                    newNotification.primaryActionIndex = callAction;
+                    newNotification.positiveActionIndex = callAction;
                     available.get(callAction).modeCode = 2;
                 }
             } else if (actionCount >= 2) {
                 // With two or more actions, index 1 becomes primary (modeCode 2) and index 0
                 // secondary (modeCode 3). Any further actions are left untouched.
                 int primaryAction = getIncomingCallNotificationActionIndex(true, actionCount);
-                newNotification.primaryActionIndex = primaryAction;
+                newNotification.positiveActionIndex = primaryAction;
                 newNotification.sender = available.get(primaryAction).label;
                 available.get(primaryAction).modeCode = 2;
 
                 int miniAction = getIncomingCallNotificationActionIndex(false, actionCount);
-                newNotification.secondaryActionIndex = miniAction;
+                newNotification.negativeActionIndex = miniAction;
                 newNotification.summary = available.get(miniAction).label;
                 available.get(miniAction).modeCode = 3;
             }

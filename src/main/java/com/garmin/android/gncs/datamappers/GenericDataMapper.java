@@ -137,7 +137,7 @@ public class GenericDataMapper extends AbstractDataMapper
 		{
 			// Bit 2 is set whenever at least one action exists, including the primary or secondary
 			// alone.
-			notificationInfo.displayFlags |= 2;
+			notificationInfo.extraFlags |= 2;
 		}
 
 	}
@@ -266,7 +266,7 @@ public class GenericDataMapper extends AbstractDataMapper
 			if (extras.containsKey(Notification.EXTRA_MEDIA_SESSION))
 			{
 				// The key alone is enough, whatever its value.
-				notificationInfo.source = "sys";
+				notificationInfo.categoryName = "sys";
 			}
 		}
 
@@ -399,13 +399,13 @@ public class GenericDataMapper extends AbstractDataMapper
 					if( notificationInfo.summary.equals( actionLabel ))
 					{
 						// Case: "Read Aloud" as Action 1
-						notificationInfo.primaryActionIndex = simpleActionIndex;
+						notificationInfo.positiveActionIndex = simpleActionIndex;
 					}
 					else
 					{
 						// Case: Custom Action <- first in list
 						notificationInfo.sender = actionLabel;
-						notificationInfo.secondaryActionIndex = simpleActionIndex;
+						notificationInfo.negativeActionIndex = simpleActionIndex;
 					}
 				}
 				return;
@@ -414,8 +414,8 @@ public class GenericDataMapper extends AbstractDataMapper
 		}
 
 		// Fallback when no visible actions were mapped
-		if( ( notificationInfo.flags & 2 ) != 2 && 
-			( notificationInfo.flags & 0x20 ) != 32 ) 
+		if( ( notificationInfo.notificationFlags & 2 ) != 2 && 
+			( notificationInfo.notificationFlags & 0x20 ) != 32 ) 
 		{
 			//category based default quick actions
 			switch( notificationInfo.category.ordinal() )
@@ -492,7 +492,7 @@ public class GenericDataMapper extends AbstractDataMapper
 			if( 1 == existingInfo.status )
 			{
 				// Arrived within 800ms of the existing notification
-				if( incomingInfo.arrivalTime - existingInfo.arrivalTime < 800L )
+				if( incomingInfo.timestamp - existingInfo.timestamp < 800L )
 				{
 					incomingInfo.status = 1;
 					GncsCore.logDebug( logLineStart + "incoming set to NEW, arrived within 800ms of each other" );
@@ -502,7 +502,7 @@ public class GenericDataMapper extends AbstractDataMapper
 					incomingInfo.status = 3;
 					GncsCore.logDebug( logLineStart + "incoming set to UPDATED, appears as repost of same content (send silently)" );
 				}
-				else if( (existingInfo.flags & 8) != 0 && ((incomingInfo.flags & 8) != 0)  
+				else if( (existingInfo.notificationFlags & 8) != 0 && ((incomingInfo.notificationFlags & 8) != 0)  
 				&& ! existingInfo.matchesDuplicate( incomingInfo, includeText ) )
 				{
 					// Both notifications alert only once

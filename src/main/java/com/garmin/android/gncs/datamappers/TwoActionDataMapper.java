@@ -29,11 +29,11 @@ public class TwoActionDataMapper extends ConfigurableDataMapper
 	    if (!ConfigRestrictions.get().disableSimpleActions && visibleActions.size() >= 2) {
 	        // Primary / summary action
 		    notificationInfo.summary = visibleActions.get(0).label;
-		    notificationInfo.primaryActionIndex = 0;
+		    notificationInfo.positiveActionIndex = 0;
 
 		    // Secondary / sender action
             notificationInfo.sender = visibleActions.get(1).label;
-            notificationInfo.secondaryActionIndex = 1;
+            notificationInfo.negativeActionIndex = 1;
 
 	    }
 	    else 

@@ -10,7 +10,7 @@ public class DoNotSendIfLocalAppHandler extends AbstractAppHandler  {
     public boolean shouldSendToDevice(NotificationInfo notificationInfo, boolean toSend) {
         // Local-only notifications stay on the phone. Otherwise the incoming decision passes
         // through unchanged.
-        if (toSend && (notificationInfo.flags & Notification.FLAG_LOCAL_ONLY) != 0) {
+        if (toSend && (notificationInfo.notificationFlags & Notification.FLAG_LOCAL_ONLY) != 0) {
             return false;
         }
 

@@ -13,7 +13,7 @@ public class NoForegroundServiceAppHandler extends AbstractAppHandler {
         if (toSend) {
             // Notifications from a foreground service are dropped. A decision that is already
             // false stays false.
-            if ((notificationInfo.flags & Notification.FLAG_FOREGROUND_SERVICE) != 0) {
+            if ((notificationInfo.notificationFlags & Notification.FLAG_FOREGROUND_SERVICE) != 0) {
                 GncsCore.logDebug("NoForegroundServiceAppHandler: not sending notification for package " +
                         notificationInfo.sourcePackage + ", for a foreground service");
                 return false;

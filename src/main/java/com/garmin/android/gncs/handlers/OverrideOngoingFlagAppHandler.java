@@ -15,7 +15,7 @@ public class OverrideOngoingFlagAppHandler extends AbstractAppHandler  {
         }
         // An ongoing notification with priority below 1 (default or lower) is sent even though it
         // was rejected so far.
-        if (((notificationInfo.flags & Notification.FLAG_ONGOING_EVENT) != 0) && (notificationInfo.priority < 1)) {
+        if (((notificationInfo.notificationFlags & Notification.FLAG_ONGOING_EVENT) != 0) && (notificationInfo.priority < 1)) {
             GncsCore.logDebug("OverrideOngoingFlagAppHandler: low priority for package " + notificationInfo.sourcePackage);
             toSend = true;
         }

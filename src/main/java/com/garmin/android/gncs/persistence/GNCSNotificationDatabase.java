@@ -12,6 +12,10 @@ public abstract class GNCSNotificationDatabase extends RoomDatabase {
 
     public abstract NotificationDao getNotificationDao();
 
+    public NotificationDao notificationDao() {
+        return getNotificationDao();
+    }
+
     /**
      * The static instance must be assigned before the first call. Until then this throws instead
      * of returning null.

@@ -172,13 +172,13 @@ public class GNCSSettingsActivity extends ListActivity {
 
         // Special apps
         AppListAdapter appAdapter = new AppListAdapter(this, R.layout.settings_list_item_sub);
-        appAdapter.visibleChecks = false;
+        appAdapter.toggleVisible = false;
         appAdapter.selectable = true;
         appAdapter.activity = this;
         appAdapter.sourceAdapter = adapter;
-        appAdapter.textColor = textColor;
-        appAdapter.disabledTextColor = disabledTextColor;
-        appAdapter.disabledBackgroundColor = disabledBackgroundColor;
+        appAdapter.primaryTextColor = textColor;
+        appAdapter.secondaryTextColor = disabledTextColor;
+        appAdapter.backgroundColor = disabledBackgroundColor;
         appAdapter.swipeEnabled = false;
 
         appAdapter.add(new ContactEntry("com.garmin.gncs.phone.incoming",
@@ -207,7 +207,7 @@ public class GNCSSettingsActivity extends ListActivity {
                 filter.isBlockable("com.garmin.gncs.sms")));
 
         AdapterSection section = new AdapterSection();
-        section.hasHeader = false;
+        section.expanded = false;
         section.adapter = appAdapter;
         // The single header-less section is stored under the null key.
         adapter.sections.put(null, section);

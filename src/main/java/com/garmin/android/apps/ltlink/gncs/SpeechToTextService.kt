@@ -92,7 +92,7 @@ class SpeechToTextService : Service() {
                     if (!language.isNullOrEmpty()) {
                         listener.recognizerIntent.putExtra("android.speech.extra.LANGUAGE", listener.language)
                     }
-                    val handler = listener.handler
+                    val handler = listener.mainHandler
                     handler.post(SttActionRunnable(listener, 11))
                     val linkManager = AppServices.getStore()
                     val headset = linkManager.headset
@@ -103,8 +103,8 @@ class SpeechToTextService : Service() {
                     if (!started) {
                         handler.post(SttActionRunnable(listener, 12))
                         Logger2.d("j", "connectScoForSpeechRecognition: STT_CHECK_UNAVAILABLE")
-                        listener.isActive = false
-                        SttListener.sendEvent(SpeechEvent.Available, "STT_CHECK_UNAVAILABLE")
+                        listener.sessionActive = false
+                        SttListener.notifySttResult(SpeechEvent.Available, "STT_CHECK_UNAVAILABLE")
                         return Service.START_STICKY
                     }
                 }

@@ -22,6 +22,7 @@ import app.tutorial.TutorialPagerAdapter
  */
 class TutorialActivity : BaseActivity()
 {
+    @JvmField
     val pages = ArrayList<TutorialPage>()
     lateinit var binding: EmptyStateBinding
 

@@ -53,6 +53,35 @@ public class GCMMapView extends MapViewContainer {
     return MapProvider.GOOGLE;
   }
 
+  /**
+   * The map in use: a MapViewDelegate for Google Maps, else an EmptyMapDelegate.
+   */
+  public MapDelegateBase getMapDelegate() {
+    return this.delegate;
+  }
+
+  public void setMapDelegate(MapDelegateBase delegate) {
+    this.delegate = delegate;
+  }
+
+  public MapReadyListener getOnMapReadyListener() {
+    return this.readyCallback;
+  }
+
+  /**
+   * Shown while the map loads.
+   */
+  public ProgressBar getMapLoadingView() {
+    return this.progressBar;
+  }
+
+  /**
+   * Shown in place of the map when there is none.
+   */
+  public TextView getMapUnavailableView() {
+    return this.statusText;
+  }
+
   public void setMapContainer(ViewGroup container) {
     this.mapContainer = container;
   }
@@ -87,18 +116,18 @@ public class GCMMapView extends MapViewContainer {
         // ClassCastException.
         MapDelegateBase mapSource = (MapDelegateBase)map;
         MapViewDelegate googleDelegate = new MapViewDelegate();
-        googleDelegate.mapState = mapSource.mapState;
-        googleDelegate.markers = new ArrayList<>();
-        googleDelegate.polylines = new ArrayList<>();
-        googleDelegate.overlays = new ArrayList<>();
+        googleDelegate.projection = mapSource.getProjection();
+        googleDelegate.markerHolders = new ArrayList<>();
+        googleDelegate.polylineHolders = new ArrayList<>();
+        googleDelegate.pending = new ArrayList<>();
         // The new delegate keeps the old map state but starts with empty markers, polylines and
         // overlays, and zoom -1.
         googleDelegate.zoomLevel = -1.0f;
         this.delegate = googleDelegate;
         ViewGroup container = this.mapContainer;
         MapReadyListener readyListener = this.readyCallback;
-        MapsInitializer.initialize(null);
-        container.addView(googleDelegate.mapView = new MapView(null), -1, -1);
+        MapsInitializer.initialize(getContext());
+        container.addView(googleDelegate.mapView = new MapView(getContext()), -1, -1);
         // The ready listener captured above is passed to the handler, which runs when the map is
         // ready.
         googleDelegate.mapView.getMapAsync(new MapReadyHandler(googleDelegate, readyListener));

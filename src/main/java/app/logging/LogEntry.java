@@ -1,0 +1,7 @@
+package app.logging;
+
+/**
+ * One call that EmptyMapDelegate records in its command list instead of drawing anything.
+ */
+public final class LogEntry {
+}

@@ -1,0 +1,7 @@
+package app.maps;
+
+/**
+ * Listener type of MapApi.setOnMapClickListener; the map delegates keep no map-click listener.
+ */
+public interface OnMapClickListener {
+}

@@ -1,0 +1,7 @@
+package app.maps;
+
+/**
+ * Listener type of MapViewContainer.setOnMapLoadedCallback, which keeps none.
+ */
+public interface OnMapLoadedListener {
+}

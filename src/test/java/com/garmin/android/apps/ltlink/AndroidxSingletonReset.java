@@ -1,0 +1,57 @@
+package com.garmin.android.apps.ltlink;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+/**
+ * Robolectric creates a new Application for every test but keeps the sandbox class loader, so static
+ * singletons of androidx survive from one test to the next. Reset the ones that bind to the Application
+ * before it is created: androidx.startup's AppInitializer (else initializers such as lifecycle-process'
+ * run only for the first test) and ProcessLifecycleOwner's counters/registry.
+ * Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
+ */
+public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
+    @Override
+    public void onSetupApplicationState() {
+        try {
+            Class<?> ai = Class.forName("androidx.startup.AppInitializer");
+            Field f = ai.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ClassNotFoundException ignored) {
+            // no androidx.startup
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        try {
+            Class<?> plo = Class.forName("androidx.lifecycle.ProcessLifecycleOwner");
+            Object owner = staticField(plo, "newInstance", "sInstance");
+            set(owner, 0, "startedCounter", "mStartedCounter");
+            set(owner, 0, "resumedCounter", "mResumedCounter");
+            set(owner, true, "pauseSent", "mPauseSent");
+            set(owner, true, "stopSent", "mStopSent");
+            Class<?> reg = Class.forName("androidx.lifecycle.LifecycleRegistry");
+            Constructor<?> c = reg.getConstructor(Class.forName("androidx.lifecycle.LifecycleOwner"));
+            set(owner, c.newInstance(owner), "registry", "mRegistry");
+        } catch (ClassNotFoundException ignored) {
+            // no lifecycle-process
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object staticField(Class<?> c, String... names) throws ReflectiveOperationException {
+        for (String n : names) {
+            try { Field f = c.getDeclaredField(n); f.setAccessible(true); return f.get(null); } catch (NoSuchFieldException ignored) { }
+        }
+        throw new NoSuchFieldException(String.join("/", names));
+    }
+
+    private static void set(Object o, Object v, String... names) throws ReflectiveOperationException {
+        for (String n : names) {
+            try { Field f = o.getClass().getDeclaredField(n); f.setAccessible(true); f.set(o, v); return; } catch (NoSuchFieldException ignored) { }
+        }
+        throw new NoSuchFieldException(String.join("/", names));
+    }
+}
