@@ -104,9 +104,6 @@ public final class HeadUnitStandIn {
     public static HeadUnitStandIn install(Context context, String address, String name) {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
-        if (adapter.getName() == null) {
-            adapter.setName("Phone");
-        }
         HeadUnitStandIn unit = new HeadUnitStandIn(address, name);
         shadowOf(unit.device).setName(name);
         shadowOf(unit.device).setGattConnectionInterceptor(unit::onConnect);
@@ -143,15 +140,21 @@ public final class HeadUnitStandIn {
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         appCallback = shadow.getGattCallback();
         shadow.addDiscoverableService(service);
+        for (BluetoothGattCharacteristic c : service.getCharacteristics()) {
+            if (c.getDescriptor(CCCD) != null) {
+                shadow.allowCharacteristicNotification(c);
+            }
+        }
         shadow.setGattCallback(new Relay());
         if (!silent) {
-            handler.post(() -> shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
+            BluetoothGattCallback callback = appCallback;
+            handler.post(() -> callback.onConnectionStateChange(newGatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED));
         }
     }
 
     /** The unit drops the link, as when the car is switched off. */
     public void powerOff() {
-        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
+        appCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
     }
 
     /** Sends a notification on one of the unit's notify characteristics. */

@@ -8,7 +8,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric creates a new Application for every test but keeps the sandbox class loader, so static
  * singletons of androidx survive from one test to the next. Reset the ones that bind to the Application
  * before it is created: androidx.startup's AppInitializer (else initializers such as lifecycle-process'
- * run only for the first test) and ProcessLifecycleOwner's counters/registry.
+ * run only for the first test) and ProcessLifecycleOwner's counters/registry; also the app's LinkManager and the default
+ * EventBus, which would keep the previous test's screens and link.
  * Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
@@ -39,6 +40,19 @@ public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // The app's own process-wide singletons: the link and the event bus its screens use.
+        try {
+            setStatic(Class.forName("org.greenrobot.eventbus.EventBus"), null, "defaultInstance");
+            setStatic(Class.forName("app.bluetooth.LinkManager"), null, "instance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void setStatic(Class<?> c, Object v, String name) throws ReflectiveOperationException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, v);
     }
 
     private static Object staticField(Class<?> c, String... names) throws ReflectiveOperationException {
