@@ -20,7 +20,12 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.shadow.api.Shadow;
@@ -65,13 +70,20 @@ public final class HeadUnitStandIn {
     public final String address;
     public final String name;
     public final BluetoothDevice device;
-    public final List<Write> writes = new ArrayList<>();
+    /** Synchronized: the app also writes from its notification sender's thread. */
+    public final List<Write> writes = Collections.synchronizedList(new ArrayList<>());
+    /** The phone notifications the unit shows, by uid, oldest first. */
+    public final Map<Long, Shown> notifications = Collections.synchronizedMap(new LinkedHashMap<>());
+    /** Command 3 packets of the notification being received, up to the command 4 that ends it. */
+    private final ByteArrayOutputStream notificationPackets = new ByteArrayOutputStream();
     /** The PIN the unit shows while pairing (device info 7), or null to pair without one. */
     public String pin;
     /** A silent unit answers nothing, like one that is switched off after advertising. */
     public boolean silent;
     /** Sent as device info 2: the FeatureSupport constant naming the unit's project. */
     public String project = "MASTER";
+    /** Sent in device info 3: 1 when the unit is a Miracast sink, 0 when it is not. */
+    public int miracast = 1;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private BluetoothGatt gatt;
     private BluetoothGattCallback appCallback;
@@ -192,10 +204,61 @@ public final class HeadUnitStandIn {
     /** The packets written to one characteristic with one command byte, oldest first. */
     public List<Write> writes(GattCharacteristic ch, int command) {
         List<Write> found = new ArrayList<>();
-        for (Write w : writes) {
-            if (w.characteristic == ch && w.command() == command) found.add(w);
+        synchronized (writes) {
+            for (Write w : writes) {
+                if (w.characteristic == ch && w.command() == command) found.add(w);
+            }
         }
         return found;
+    }
+
+    /** A phone notification on the unit's screen: its source message fields and attributes by id. */
+    public static final class Shown {
+        public final long uid;
+        public final int category;
+        public final Map<Integer, String> attributes = new HashMap<>();
+        /** The display name of the notification's app (command 4). */
+        public final String appName;
+
+        Shown(long uid, int category, String appName) {
+            this.uid = uid;
+            this.category = category;
+            this.appName = appName;
+        }
+    }
+
+    /**
+     * The driver picks an action of a shown notification (0 positive, 1 negative, 0x10 reply with
+     * text): VOICE 5 [5, 0, uid (4, little-endian), action, LE16 text length, text].
+     */
+    public void sendNotificationAction(long uid, int action, String text) {
+        byte[] textBytes = prefixed(text);
+        byte[] frame = new byte[7 + textBytes.length];
+        frame[0] = 5;
+        for (int i = 0; i < 4; i++) frame[2 + i] = (byte) (uid >> (8 * i));
+        frame[6] = (byte) action;
+        System.arraycopy(textBytes, 0, frame, 7, textBytes.length);
+        notifyApp(GattCharacteristic.VOICE, frame);
+    }
+
+    /**
+     * One notification message: [event (0 added, 1 modified, 2 removed), flags, category, count,
+     * uid (4)] then attributes [id, LE16 length, UTF-8]. A removed one leaves the screen.
+     */
+    private void onNotification(byte[] message, String appName) {
+        if (message.length < 8) return;
+        long uid = (message[4] & 0xFFL) | (message[5] & 0xFFL) << 8 | (message[6] & 0xFFL) << 16 | (message[7] & 0xFFL) << 24;
+        if (message[0] == 2) {
+            notifications.remove(uid);
+            return;
+        }
+        Shown shown = new Shown(uid, message[2], appName);
+        for (int i = 8; i + 3 <= message.length; ) {
+            int length = (message[i + 1] & 0xFF) | (message[i + 2] & 0xFF) << 8;
+            shown.attributes.put(message[i] & 0xFF, new String(message, i + 3, length, StandardCharsets.UTF_8));
+            i += 3 + length;
+        }
+        notifications.put(uid, shown);
     }
 
     private void onWrite(GattCharacteristic ch, byte[] bytes) {
@@ -231,15 +294,37 @@ public final class HeadUnitStandIn {
             if (sent.equals(pin)) {
                 handler.post(this::finishPairing);
             }
+        } else if (ch == GattCharacteristic.COMMAND && bytes[0] == 3) {
+            // A notification, maybe cut into several packets.
+            notificationPackets.write(bytes, 1, bytes.length - 1);
+        } else if (ch == GattCharacteristic.COMMAND && bytes[0] == 4) {
+            // Its app's name ends it.
+            onNotification(notificationPackets.toByteArray(), new String(bytes, 1, bytes.length - 1, StandardCharsets.UTF_8));
+            notificationPackets.reset();
         } else if (ch == GattCharacteristic.EXTENDED_WRITE && bytes[0] == 2 && bytes[2] == bytes[3] + 1) {
             // The last packet of a shared place: the unit takes it.
             handler.post(() -> notifyApp(GattCharacteristic.LOCATION, (byte) 2, bytes[1], (byte) 1, (byte) 0, (byte) 1));
         }
     }
 
+    /**
+     * The driver sets a destination (type 3) or parks the car (type 4): LOCATION, framed, 11 ASCII
+     * characters of latitude, 11 of longitude, then the title and subtitle strings.
+     */
+    public void sendPlace(int type, double latitude, double longitude, String title, String subtitle) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] coordinates = String.format(Locale.US, "%11.6f%11.6f", latitude, longitude).getBytes(StandardCharsets.US_ASCII);
+        out.write(coordinates, 0, coordinates.length);
+        byte[] titleBytes = prefixed(title);
+        out.write(titleBytes, 0, titleBytes.length);
+        byte[] subtitleBytes = prefixed(subtitle);
+        out.write(subtitleBytes, 0, subtitleBytes.length);
+        notifyFramed(GattCharacteristic.LOCATION, type, out.toByteArray());
+    }
+
     /** Device info 3 ends the exchange; then the unit announces what it supports. */
     private void finishPairing() {
-        notifyApp(GattCharacteristic.DEVICE_INFO, (byte) 3, (byte) 1);
+        notifyApp(GattCharacteristic.DEVICE_INFO, (byte) 3, (byte) miracast);
         notifyApp(GattCharacteristic.KEY, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1);
         notifyApp(GattCharacteristic.LOCATION, (byte) 1, (byte) 0, (byte) 1, (byte) 0, (byte) 1, (byte) 1);
         notifyApp(GattCharacteristic.VOICE, (byte) 7, (byte) 1, (byte) 1);

@@ -46,8 +46,10 @@ public final class NotificationSourceSender {
             return;
         }
         NotificationInfo info = NotificationManager2.findById(message.notificationUid);
-        if (info == null) {
-            // A notification no longer stored (its removal): the message alone, with no attributes.
+        // commandId 3: a removal. NotificationEncoder encodes a message without its notification
+        // as the removal.
+        if (info == null || message.commandId == 3) {
+            // A removal, or a notification no longer stored: the message alone, with no attributes.
             LinkManager link = AppServices.getStore();
             LinkManager.sendDefault(link, false, GattCharacteristic.COMMAND, (byte) 3, NotificationEncoder.encode(message, null), 48);
             LinkManager.sendDefault(link, false, GattCharacteristic.COMMAND, (byte) 4, new byte[0], 48);

@@ -1,6 +1,6 @@
 package model;
 
-import message.BaseMessage;
+import protocol.BaseMessage;
 
 public final class Placeholder extends BaseMessage {
     /**

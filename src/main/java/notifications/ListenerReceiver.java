@@ -4,7 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
 
+import app.db.schema.NotificationPref;
 import app.db.schema.NotificationQueries;
 import com.garmin.android.framework.util.inject.Injector;
 import com.garmin.android.gncs.GNCSListenerService;
@@ -91,10 +93,12 @@ public final class ListenerReceiver extends BroadcastReceiver {
     }
 
     /**
-     * The notification's positive or negative action is the action at its positive or negative
-     * index; its id picks what executeAndroidAction does (98 dismiss, 99 block the app, 96 and 97
-     * answer and reject a call, other ids the app's own action). A negative without an action of
-     * its own dismisses.
+     * The notification's positive or negative action is the one the head unit shows under that
+     * button: NotificationEncoder sends the sender label as the positive action and the summary
+     * label as the negative one, so the action is the visible one with that label (the data mappers
+     * keep its index in either index field). Its id picks what executeAndroidAction does (98
+     * dismiss, 99 block the app, 96 and 97 answer and reject a call, other ids the app's own
+     * action). A negative without an action of its own dismisses.
      */
     private void runNotificationAction(Context context, Intent intent, boolean positive) {
         NotificationInfo info = NotificationQueries.getByCacheId(intent.getLongExtra("notificationCacheID", -1L));
@@ -102,14 +106,19 @@ public final class ListenerReceiver extends BroadcastReceiver {
             SmartNotifsModule.logInfo("runNotificationAction", "notification not found");
             return;
         }
-        int index = positive ? info.positiveActionIndex : info.negativeActionIndex;
-        int actionId;
-        if (index >= 0 && index < info.items.size()) {
-            actionId = info.items.get(index).sourceId;
-        } else if (!positive) {
+        String label = positive ? info.sender : info.summary;
+        int actionId = -1;
+        for (Object item : info.getVisibleItems()) {
+            NotificationPref pref = (NotificationPref) item;
+            if (!TextUtils.isEmpty(label) && label.equals(pref.label)) {
+                actionId = pref.sourceId;
+                break;
+            }
+        }
+        if (actionId < 0 && !positive) {
             // Without an action of its own, negative dismisses the notification, as in ANCS.
             actionId = 98;
-        } else {
+        } else if (actionId < 0) {
             SmartNotifsModule.logInfo("runNotificationAction", "[" + info.sourcePackage + "] has no positive action");
             return;
         }

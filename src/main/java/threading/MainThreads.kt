@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainThreads {
 
@@ -12,7 +13,7 @@ object MainThreads {
      * initialization of this object.
      */
     private val dispatcher = try {
-        Result.success(B3.d_2(createMainHandler(Looper.getMainLooper()), false))
+        Result.success(createMainHandler(Looper.getMainLooper()).asCoroutineDispatcher())
     } catch (t: Throwable) {
         Result.failure(t)
     }.getOrNull()

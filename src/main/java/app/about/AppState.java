@@ -79,7 +79,10 @@ public final class AppState extends Fragment {
         }
     }
 
-    /** The brand row and the version row. */
+    /**
+     * The brand row (the Settings title, whose long press or ten taps open the hidden debug screen)
+     * and the version row.
+     */
     public static ArrayList aboutList(Context context) {
         String version = "";
         try {
@@ -88,7 +91,7 @@ public final class AppState extends Fragment {
             Logger2.w("AppState", "versionName: " + e.getMessage());
         }
         ArrayList list = new ArrayList();
-        list.add(new AboutItem(DividerPosition.NO_DIVIDER_IN_ABOUT, R.string.app_name, null));
+        list.add(new AboutItem(DividerPosition.NO_DIVIDER_IN_ABOUT, R.string.settings_title, null));
         list.add(new AboutItem(DividerPosition.SINGLE, 0, context.getString(R.string.about_version, version)));
         return list;
     }

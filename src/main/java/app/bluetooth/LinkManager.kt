@@ -1050,7 +1050,7 @@ class LinkManager(val context: Context) {
                                 val reply = ByteCodec.readPrefixedString(buffer, 7, buffer.size)
                                 ReplyData(reply.string, notifGuid)
                             } else {
-                                null
+                                ReplyData("", notifGuid)
                             }
                             event = VoiceReplyEvent(action, voiceData)
                         }

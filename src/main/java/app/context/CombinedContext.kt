@@ -39,7 +39,7 @@ class CombinedContext(
         operation(left.fold(initial, operation), element)
 
     override fun plus(context: CoroutineContext): CoroutineContext =
-        AppHelpers.mergeCoroutineContext(this, context)
+        super.plus(context)
 
     /**
      * Order does not matter: equal sizes plus every element of this found in the other context

@@ -1,6 +1,6 @@
 package app.session;
 
-import logging.LoggerContext;
+import ch.qos.logback.classic.LoggerContext;
 
 /** Holds a {@link LoggerContext}. */
 public final class SessionHolder {

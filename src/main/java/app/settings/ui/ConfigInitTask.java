@@ -8,8 +8,9 @@ import com.garmin.android.gncs.persistence.GNCSApplicationsDatabase;
 import notifications.ContactEntry;
 
 /**
- * The notification filter's start-up, run on its thread: 0 reads the stored app settings, 1 drops
- * those of apps that are no longer installed.
+ * The notification filter's start-up, run on its thread: 0 reads the stored app settings and the
+ * message types switched off on the message-type page, 1 drops the settings of apps that are no
+ * longer installed.
  */
 public final class ConfigInitTask implements Runnable {
     public final HandlerThreadHolder holder;
@@ -28,6 +29,7 @@ public final class ConfigInitTask implements Runnable {
             for (ContactEntry entry : GNCSApplicationsDatabase.getInstance().getApplicationDao().getAll()) {
                 holder.apps.put(entry.key, entry);
             }
+            notification.filter.NotificationCategory.restrict(ConfigRestrictions.getInstance().restrictedCategories);
         } else {
             PackageManager packageManager = context.getPackageManager();
             for (String packageName : holder.apps.keySet()) {

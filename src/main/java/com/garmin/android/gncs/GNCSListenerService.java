@@ -17,6 +17,7 @@ import app.logging.LogChannel;
 
 import notifications.NotificationListenerBase;
 import notifications.SmartNotifsModule;
+import com.garmin.android.music.AdvancedMusicControlModule;
 
 import app.gncs.ListenerConfig;
 
@@ -77,7 +78,8 @@ public class GNCSListenerService extends NotificationListenerService
             {
                 modules = new NotificationListenerBase[]
                         {
-                                new SmartNotifsModule(this)
+                                new SmartNotifsModule(this),
+                                new AdvancedMusicControlModule(this)
                         };
                 log("onCreate -> GNCSSmartNotificationsModule");
 

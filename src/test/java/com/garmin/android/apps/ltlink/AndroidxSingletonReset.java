@@ -8,8 +8,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric creates a new Application for every test but keeps the sandbox class loader, so static
  * singletons of androidx survive from one test to the next. Reset the ones that bind to the Application
  * before it is created: androidx.startup's AppInitializer (else initializers such as lifecycle-process'
- * run only for the first test) and ProcessLifecycleOwner's counters/registry; also the app's LinkManager and the default
- * EventBus, which would keep the previous test's screens and link.
+ * run only for the first test) and ProcessLifecycleOwner's counters/registry; also the app's LinkManager, its local
+ * broadcast manager, the default EventBus and the music module's session state, which would keep the previous test's screens,
+ * link and player.
  * Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
@@ -44,6 +45,28 @@ public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
         try {
             setStatic(Class.forName("org.greenrobot.eventbus.EventBus"), null, "defaultInstance");
             setStatic(Class.forName("app.bluetooth.LinkManager"), null, "instance");
+            setStatic(Class.forName("R.LocalBroadcastManager"), null, "instance");
+            // Notification forwarding: the listener's bound state (the host binds it anew), the
+            // databases (built again in the new app's files) and the HU's action handler.
+            Class<?> listener = Class.forName("com.garmin.android.gncs.GNCSListenerService");
+            setStatic(listener, false, "serviceBound");
+            setStatic(listener, false, "connected");
+            setStatic(listener, false, "rebinding");
+            setStatic(listener, null, "instance");
+            setStatic(Class.forName("com.garmin.android.gncs.persistence.GNCSNotificationDatabase"), null, "instance");
+            setStatic(Class.forName("com.garmin.android.gncs.persistence.GNCSApplicationsDatabase"), null, "instance");
+            setStatic(Class.forName("app.voicereply.NotificationActionHandler"), null, "instance");
+            // The speech-to-text listener the HU's voice support starts (registered on the old bus).
+            setStatic(Class.forName("app.voicereply.SttListener"), null, "instance");
+            Class<?> music = Class.forName("com.garmin.android.music.AdvancedMusicControlModule");
+            setStatic(music, null, "activeController");
+            setStatic(music, null, "activeSessionChangedListener");
+            // The map page's hand-over of a place shared into the app.
+            Class<?> map = Class.forName("app.landing.MapFragment");
+            setStatic(map, null, "instance");
+            setStatic(map, false, "hasPendingLocation");
+            setStatic(map, null, "pendingLocation");
+            setStatic(map, null, "pendingFlag");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -18,11 +18,13 @@ import java.util.List;
 /**
  * A panel that slides up over the main content. The first child is the main content, the second
  * the panel: collapsed, only panelHeight of it shows; expanded or anchored, all of it; hidden,
- * none. State changes slide the panel and tell the panelSlideListeners.
+ * none. State changes slide the panel and tell the panelSlideListeners. A tap on the drag view
+ * (attribute dragView) opens a closed panel and closes an open one.
  */
 public class SlidingUpPanelLayout extends ViewGroup {
     public final List<PanelSlideListener> panelSlideListeners = new ArrayList<>();
     private final int panelHeight;
+    private final int dragViewResId;
     private PanelState panelState = PanelState.COLLAPSED;
     /** 1 expanded, 0 collapsed, below 0 on the way to hidden (-1). */
     private float slideOffset;
@@ -34,10 +36,21 @@ public class SlidingUpPanelLayout extends ViewGroup {
         panelHeight = a.getDimensionPixelSize(R.styleable.SlidingUpPanelLayout_panelHeight,
                 (int) (68 * getResources().getDisplayMetrics().density));
         String initialState = a.getString(R.styleable.SlidingUpPanelLayout_initialState);
+        dragViewResId = a.getResourceId(R.styleable.SlidingUpPanelLayout_dragView, View.NO_ID);
         a.recycle();
         if (initialState != null) {
             panelState = PanelState.valueOf(initialState);
             slideOffset = targetOffset(panelState);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        View dragView = dragViewResId == View.NO_ID ? null : findViewById(dragViewResId);
+        if (dragView != null) {
+            dragView.setOnClickListener(v -> setPanelState(panelState == PanelState.EXPANDED
+                    || panelState == PanelState.ANCHORED ? PanelState.COLLAPSED : PanelState.EXPANDED));
         }
     }
 
