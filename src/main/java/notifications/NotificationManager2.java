@@ -276,9 +276,9 @@ public final class NotificationManager2 {
                     }
                     i.eventFlags = 1;
                     isNew = false;
-                } else {
-                    // With no match a fresh id is drawn, even if one was already taken from cached
-                    // above.
+                } else if (cached == null) {
+                    // With no match a fresh id is drawn, unless the stored row of this notification
+                    // lent its id (the head unit knows it under that id).
                     i.postTime = (long) nextId();
                 }
             }

@@ -15,7 +15,9 @@ import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.R;
 import com.garmin.android.gncs.GNCSListenerService;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +33,6 @@ import app.bluetooth.AutoConnectMode;
 import app.bluetooth.GattCharacteristic;
 import app.bluetooth.LinkManager;
 import app.config.AppSettings;
-import app.core.Logger2;
 import app.core3.AppServices;
 import standin.HeadUnitStandIn;
 
@@ -39,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Phone notifications to the paired head unit, their removal, and the unit's actions on them. */
+/** Phone notifications to the paired head unit, their updates and removal, and the unit's actions. */
 @RunWith(AppTestRunner.class)
 public class NotificationPathTest {
     static final String ADDRESS = "00:11:22:AA:BB:CC";
@@ -59,7 +60,8 @@ public class NotificationPathTest {
         chat.applicationInfo.packageName = CHAT;
         chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
-        // The user gave the app notification access; the host then binds its listener.
+        // The user gave the app notification access (the setting the app reads); the host binds
+        // its listener.
         Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
                 new ComponentName(app, GNCSListenerService.class).flattenToString());
         listener = Robolectric.buildService(GNCSListenerService.class).create().get();
@@ -79,82 +81,77 @@ public class NotificationPathTest {
 
     /** Runs the main looper while the listener's and the sender's threads work, until done. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 60 && !done.getAsBoolean(); i++) {
             idle(100);
             Thread.sleep(20);
         }
     }
 
-    /** The chat app posts a message with a "Mark read" action; the listener hears it. */
-    StatusBarNotification post(int id, String title, String text) {
-        PendingIntent read = PendingIntent.getBroadcast(app, id, new Intent("com.example.chat.READ"), PendingIntent.FLAG_IMMUTABLE);
+    /** The chat app posts (or posts again) notification 7 with a "Mark read" action. */
+    StatusBarNotification post(String text, long when) {
+        PendingIntent read = PendingIntent.getBroadcast(app, 0, new Intent("com.example.chat.READ"), PendingIntent.FLAG_IMMUTABLE);
         Notification n = new Notification.Builder(app, "chat")
                 .setSmallIcon(android.R.drawable.sym_def_app_icon)
-                .setContentTitle(title).setContentText(text)
-                .setWhen(System.currentTimeMillis())
+                .setContentTitle("Anna").setContentText(text).setWhen(when)
                 .addAction(new Notification.Action.Builder(null, "Mark read", read).build())
                 .build();
         ShadowNotificationListenerService shadow = Shadow.extract(listener);
-        String key = shadow.addActiveNotification(CHAT, id, n);
-        StatusBarNotification sbn = listener.getActiveNotifications(new String[]{key})[0];
+        shadow.addActiveNotification(CHAT, 7, n);
+        StatusBarNotification[] showing = listener.getActiveNotifications();
+        StatusBarNotification sbn = showing[showing.length - 1];
         listener.onNotificationPosted(sbn, listener.getCurrentRanking());
         return sbn;
     }
 
-    @Test
-    public void unitActionsRunOnTheNotification() throws Exception {
-        Logger2.setLogLevel(2);
-        StatusBarNotification sbn = post(7, "Anna", "Dinner at eight?");
-        waitFor(() -> !unit.notifications.isEmpty());
-        long uid = unit.notifications.keySet().iterator().next();
-        // Positive: the app's own action the unit shows as positive ("Mark read").
-        unit.sendNotificationAction(uid, 0, "");
-        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.example.chat.READ".equals(i.getAction())));
-        System.out.println("BROADCASTS " + shadowOf(app).getBroadcastIntents());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.example.chat.READ".equals(i.getAction())));
-        // Negative ("Dismiss"): the notification leaves the phone's status bar.
-        unit.sendNotificationAction(uid, 1, "");
-        waitFor(() -> listener.getActiveNotifications().length == 0);
-        assertEquals(0, listener.getActiveNotifications().length);
+    static String text(HeadUnitStandIn.Shown shown) {
+        return shown == null ? null : shown.attributes.get(3);
     }
 
     @Test
-    public void probe() throws Exception {
-        Logger2.setLogLevel(2);
-        ShadowNotificationListenerService shadow = Shadow.extract(listener);
+    public void notificationReachesUnitWithAttributesUpdatesAndIsRemoved() throws Exception {
         long when = System.currentTimeMillis();
-        for (String text : new String[]{"Dinner at eight?", "Dinner at eight?", "Dinner at nine?"}) {
-            Notification n = new Notification.Builder(app, "chat").setSmallIcon(android.R.drawable.sym_def_app_icon)
-                    .setContentTitle("Anna").setContentText(text).setWhen(when).build();
-            when += 2000;
-            String key = shadow.addActiveNotification(CHAT, 7, n);
-            listener.onNotificationPosted(listener.getActiveNotifications(new String[]{key})[0], listener.getCurrentRanking());
-            waitFor(() -> false);
-            System.out.println("SHOWN " + unit.notifications.keySet() + " " + unit.writes(GattCharacteristic.COMMAND, 3));
-        }
-    }
-
-    @Test
-    public void postedNotificationReachesUnitWithAttributesAndRemovalFollows() throws Exception {
-        Logger2.setLogLevel(2);
-        StatusBarNotification sbn = post(7, "Anna", "Dinner at eight?");
+        post("Dinner at eight?", when);
         waitFor(() -> !unit.notifications.isEmpty());
-        System.out.println("WRITES " + unit.writes);
-        assertEquals(1, unit.notifications.size());
         HeadUnitStandIn.Shown shown = unit.notifications.values().iterator().next();
         assertEquals("Chat", shown.appName);
         assertEquals(CHAT, shown.attributes.get(0));
         assertEquals("Anna", shown.attributes.get(1));
         assertEquals("Dinner at eight?", shown.attributes.get(3));
+        assertEquals(new SimpleDateFormat("yyyyMMdd'T'HHmmss").format(new Date(when)), shown.attributes.get(5));
+        assertEquals("Mark read", shown.attributes.get(6));
+        assertEquals("Dismiss", shown.attributes.get(7));
 
+        // The app posts the same again, then a new text: the unit's one notification follows.
+        post("Dinner at eight?", when + 2000);
+        waitFor(() -> unit.writes(GattCharacteristic.COMMAND, 4).size() == 2);
+        StatusBarNotification sbn = post("Dinner at nine?", when + 4000);
+        waitFor(() -> "Dinner at nine?".equals(text(unit.notifications.get(shown.uid))));
+        assertEquals(1, unit.notifications.size());
+        assertEquals("Dinner at nine?", text(unit.notifications.get(shown.uid)));
+
+        // Removed on the phone: the unit gets the removal alone, removed (2) and the uid.
         listener.onNotificationRemoved(sbn, listener.getCurrentRanking());
         waitFor(() -> unit.notifications.isEmpty());
         assertTrue(unit.notifications.isEmpty());
-        // The removal is the message alone: removed (2), and the notification's uid.
         List<HeadUnitStandIn.Write> sent = unit.writes(GattCharacteristic.COMMAND, 3);
         byte[] removal = sent.get(sent.size() - 1).bytes;
         assertEquals(9, removal.length);
         assertEquals(2, removal[1]);
-        assertEquals(shown.uid, removal[5]);
+        assertEquals(shown.uid, removal[5] & 0xFF);
+    }
+
+    @Test
+    public void unitActionsRunOnTheNotification() throws Exception {
+        post("Dinner at eight?", System.currentTimeMillis());
+        waitFor(() -> !unit.notifications.isEmpty());
+        long uid = unit.notifications.keySet().iterator().next();
+        // Positive: the app's own action, which the unit shows as positive ("Mark read").
+        unit.sendNotificationAction(uid, 0, "");
+        waitFor(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.example.chat.READ".equals(i.getAction())));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.example.chat.READ".equals(i.getAction())));
+        // Negative ("Dismiss"): the notification leaves the phone's status bar.
+        unit.sendNotificationAction(uid, 1, "");
+        waitFor(() -> listener.getActiveNotifications().length == 0);
+        assertEquals(0, listener.getActiveNotifications().length);
     }
 }

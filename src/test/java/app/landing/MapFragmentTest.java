@@ -17,14 +17,15 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
+import com.garmin.android.apps.ltlink.LoadActivity;
 import com.garmin.android.apps.ltlink.R;
 import com.garmin.android.apps.ltlink.lastmile.map.location.TrackingLocationService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Polyline;
 
-import java.nio.charset.StandardCharsets;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 
 import app.bluetooth.AutoConnectMode;
 import app.bluetooth.GattCharacteristic;
@@ -44,7 +44,6 @@ import app.headunit.ItemListFragment;
 import app.legal.LegalFragment;
 import app.maps.MapViewDelegate;
 import app.ui.PanelState;
-import com.garmin.android.apps.ltlink.LoadActivity;
 import standin.HeadUnitStandIn;
 import standin.MapRendererStandIn;
 

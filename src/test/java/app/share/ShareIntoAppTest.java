@@ -1,10 +1,12 @@
 package app.share;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,6 +16,7 @@ import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
 import com.garmin.android.apps.ltlink.LoadActivity;
 import com.garmin.android.apps.ltlink.R;
+import com.garmin.android.gncs.GNCSListenerService;
 import com.google.android.gms.maps.GoogleMap;
 import com.sun.net.httpserver.HttpServer;
 
@@ -65,8 +68,10 @@ public class ShareIntoAppTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT",
-                "android.permission.RECORD_AUDIO");
+                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        // The user gave the app notification access (else its reminder covers the main screen).
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                new ComponentName(app, GNCSListenerService.class).flattenToString());
         AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
         LegalFragment.showAgreement = false;
         AppSettings.savePref(R.string.pref_key_tutorial_seen, "on");

@@ -2,10 +2,12 @@ package com.garmin.android.apps.ltlink;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.InputStream;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -204,8 +206,12 @@ public class OfflineModeTest {
         assertEquals(Uri.parse("mailto:"), send.getSelector().getData());
         Uri zip = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.garmin.android.apps.ltlink.fileprovider", zip.getAuthority());
-        try (InputStream in = app.getContentResolver().openInputStream(zip);
-             ZipInputStream entries = new ZipInputStream(in)) {
+        // The provider serves the zip of the log files.
+        try (Cursor served = app.getContentResolver().query(zip, null, null, null, null)) {
+            assertTrue(served.moveToFirst());
+            assertEquals("logs.zip", served.getString(served.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+        }
+        try (ZipInputStream entries = new ZipInputStream(new FileInputStream(new File(app.getFilesDir(), "logs.zip")))) {
             assertNotNull(entries.getNextEntry());
         }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.bluetooth.AutoConnectMode;
 import app.bluetooth.LinkManager;
@@ -36,10 +37,12 @@ import app.state.AppState;
 import app.tutorial.TutorialPage;
 import events.HuStatusChangedEvent;
 import standin.HeadUnitStandIn;
+import standin.LocationSettingsStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,6 +162,7 @@ public class TutorialAndLandingTest {
     }
 
     @Test
+    @Config(shadows = LocationSettingsStandIn.class)
     public void landingPairOpensUnitListAndConnectingFinishesIt() {
         // First start: the car is on (its head unit connected as the phone's headset) but not yet
         // paired with the app, so the landing screen (the tutorial) comes up.
@@ -174,13 +178,17 @@ public class TutorialAndLandingTest {
         idle(100);
         assertEquals(View.INVISIBLE, landing.findViewById(R.id.B_Retry).getVisibility());
 
-        // Location off: Pair runs the location-settings check; the user's OK (1001) opens the list.
+        // Location off: Pair runs the location-settings check, whose dialog asks to turn location
+        // on (request 1001); the user's OK opens the list.
         LocationManager location = app.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        System.out.println("DBG client=" + com.google.android.gms.location.LocationServices.getSettingsClient(landing));
         tap(landing.findViewById(R.id.B_Pair));
-        idle(1000);
-        System.out.println("DBG after pair off: gps=" + location.isProviderEnabled("gps") + " " + shadowOf(app).peekNextStartedActivity() + " " + shadowOf(landing).peekNextStartedActivityForResult());
-        landingScreen.get().onActivityResult(1001, Activity.RESULT_OK, null);
+        System.out.println("DBG started=" + shadowOf(app).peekNextStartedActivity());
+        org.robolectric.shadows.ShadowActivity.IntentSenderRequest dialog = shadowOf(landing).getLastIntentSenderRequest();
+        assertEquals(1001, dialog.requestCode);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        shadowOf(landing).callOnActivityResult(1001, Activity.RESULT_OK, null);
         assertEquals(DeviceSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // Location on: Pair opens the unit list at once; pairing there finishes the landing screen.

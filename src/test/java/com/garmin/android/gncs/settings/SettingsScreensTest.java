@@ -31,6 +31,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCompanionDeviceManager;
 
+import app.settings.ui.AppEntry;
 import app.settings.ui.HandlerThreadHolder;
 import app.settings.ui.NotificationFilter;
 import notifications.ContactEntry;
@@ -109,7 +110,7 @@ public class SettingsScreensTest {
         ListView list = apps.getListView();
         int chatRow = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (CHAT.equals(((app.settings.ui.AppEntry) list.getAdapter().getItem(i)).packageInfo.packageName)) chatRow = i;
+            if (CHAT.equals(((AppEntry) list.getAdapter().getItem(i)).packageInfo.packageName)) chatRow = i;
         }
         shadowOf(list).performItemClick(chatRow);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

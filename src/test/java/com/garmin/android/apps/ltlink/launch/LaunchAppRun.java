@@ -3,17 +3,20 @@ package com.garmin.android.apps.ltlink.launch;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
+import com.garmin.android.gncs.GNCSListenerService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,11 @@ public class LaunchAppRun {
         // The car: a stand-in head unit in range, connected as the phone's hands-free headset.
         HeadUnitStandIn.install(app, "00:11:22:AA:BB:CC", "Head Unit");
         shadowOf(app).grantPermissions(PERMISSIONS);
+        // The user gave the app notification access, so the host binds its notification listener.
+        ComponentName listener = new ComponentName(app, GNCSListenerService.class);
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", listener.flattenToString());
+        Robolectric.buildService(GNCSListenerService.class).create().get().onListenerConnected();
+        System.out.println("notification listener bound: " + listener.getClassName());
         PackageManager pm = app.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = pm.queryIntentActivities(intent, 0);
