@@ -157,6 +157,25 @@ public class LinkManagerTest {
         EventBus.getDefault().unregister(recorder);
     }
 
+    @Test
+    public void bondingHoldsThePairingPollUntilBonded() {
+        LinkManager link = AppServices.getStore();
+        link.connect(unit.device);
+        idle(100);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDING)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device));
+        idle(5000);
+        assertTrue(unit.writes(GattCharacteristic.COMMAND, 6).isEmpty());
+
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, unit.device));
+        idle(3500);
+        assertEquals(1, unit.writes(GattCharacteristic.COMMAND, 6).size());
+        assertTrue(link.getInitialDataDone());
+    }
+
     public static class Recorder {
         HuConnectionState status;
         BluetoothAdapterEvent adapter;

@@ -46,6 +46,13 @@ public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
             setStatic(Class.forName("org.greenrobot.eventbus.EventBus"), null, "defaultInstance");
             setStatic(Class.forName("app.bluetooth.LinkManager"), null, "instance");
             setStatic(Class.forName("R.LocalBroadcastManager"), null, "instance");
+            // AppSettings keeps the first Application's preferences for good: empty them.
+            Field app = Class.forName("com.garmin.android.apps.ltlink.LTLinkApplication").getDeclaredField("instance");
+            app.setAccessible(true);
+            if (app.get(null) != null) {
+                Object prefs = Class.forName("app.config.AppSettings").getField("prefs").get(null);
+                ((android.content.SharedPreferences) prefs).edit().clear().commit();
+            }
             // Notification forwarding: the listener's bound state (the host binds it anew), the
             // databases (built again in the new app's files) and the HU's action handler.
             Class<?> listener = Class.forName("com.garmin.android.gncs.GNCSListenerService");

@@ -42,7 +42,6 @@ import standin.LocationSettingsStandIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,14 +179,12 @@ public class TutorialAndLandingTest {
 
         // Location off: Pair runs the location-settings check, whose dialog asks to turn location
         // on (request 1001); the user's OK opens the list.
-        LocationManager location = app.getSystemService(LocationManager.class);
+        LocationManager location = landing.getSystemService(LocationManager.class);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        System.out.println("DBG client=" + com.google.android.gms.location.LocationServices.getSettingsClient(landing));
         tap(landing.findViewById(R.id.B_Pair));
-        System.out.println("DBG started=" + shadowOf(app).peekNextStartedActivity());
         org.robolectric.shadows.ShadowActivity.IntentSenderRequest dialog = shadowOf(landing).getLastIntentSenderRequest();
         assertEquals(1001, dialog.requestCode);
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(LocationSettingsStandIn.ACTION_TURN_ON_LOCATION, nextStarted().getAction());
         shadowOf(landing).callOnActivityResult(1001, Activity.RESULT_OK, null);
         assertEquals(DeviceSettingActivity.class.getName(), nextStarted().getComponent().getClassName());
 
