@@ -16,8 +16,8 @@ import org.robolectric.annotation.Resetter;
 /**
  * STAND-IN for the phone's geocoding service (the platform Geocoder's provider, which on a phone
  * asks an online service and under Robolectric answers nothing: the call times out after 15 s).
- * A Robolectric shadow of Geocoder that looks place names up in a small local gazetteer; a test or
- * the start command adds the places it knows with {@link #add}. Names match whatever their case,
+ * A Robolectric shadow of Geocoder that looks place names up in a small local gazetteer, empty
+ * until a test adds the places it knows with {@link #add}. Names match whatever their case,
  * commas, line breaks and spaces. Registered in src/test/resources/robolectric.properties.
  */
 @Implements(Geocoder.class)

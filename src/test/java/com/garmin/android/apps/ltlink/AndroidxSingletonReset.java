@@ -41,6 +41,15 @@ public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // androidx.core's cache of the notification access setting: it keeps the last non-null
+        // value, so access granted in one test would still read as granted in the next.
+        try {
+            Class<?> nmc = Class.forName("androidx.core.app.NotificationManagerCompat");
+            setStatic(nmc, null, "sEnabledNotificationListeners");
+            setStatic(nmc, new java.util.HashSet<String>(), "sEnabledNotificationListenerPackages");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The app's own process-wide singletons: the link and the event bus its screens use.
         try {
             setStatic(Class.forName("org.greenrobot.eventbus.EventBus"), null, "defaultInstance");

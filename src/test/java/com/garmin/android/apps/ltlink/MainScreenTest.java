@@ -3,20 +3,20 @@ package com.garmin.android.apps.ltlink;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.garmin.android.apps.ltlink.tutorial.TutorialActivity;
 
 import java.time.Duration;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +33,12 @@ import app.legal.LegalFragment;
 import app.menu.MenuDestination;
 import app.settings.ui.NotificationFilter;
 import app.state.AppState;
+import events.HuStatusChangedEvent;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +57,9 @@ public class MainScreenTest {
                 "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         // A fresh install; process-wide flags start as in a new process (the test's is reused).
         AppSettings.prefs.edit().clear().commit();
-        LegalFragment.showAgreement = !AppSettings.readBooleanPref(R.string.settings_legal_terms_accepted_key, null);
-        AppState.pendingLanding = false;
+        // No app has notification access yet.
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners", "");
+        restartProcess();
     }
 
     static void idle(long millis) {
@@ -163,6 +164,9 @@ public class MainScreenTest {
         LTLinkActivity activity = startApp();
         assertEquals(MenuDestination.LEGAL.ordinal(), page(activity));
         assertEquals(View.INVISIBLE, activity.binding.recyclerView.getVisibility());
+        // Back there, with the terms not accepted, leaves the app.
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
 
         // Terms accepted but no head unit paired yet: the tutorial (landing screen) is due.
         AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
@@ -180,9 +184,13 @@ public class MainScreenTest {
         assertEquals(MenuDestination.MORE.ordinal(), page(activity));
         assertEquals(View.VISIBLE, activity.binding.database.getVisibility());
         assertEquals(View.INVISIBLE, activity.binding.recyclerView.getVisibility());
+        // Back from there returns to the landing screen (the tutorial still being due).
+        tap(activity.binding.database);
+        assertEquals(LandingPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
 
         // Once a head unit has been paired the app opens on Home with the nav bar.
-        pairUnit();
+        unit = pairUnit();
         restartProcess();
         activity = startApp();
         assertFalse(activity.isFinishing());
@@ -194,10 +202,18 @@ public class MainScreenTest {
         assertEquals(MenuDestination.MORE.ordinal(), page(activity));
         tap(activity.binding.database);
         assertEquals(MenuDestination.HOME.ordinal(), page(activity));
-        // Other parts of the app change the page through HuStatusChangedEvent.
-        org.greenrobot.eventbus.EventBus.getDefault().post(new events.HuStatusChangedEvent(MenuDestination.SETTINGS));
+        // Other parts of the app change the page through HuStatusChangedEvent; a head-unit page
+        // needs the link, else the "function unavailable" page stands in, titled for it.
+        EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.SETTINGS));
         idle(100);
         assertEquals(MenuDestination.SETTINGS.ordinal(), page(activity));
+        unit.silent = true;
+        unit.powerOff();
+        idle(100);
+        EventBus.getDefault().post(new HuStatusChangedEvent(MenuDestination.SMARTMESSAGE));
+        idle(100);
+        assertEquals(MenuDestination.FUNCTIONUNAVAILABLE.ordinal(), page(activity));
+        assertEquals(activity.getString(R.string.section_smartmessage_title), title(activity));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.zip.ZipInputStream;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,12 @@ public class OfflineModeTest {
         idle(100);
     }
 
+    @After
+    public void tearDown() {
+        // The blacklist is process-wide; the next test's app starts without it.
+        FeatureRegistry.listeners.clear();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -95,10 +102,19 @@ public class OfflineModeTest {
         return list;
     }
 
+    /** Taps More on the nav bar (its second item). */
+    static void tapMore(LTLinkActivity main) {
+        RecyclerView nav = main.findViewById(R.id.divider);
+        nav.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        nav.layout(0, 0, 720, 200);
+        nav.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nav_page).performClick();
+        idle(100);
+    }
+
     /** The Settings title: the first row of the About page (More, then About). */
     TextView settingsTitle() {
-        main.changePage(MenuDestination.MORE);
-        idle(100);
+        tapMore(main);
         RecyclerView more = laidOut((RecyclerView) main.getSupportFragmentManager().findFragmentByTag("f1").requireView(), 720);
         more.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle(100);

@@ -101,6 +101,16 @@ public class TutorialAndLandingTest {
         return unit;
     }
 
+    /** Taps More on the nav bar (its second item). */
+    static void tapMore(LTLinkActivity main) {
+        RecyclerView nav = main.findViewById(R.id.divider);
+        nav.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        nav.layout(0, 0, 720, 200);
+        nav.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.nav_page).performClick();
+        idle(100);
+    }
+
     static int whiteDot(LinearLayout dots) {
         int white = -1;
         for (int i = 0; i < dots.getChildCount(); i++) {
@@ -116,8 +126,7 @@ public class TutorialAndLandingTest {
     public void tutorialFromMoreListShowsPagesDotsAndBothButtonsFinish() {
         pairedUnit();
         LTLinkActivity main = startApp();
-        main.changePage(MenuDestination.MORE);
-        idle(100);
+        tapMore(main);
         RecyclerView more = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("f1").requireView();
         more.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
