@@ -3,20 +3,17 @@ package notifications;
 import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
+import com.garmin.android.apps.ltlink.PairedStart;
 import com.garmin.android.apps.ltlink.R;
 import com.garmin.android.gncs.GNCSListenerService;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -24,26 +21,20 @@ import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
-import app.bluetooth.AutoConnectMode;
 import app.bluetooth.GattCharacteristic;
-import app.bluetooth.LinkManager;
-import app.config.AppSettings;
-import app.core3.AppServices;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.garmin.android.apps.ltlink.PairedStart.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Phone notifications to the paired head unit, their updates and removal, and the unit's actions. */
 @RunWith(AppTestRunner.class)
 public class NotificationPathTest {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
     static final String CHAT = "com.example.chat";
     Application app;
     HeadUnitStandIn unit;
@@ -51,32 +42,18 @@ public class NotificationPathTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        PairedStart start = new PairedStart();
+        app = start.app;
+        unit = start.unit;
         PackageInfo chat = new PackageInfo();
         chat.packageName = CHAT;
         chat.applicationInfo = new ApplicationInfo();
         chat.applicationInfo.packageName = CHAT;
         chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
-        // The user gave the app notification access (the setting the app reads); the host binds
-        // its listener.
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, GNCSListenerService.class).flattenToString());
-        listener = Robolectric.buildService(GNCSListenerService.class).create().get();
-        listener.onListenerConnected();
-        // The paired unit comes on.
-        LinkManager link = AppServices.getStore();
-        unit = HeadUnitStandIn.install(app, ADDRESS, "Head Unit");
-        AppSettings.savePref(R.string.preference_last_connected_device_address, ADDRESS);
-        link.setAutoConnectMode(AutoConnectMode.Automatically);
-        link.connect();
-        idle(3500);
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        listener = start.bindListener();
+        // The link reconnects the unit paired before.
+        start.connect();
     }
 
     /** Runs the main looper while the listener's and the sender's threads work, until done. */

@@ -1,16 +1,15 @@
 package app.headunit;
 
 import android.app.Application;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
+import com.garmin.android.apps.ltlink.PairedStart;
 import com.garmin.android.apps.ltlink.R;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,40 +17,24 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import app.config.AppSettings;
 import app.core3.AppServices;
-import app.legal.LegalFragment;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garmin.android.apps.ltlink.PairedStart.idle;
 
 /** The Home grid offers the head-unit features the unit reports. */
 @RunWith(AppTestRunner.class)
 public class HomeGridTest {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
+    PairedStart start;
     Application app;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
-        // A start after the first run: terms accepted, tutorial seen, the car paired before.
-        AppSettings.prefs.edit().clear().commit();
-        AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
-        AppSettings.savePref(R.string.pref_key_tutorial_seen, "on");
-        AppSettings.savePref(R.string.preference_last_connected_device_address, ADDRESS);
-        LegalFragment.showAgreement = false; // read from the pref once per class load
-        AppServices.getStore();
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        start = new PairedStart();
+        app = start.app;
     }
 
     static List<String> gridTitles(LTLinkActivity activity) {
@@ -66,11 +49,9 @@ public class HomeGridTest {
     @Test
     public void gridShowsWhatUnitReports() {
         // A unit that is no Miracast sink.
-        HeadUnitStandIn unit = HeadUnitStandIn.install(app, ADDRESS, "Head Unit");
+        HeadUnitStandIn unit = start.unit;
         unit.miracast = 0;
-        LTLinkActivity activity = Robolectric.buildActivity(LTLinkActivity.class).setup().get();
-        idle(3500);
-        assertTrue(AppServices.getStore().getInitialDataDone());
+        LTLinkActivity activity = start.start();
         assertEquals(Arrays.asList(app.getString(R.string.section_smartmessage_title),
                 app.getString(R.string.section_maps_title), app.getString(R.string.section_remote_title)),
                 gridTitles(activity));

@@ -1,99 +1,54 @@
 package app.inputbox;
 
 import android.app.Application;
-import android.os.Looper;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
+import com.garmin.android.apps.ltlink.PairedStart;
 import com.garmin.android.apps.ltlink.R;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bluetooth.GattCharacteristic;
-import app.config.AppSettings;
-import app.core3.AppServices;
 import app.headunit.AppType;
-import app.legal.LegalFragment;
 import app.menu.MenuDestination;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garmin.android.apps.ltlink.PairedStart.idle;
 
 /** The keyboard page: it mirrors the head unit's text field both ways. */
 @RunWith(AppTestRunner.class)
 public class InputBoxTest {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
+    PairedStart start;
     Application app;
     HeadUnitStandIn unit;
     LTLinkActivity activity;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
-        // A start after the first run: terms accepted, tutorial seen, the car paired before.
-        AppSettings.prefs.edit().clear().commit();
-        AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
-        AppSettings.savePref(R.string.pref_key_tutorial_seen, "on");
-        AppSettings.savePref(R.string.preference_last_connected_device_address, ADDRESS);
-        LegalFragment.showAgreement = false; // read from the pref once per class load
-        AppServices.getStore();
-        unit = HeadUnitStandIn.install(app, ADDRESS, "Head Unit");
-        activity = Robolectric.buildActivity(LTLinkActivity.class).setup().get();
-        idle(3500);
-        assertTrue(AppServices.getStore().getInitialDataDone());
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    int page() {
-        return ((ViewPager2) activity.findViewById(R.id.resizing_view)).getCurrentItem();
-    }
-
-    /** Home grid, Remote control. */
-    void openRemote() {
-        RecyclerView grid = activity.findViewById(R.id.grid_apps);
-        String title = app.getString(AppType.REMOTE_CONTROL.titleRes);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (title.contentEquals(((TextView) cell.findViewById(R.id.text_app_title)).getText())) {
-                cell.performClick();
-                idle(100);
-                return;
-            }
-        }
-        fail(title + " is not on the Home grid");
+        start = new PairedStart();
+        app = start.app;
+        unit = start.unit;
+        activity = start.start();
     }
 
     /** A long press on OK: the unit (AVN) has a keyboard page. */
     EditText openKeyboard() {
         activity.findViewById(R.id.button_ok).performLongClick();
         idle(300);
-        assertEquals(MenuDestination.REMOTECONTROLKEYBOARD.ordinal(), page());
+        assertEquals(MenuDestination.REMOTECONTROLKEYBOARD.ordinal(), start.page());
         return activity.findViewById(R.id.text);
     }
 
@@ -129,7 +84,7 @@ public class InputBoxTest {
 
     @Test
     public void editsAndDoneReachUnitAndUnitTextAndCloseUpdatePage() {
-        openRemote();
+        start.tapHome(AppType.REMOTE_CONTROL);
         EditText field = openKeyboard();
         idle(300);
         assertArrayEquals(new byte[]{1}, latches()); // Open
@@ -150,20 +105,20 @@ public class InputBoxTest {
         // IME Done sends Done, returns to the remote, and the page closing sends Close.
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle(300);
-        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), page());
+        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), start.page());
         assertArrayEquals(new byte[]{1, 2, 0}, latches());
 
         // Opened again, the unit closing its text field returns the page to the remote.
         openKeyboard();
         unit.notifyFramed(GattCharacteristic.KEY, 4, new byte[]{0});
         idle(300);
-        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), page());
+        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), start.page());
         assertArrayEquals(new byte[]{1, 2, 0, 1, 0}, latches());
     }
 
     @Test
     public void longTextIsFramedInPacketsAndFieldKeeps150Characters() {
-        openRemote();
+        start.tapHome(AppType.REMOTE_CONTROL);
         EditText field = openKeyboard();
         // 120 two-byte characters: LE16 240 + 240 bytes go out in 180-byte packets (176 + 66).
         String text = "ü".repeat(120);
@@ -188,7 +143,7 @@ public class InputBoxTest {
 
     @Test
     public void burstOfEditsLeavesUnitWithLatestText() {
-        openRemote();
+        start.tapHome(AppType.REMOTE_CONTROL);
         EditText field = openKeyboard();
         // Typed faster than the link writes: texts still queued are dropped for the newer one.
         for (char c : "abcdef".toCharArray()) {

@@ -1,99 +1,57 @@
 package app.inputbox;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
+import com.garmin.android.apps.ltlink.PairedStart;
 import com.garmin.android.apps.ltlink.R;
 import com.garmin.android.apps.ltlink.customitem.SlidingUpPanelLayout;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import app.bluetooth.GattCharacteristic;
-import app.config.AppSettings;
-import app.core3.AppServices;
 import app.headunit.AppType;
-import app.legal.LegalFragment;
 import app.menu.MenuDestination;
 import app.ui.PanelState;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.garmin.android.apps.ltlink.PairedStart.idle;
 
 /** The remote control page: its keys, media grid, long press on OK and sliding panel reach the head unit. */
 @RunWith(AppTestRunner.class)
 public class RemoteControlTest {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
+    PairedStart start;
     Application app;
     HeadUnitStandIn unit;
     LTLinkActivity activity;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
-        // A start after the first run: terms accepted, tutorial seen, the car paired before.
-        AppSettings.prefs.edit().clear().commit();
-        AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
-        AppSettings.savePref(R.string.pref_key_tutorial_seen, "on");
-        AppSettings.savePref(R.string.preference_last_connected_device_address, ADDRESS);
-        LegalFragment.showAgreement = false; // read from the pref once per class load
-        AppServices.getStore();
-        unit = HeadUnitStandIn.install(app, ADDRESS, "Head Unit");
-        activity = Robolectric.buildActivity(LTLinkActivity.class).setup().get();
-        idle(3500);
-        assertTrue(AppServices.getStore().getInitialDataDone());
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    int page() {
-        return ((ViewPager2) activity.findViewById(R.id.resizing_view)).getCurrentItem();
+        start = new PairedStart();
+        app = start.app;
+        unit = start.unit;
+        activity = start.start();
     }
 
     SlidingUpPanelLayout panel() {
         return (SlidingUpPanelLayout) activity.findViewById(R.id.constraint_remote).getParent();
     }
 
-    void tapHome(AppType type) {
-        RecyclerView grid = activity.findViewById(R.id.grid_apps);
-        String title = app.getString(type.titleRes);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (title.contentEquals(((TextView) cell.findViewById(R.id.text_app_title)).getText())) {
-                cell.performClick();
-                idle(100);
-                return;
-            }
-        }
-        fail(title + " is not on the Home grid");
-    }
-
     @Test
     public void keysGridPanelAndHoldReachUnit() {
-        tapHome(AppType.REMOTE_CONTROL);
-        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), page());
+        start.tapHome(AppType.REMOTE_CONTROL);
+        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), start.page());
 
         // The 13 keys (MenuClickListener 1..13), then the six media keys of the grid.
         int[] keys = {R.id.button_media, R.id.button_navi, R.id.button_phone, R.id.button_apps,
@@ -134,10 +92,10 @@ public class RemoteControlTest {
         List<HeadUnitStandIn.Write> hold = unit.writes(GattCharacteristic.KEY_INPUT, 2);
         assertEquals(codes.length + 1, hold.size());
         assertEquals(58, hold.get(codes.length).bytes[4]);
-        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), page());
+        assertEquals(MenuDestination.REMOTECONTROL.ordinal(), start.page());
         unit.notifyFramed(GattCharacteristic.KEY, 4, new byte[]{1});
         idle(300);
         ok.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
-        assertEquals(MenuDestination.REMOTECONTROLKEYBOARD.ordinal(), page());
+        assertEquals(MenuDestination.REMOTECONTROLKEYBOARD.ordinal(), start.page());
     }
 }

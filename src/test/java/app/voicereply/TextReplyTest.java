@@ -4,45 +4,36 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
-import android.provider.Settings;
 import android.service.notification.StatusBarNotification;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
+import com.garmin.android.apps.ltlink.PairedStart;
 import com.garmin.android.apps.ltlink.R;
 import com.garmin.android.gncs.GNCSListenerService;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
-import app.bluetooth.AutoConnectMode;
 import app.bluetooth.GattCharacteristic;
-import app.bluetooth.LinkManager;
-import app.config.AppSettings;
-import app.core3.AppServices;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static com.garmin.android.apps.ltlink.PairedStart.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Text replies from the head unit to a phone notification that offers one. */
 @RunWith(AppTestRunner.class)
 public class TextReplyTest {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
     static final String CHAT = "com.example.chat";
     Application app;
     HeadUnitStandIn unit;
@@ -50,31 +41,18 @@ public class TextReplyTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
+        PairedStart start = new PairedStart();
+        app = start.app;
+        unit = start.unit;
         PackageInfo chat = new PackageInfo();
         chat.packageName = CHAT;
         chat.applicationInfo = new ApplicationInfo();
         chat.applicationInfo.packageName = CHAT;
         chat.applicationInfo.nonLocalizedLabel = "Chat";
         shadowOf(app.getPackageManager()).installPackage(chat);
-        // The user gave the app notification access; the host binds its listener.
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                new ComponentName(app, GNCSListenerService.class).flattenToString());
-        listener = Robolectric.buildService(GNCSListenerService.class).create().get();
-        listener.onListenerConnected();
-        // The paired unit comes on and announces text and voice reply (VOICE 7).
-        LinkManager link = AppServices.getStore();
-        unit = HeadUnitStandIn.install(app, ADDRESS, "Head Unit");
-        AppSettings.savePref(R.string.preference_last_connected_device_address, ADDRESS);
-        link.setAutoConnectMode(AutoConnectMode.Automatically);
-        link.connect();
-        idle(3500);
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        listener = start.bindListener();
+        // The link reconnects the unit paired before, which announces text and voice reply (VOICE 7).
+        start.connect();
     }
 
     /** Runs the main looper while the listener's and the reply handler's threads work, until done. */

@@ -9,19 +9,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.net.wifi.p2p.WifiP2pManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager2.widget.ViewPager2;
 
 import com.garmin.android.apps.ltlink.AppTestRunner;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
+import com.garmin.android.apps.ltlink.PairedStart;
 import com.garmin.android.apps.ltlink.R;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,25 +32,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiP2pManager;
 
 import app.bluetooth.GattCharacteristic;
-import app.config.AppSettings;
-import app.core3.AppServices;
 import app.headunit.AppType;
-import app.legal.LegalFragment;
 import app.menu.MenuDestination;
 import app.wifi.WifiP2pReceiver;
 import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.garmin.android.apps.ltlink.PairedStart.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Miracast page: it opens the phone's cast screen, follows the P2P link, and ends it. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = WifiDisplayTest.GroupRemovals.class)
 public class WifiDisplayTest {
-    static final String ADDRESS = "00:11:22:AA:BB:CC";
+    PairedStart start;
     Application app;
     HeadUnitStandIn unit;
     LTLinkActivity activity;
@@ -75,8 +67,6 @@ public class WifiDisplayTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.BLUETOOTH_SCAN", "android.permission.BLUETOOTH_CONNECT");
         app.getSystemService(WifiManager.class).setWifiEnabled(true);
         // The phone's own cast screen.
         ResolveInfo castScreen = new ResolveInfo();
@@ -84,47 +74,17 @@ public class WifiDisplayTest {
         castScreen.activityInfo.packageName = "com.android.settings";
         castScreen.activityInfo.name = "com.android.settings.Settings$WifiDisplaySettingsActivity";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.settings.WIFI_DISPLAY_SETTINGS"), castScreen);
-        // A start after the first run: terms accepted, tutorial seen, the car paired before.
-        AppSettings.prefs.edit().clear().commit();
-        AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
-        AppSettings.savePref(R.string.pref_key_tutorial_seen, "on");
-        AppSettings.savePref(R.string.preference_last_connected_device_address, ADDRESS);
-        LegalFragment.showAgreement = false; // read from the pref once per class load
         WifiP2pReceiver.mWifiP2pConnected = false; // a new process has no P2P link yet
-        AppServices.getStore();
-        unit = HeadUnitStandIn.install(app, ADDRESS, "Head Unit");
-        activity = Robolectric.buildActivity(LTLinkActivity.class).setup().get();
-        idle(3500);
-        assertTrue(AppServices.getStore().getInitialDataDone());
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    int page() {
-        return ((ViewPager2) activity.findViewById(R.id.resizing_view)).getCurrentItem();
-    }
-
-    void tapHome(AppType type) {
-        RecyclerView grid = activity.findViewById(R.id.grid_apps);
-        String title = app.getString(type.titleRes);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (title.contentEquals(((TextView) cell.findViewById(R.id.text_app_title)).getText())) {
-                cell.performClick();
-                idle(100);
-                return;
-            }
-        }
-        fail(title + " is not on the Home grid");
+        start = new PairedStart();
+        unit = start.unit;
+        activity = start.start();
     }
 
     @Test
     public void opensCastScreenFollowsP2pAndDialogEndsMirroring() {
-        tapHome(AppType.MIRACAST);
+        start.tapHome(AppType.MIRACAST);
         idle(300);
-        assertEquals(MenuDestination.MIRACAST.ordinal(), page());
+        assertEquals(MenuDestination.MIRACAST.ordinal(), start.page());
         // Door Open on CONTROL 3, then the phone's cast screen.
         assertArrayEquals(new byte[]{3, 1}, unit.writes(GattCharacteristic.CONTROL, 3).get(0).bytes);
         assertEquals("android.settings.WIFI_DISPLAY_SETTINGS", shadowOf(app).getNextStartedActivity().getAction());
