@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 
-import t3.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents a single analytics event. It includes the event name,
@@ -38,9 +38,9 @@ public final class Analytic
                 String otherName = other.eventName;
                 // Equality depends only on the event name and the attributes, so the same event
                 // created at two different times compares equal.
-                if (g_2.a(this.eventName, otherName)) {
+                if (Intrinsics.areEqual(this.eventName, otherName)) {
                     ArrayList otherAttributes = other.attributes;
-                    if (g_2.a(this.attributes, otherAttributes)) {
+                    if (Intrinsics.areEqual(this.attributes, otherAttributes)) {
                         return true;
                     }
                 }

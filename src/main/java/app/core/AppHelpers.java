@@ -82,6 +82,35 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class AppHelpers {
     /**
+     * Reflection results are cached statically; the resolved flags mark that a lookup was tried,
+     * whether or not it succeeded.
+     */
+    public static Method onMenuKeyEventMethod;
+    public static boolean menuKeyMethodResolved;
+    public static Field mOnKeyListenerField;
+    public static boolean onKeyListenerResolved;
+    public static final int NONE = 0;
+
+    public AppHelpers() {
+        // The map is created but not kept.
+        new ConcurrentHashMap();
+    }
+
+    public static String getTransportTag(String str) {
+        // Example: "Upload" gives "TransportRuntime.Upload".
+        return "TransportRuntime.".concat(str);
+    }
+
+    public static void findHintParent(InputConnection inputConnection, EditorInfo editorInfo, TextView textView) {
+        if (inputConnection != null && editorInfo.hintText == null) {
+            ViewParent parent = textView.getParent();
+            while (parent instanceof View) {
+                parent = parent.getParent();
+            }
+        }
+    }
+
+    /**
      * Expects "lat,lon" with an optional third altitude part; null or fewer than two parts give
      * null.
      */

@@ -2,8 +2,8 @@ package app.core;
 
 // Library parts that were merged into AppHelpers.java and that nothing calls: androidx core key
 // dispatch (ViewCompat unhandled key events, KeyEventDispatcher), TypefaceCompat, Kotlin reflection
-// and coroutine-context helpers, Material elevation and colour helpers, Firebase Auth and
-// datatransport bits. Moved here unchanged; the build leaves this file out.
+// and coroutine-context helpers, Material elevation and colour helpers, Firebase Auth bits. Moved
+// here unchanged; the build leaves this file out.
 
 import app.context.ChainedContext;
 import app.context.ContextCombiner;
@@ -25,21 +25,6 @@ import views.KeyDispatchHelper;
 import views.KeyEventTarget;
 import views.UnhandledKeyEvents;
 import com.google.android.gms.internal.firebase_auth_api.zzwu;
-    /**
-     * Reflection results are cached statically; the resolved flags mark that a lookup was tried,
-     * whether or not it succeeded.
-     */
-    public static Method onMenuKeyEventMethod;
-    public static boolean menuKeyMethodResolved;
-    public static Field mOnKeyListenerField;
-    public static boolean onKeyListenerResolved;
-    public static final int NONE = 0;
-
-    public AppHelpers() {
-        // The map is created but not kept.
-        new ConcurrentHashMap();
-    }
-
     public static UrlParams createForType(int i) {
         // Only 1 selects ArcRenderer; 0 and every other value give RoundRenderer.
         if (i != 0) {
@@ -48,26 +33,12 @@ import com.google.android.gms.internal.firebase_auth_api.zzwu;
         return new RoundRenderer();
     }
 
-    public static String getTransportTag(String str) {
-        // Example: "Upload" gives "TransportRuntime.Upload".
-        return "TransportRuntime.".concat(str);
-    }
-
     /**
      * The overlay i2 has its own alpha scaled by f before being composited over i. Example: alpha
      * 200 with f 0.5 gives 100.
      */
     public static int layerColor(int i, float f, int i2) {
         return ColorMath.compositeColors(ColorMath.setAlphaComponent(i2, Math.round(Color.alpha(i2) * f)), i);
-    }
-
-    public static void findHintParent(InputConnection inputConnection, EditorInfo editorInfo, TextView textView) {
-        if (inputConnection != null && editorInfo.hintText == null) {
-            ViewParent parent = textView.getParent();
-            while (parent instanceof View) {
-                parent = parent.getParent();
-            }
-        }
     }
 
     public static ChainedContext plus(ChainedContext element, ChainedContext context) {

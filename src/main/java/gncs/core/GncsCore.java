@@ -35,6 +35,7 @@ import java.util.Set;
 
 public abstract class GncsCore {
     public static long lastUpdateTime = 0;
+    public static Method cachedMethod = null;
     public static String permission = null;
 
     /**
@@ -60,6 +61,16 @@ public abstract class GncsCore {
         return permission;
     }
 
+    public static final void logSlf4j(String str) {
+        System.err.println("SLF4J: " + str);
+    }
+
+    public static final void printReportedException(String str, Throwable th) {
+        System.err.println(str);
+        System.err.println("Reported exception:");
+        th.printStackTrace();
+    }
+
     public static TypedValue resolveThemeAttribute(Context context, int attr) {
         TypedValue typedValue = new TypedValue();
         // Passing true resolves attribute references through to the final value.
@@ -67,6 +78,17 @@ public abstract class GncsCore {
             return typedValue;
         }
         return null;
+    }
+
+    /**
+     * Returns the attribute's raw data and throws if the theme does not define it.
+     */
+    public static int requireThemeAttribute(int attr, Context context, String str) {
+        TypedValue value = resolveThemeAttribute(context, attr);
+        if (value != null) {
+            return value.data;
+        }
+        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", str, context.getResources().getResourceName(attr)));
     }
 
     public static void startHeadsetMonitor() {

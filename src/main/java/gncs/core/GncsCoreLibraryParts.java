@@ -1,8 +1,8 @@
 package gncs.core;
 
-// Library parts that were merged into GncsCore.java and that nothing calls (SLF4J util, androidx
-// FragmentAnim and AppOpsManagerCompat, Material attributes, Firebase component lookup, the
-// concurrent-futures AtomicHelper). Moved here unchanged; the build leaves this file out.
+// Library parts that were merged into GncsCore.java and that nothing calls (androidx FragmentAnim
+// and AppOpsManagerCompat, Firebase component lookup, the concurrent-futures AtomicHelper). Moved
+// here unchanged; the build leaves this file out.
 
 import anim.EventCallback;
 import app.crash.model.SmartNotifsUtil;
@@ -15,7 +15,6 @@ import future.FutureWaiter;
 import provider.ValueProvider;
 import text.Segment;
 import androidx.fragment.app.j_2;
-    public static Method cachedMethod = null;
     /**
      * An empty builder adds no segment.
      */
@@ -144,27 +143,6 @@ import androidx.fragment.app.j_2;
             return new EventCallback(AnimationUtils.loadAnimation(host, animId));
         }
         return null;
-    }
-
-    public static final void logSlf4j(String str) {
-        System.err.println("SLF4J: " + str);
-    }
-
-    public static final void printReportedException(String str, Throwable th) {
-        System.err.println(str);
-        System.err.println("Reported exception:");
-        th.printStackTrace();
-    }
-
-    /**
-     * Returns the attribute's raw data and throws if the theme does not define it.
-     */
-    public static int requireThemeAttribute(int attr, Context context, String str) {
-        TypedValue value = resolveThemeAttribute(context, attr);
-        if (value != null) {
-            return value.data;
-        }
-        throw new IllegalArgumentException(String.format("%1$s requires a value for the %2$s attribute to be set in your app theme. You can either set the attribute in your theme or update your theme to inherit from Theme.MaterialComponents (or a descendant).", str, context.getResources().getResourceName(attr)));
     }
 
     @Override

@@ -29,7 +29,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * The notification_info DAO of GNCSNotificationDatabase. With the database constructor the six
  * untyped slots hold the database and its statement adapters (insert, update, delete, delete by
  * type, delete removed rows); with the view constructor they hold views, and the query methods then
- * fail their database cast.
+ * fail their database cast; with the no-argument constructor they are builder slots.
  */
 public final class NotificationDao {
     public Object database;
@@ -52,6 +52,31 @@ public final class NotificationDao {
         this.deleteAdapter = separator;
         this.upsertAdapter = topDivider;
         this.removeAdapter = bigTextContainer;
+    }
+
+    /**
+     * Linear scan. An empty array gives false, and a null array throws NullPointerException from
+     * the for-each loop.
+     */
+    public static boolean containsId(int[] ids, int targetId) {
+        for (int id : ids) {
+            if (id == targetId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Builder use: the deleteAdapter slot holds the autoMetadata map. It must be set before any
+     * put, and a later put with the same key replaces the earlier value.
+     */
+    public void putMetadata(String key, String value) {
+        HashMap metadataMap = (HashMap) this.deleteAdapter;
+        if (metadataMap == null) {
+            throw new IllegalStateException("Property \"autoMetadata\" has not been set");
+        }
+        metadataMap.put(key, value);
     }
 
     /**
@@ -287,4 +312,9 @@ public final class NotificationDao {
         removeAdapter = new NotificationSharedStatement(database, 2);
     }
 
+    /**
+     * Builder role. All slots start null and must be filled before buildDeviceData or
+     * buildTransportEvent.
+     */
+    public NotificationDao() {}
 }

@@ -2,8 +2,7 @@ package app.crash.model;
 
 // Library parts that were merged into NotificationDao.java and that nothing calls: appcompat
 // AppCompatDrawableManager tint lists, the Crashlytics DeviceData builder and the datatransport
-// EventInternal builder (the no-argument builder constructor and its slots). Moved here unchanged;
-// the build leaves this file out.
+// EventInternal builder. Moved here unchanged; the build leaves this file out.
 
 import content.Palette;
 import transport.EncodedPayload;
@@ -12,19 +11,6 @@ import widget.ColorFilters;
 import widget.DrawableUtils;
 import widget.ThemeColors;
 import graphics.ColorBlend;
-    /**
-     * Linear scan. An empty array gives false, and a null array throws NullPointerException from
-     * the for-each loop.
-     */
-    public static boolean containsId(int[] ids, int targetId) {
-        for (int id : ids) {
-            if (id == targetId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /**
      * The states and colors arrays pair by index. ColorStateList uses the first spec that matches
      * a view's state, so the entry order sets precedence.
@@ -57,18 +43,6 @@ import graphics.ColorBlend;
         // lookup.
         PorterDuff.Mode tintMode = mode == null ? ColorFilters.DEFAULT_MODE : mode;
         target.setColorFilter(ColorFilters.getFilter(color, tintMode));
-    }
-
-    /**
-     * Builder use: the deleteAdapter slot holds the autoMetadata map. It must be set before any
-     * put, and a later put with the same key replaces the earlier value.
-     */
-    public void putMetadata(String key, String value) {
-        HashMap metadataMap = (HashMap) this.deleteAdapter;
-        if (metadataMap == null) {
-            throw new IllegalStateException("Property \"autoMetadata\" has not been set");
-        }
-        metadataMap.put(key, value);
     }
 
     /**
@@ -209,9 +183,3 @@ import graphics.ColorBlend;
             return contextref.getColorStateList(2131099670);
         }
     }
-
-    /**
-     * Builder role. All slots start null and must be filled before buildDeviceData or
-     * buildTransportEvent.
-     */
-    public NotificationDao() {}

@@ -475,6 +475,26 @@ public abstract class SmartNotifsUtil {
         }
     }
 
+    /**
+     * Checks java.version against five prefixes. For example, 7 gives "1.7" through "1.11", so
+     * "1.8.0_292" matches while "11.0.2" and a missing property do not.
+     */
+    public static boolean isJavaVersionInRange(int java7Version) {
+        ArrayList javaVersions = new ArrayList();
+        for (int i = 0; i < 5; i++) {
+            javaVersions.add("1." + (java7Version + i));
+        }
+        String property = System.getProperty("java.version");
+        if (property != null) {
+            Iterator it = javaVersions.iterator();
+            while (it.hasNext()) {
+                if (property.startsWith((String) it.next())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 
     /**
      * The name must match an enum constant exactly, case included. Unknown names are logged and
@@ -509,4 +529,12 @@ public abstract class SmartNotifsUtil {
         }
     }
 
+    /**
+     * The list is immutable and may hold null.
+     */
+    public static List singletonListOf(Object element) {
+        List singletonList = Collections.singletonList(element);
+        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
+        return singletonList;
+    }
 }

@@ -2,8 +2,8 @@ package app.crash.model;
 
 // Library parts that were merged into SmartNotifsUtil.java and that nothing calls: the abstract
 // members of a merged base class, androidx EdgeEffectCompat, the Firebase components dependency
-// cycle check, Material MaterialResources lookups, a Firebase Java-version check and Kotlin
-// listOf(element). Moved here unchanged; the build leaves this file out.
+// cycle check and Material MaterialResources lookups. Moved here unchanged; the build leaves this
+// file out.
 
     public abstract boolean isActive();
 
@@ -177,32 +177,4 @@ package app.crash.model;
             }
         }
         return wrapper.h(index);
-    }
-    /**
-     * Checks java.version against five prefixes. For example, 7 gives "1.7" through "1.11", so
-     * "1.8.0_292" matches while "11.0.2" and a missing property do not.
-     */
-    public static boolean isJavaVersionInRange(int java7Version) {
-        ArrayList javaVersions = new ArrayList();
-        for (int i = 0; i < 5; i++) {
-            javaVersions.add("1." + (java7Version + i));
-        }
-        String property = System.getProperty("java.version");
-        if (property != null) {
-            Iterator it = javaVersions.iterator();
-            while (it.hasNext()) {
-                if (property.startsWith((String) it.next())) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-    /**
-     * The list is immutable and may hold null.
-     */
-    public static List singletonListOf(Object element) {
-        List singletonList = Collections.singletonList(element);
-        Intrinsics.checkNotNullExpressionValue(singletonList, "singletonList(...)");
-        return singletonList;
     }

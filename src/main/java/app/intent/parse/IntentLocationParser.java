@@ -51,6 +51,25 @@ public class IntentLocationParser {
     public Object target;
     public ParseNotifier notifier;
 
+    /**
+     * Returns the text after the last separator, so "file:/x/app.jar" gives "app.jar". With a
+     * trailing separator, the segment before it is returned with the separator kept, so "/x/lib/"
+     * gives "lib/". Returns null when the separator is absent or appears only at index 0.
+     */
+    public static String lastPathSegment(String matchedIn, char lastChar) {
+        int matchedInLen = matchedIn.length();
+        int index = matchedIn.lastIndexOf(lastChar);
+
+        if (index != -1 && (index + 1) == matchedInLen) {
+            int i1 = index - 1;
+            index = matchedIn.lastIndexOf(lastChar, i1);
+            return matchedIn.substring(index + 1);
+        } else if (index > 0) {
+            return matchedIn.substring(index + 1);
+        }
+
+        return null;
+    }
 
     /**
      * A null callback does nothing and posts no event. MapFragment.pendingFlag is reset before the
@@ -381,6 +400,9 @@ public class IntentLocationParser {
 
         // Report that no location could be parsed
         notifyParseFailed(callback);
+    }
+    public boolean onCommand(int id, int action, Bundle arguments) {
+        return false;
     }
 
     /**

@@ -50,26 +50,6 @@ import com.google.firebase.auth.FirebaseAuth;
         RefreshCallback,
         OnFailureListener,
         FailureHandler {
-    /**
-     * Returns the text after the last separator, so "file:/x/app.jar" gives "app.jar". With a
-     * trailing separator, the segment before it is returned with the separator kept, so "/x/lib/"
-     * gives "lib/". Returns null when the separator is absent or appears only at index 0.
-     */
-    public static String lastPathSegment(String matchedIn, char lastChar) {
-        int matchedInLen = matchedIn.length();
-        int index = matchedIn.lastIndexOf(lastChar);
-
-        if (index != -1 && (index + 1) == matchedInLen) {
-            int i1 = index - 1;
-            index = matchedIn.lastIndexOf(lastChar, i1);
-            return matchedIn.substring(index + 1);
-        } else if (index > 0) {
-            return matchedIn.substring(index + 1);
-        }
-
-        return null;
-    }
-
     @Override
     public boolean onMenuItemSelected(ListenerController listenerController, MenuItem menuItem) {
         MenuPresenter cb = ((ActionMenuView) this.target).I;
@@ -341,10 +321,6 @@ import com.google.firebase.auth.FirebaseAuth;
             map = Collections.unmodifiableMap(new HashMap(category2.entries));
         }
         return map;
-    }
-
-    public boolean onCommand(int id, int action, Bundle arguments) {
-        return false;
     }
     public void applyPackagingInfo(StackTraceElementProxy[] stackTraceElementProxyArray) {
 
