@@ -62,6 +62,7 @@ public class NotificationPathTest {
             idle(100);
             Thread.sleep(20);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The chat app posts (or posts again) notification 7 with a "Mark read" action. */

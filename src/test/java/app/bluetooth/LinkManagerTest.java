@@ -139,6 +139,10 @@ public class LinkManagerTest {
         assertEquals(HuConnectionState.Disconnected, recorder.status);
         assertFalse(link.getInitialDataDone());
         assertEquals(2, shadowOf(unit.device).getBluetoothGatts().size());
+        // The link is back before the adapter goes off: the app drops the link on its event
+        // thread, which would race the reconnect's GATT requests still running on the main looper.
+        idle(3500);
+        assertTrue(link.getInitialDataDone());
 
         // The adapter being switched off is heard through the system broadcast.
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)

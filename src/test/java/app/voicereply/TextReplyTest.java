@@ -28,6 +28,7 @@ import standin.HeadUnitStandIn;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static com.garmin.android.apps.ltlink.PairedStart.idle;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,7 @@ public class TextReplyTest {
             idle(100);
             Thread.sleep(20);
         }
+        assertTrue(done.getAsBoolean());
     }
 
     /** The chat app posts a message whose "Reply" action takes text; returns the uid the unit shows it under. */

@@ -10,7 +10,8 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * before it is created: androidx.startup's AppInitializer (else initializers such as lifecycle-process'
  * run only for the first test) and ProcessLifecycleOwner's counters/registry; also the app's LinkManager, its local
  * broadcast manager, the default EventBus and the music module's session state, which would keep the previous test's screens,
- * link and player.
+ * link and player. What the last test's app left running (listener modules, notification sender,
+ * connection handles) is ended first.
  * Registered in META-INF/services/org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin.
  */
 public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
@@ -47,6 +48,27 @@ public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
             Class<?> nmc = Class.forName("androidx.core.app.NotificationManagerCompat");
             setStatic(nmc, null, "sEnabledNotificationListeners");
             setStatic(nmc, new java.util.HashSet<String>(), "sEnabledNotificationListenerPackages");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        // What the last test's app started and nothing ends between tests: its notification
+        // listener's module threads (the host destroys the listener), its notification sender loop
+        // (unsubscribed as the app does) and the characteristics of its head-unit connection.
+        try {
+            Class<?> listener = Class.forName("com.garmin.android.gncs.GNCSListenerService");
+            Object service = listener.getField("instance").get(null);
+            if (service != null && listener.getField("modules").get(service) != null) {
+                ((android.app.Service) service).onDestroy();
+            }
+            Field last = Class.forName("com.garmin.android.apps.ltlink.LTLinkApplication").getDeclaredField("instance");
+            last.setAccessible(true);
+            if (last.get(null) != null) {
+                last.get(null).getClass().getMethod("unsubscribeAncs").invoke(last.get(null));
+            }
+            for (Object c : Class.forName("app.bluetooth.GattCharacteristic").getEnumConstants()) {
+                Object entry = c.getClass().getField("entry").get(c);
+                entry.getClass().getField("third").set(entry, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
