@@ -27,7 +27,8 @@ import org.robolectric.annotation.Implements;
  * the phone's location setting). A Robolectric shadow of LocationServices whose settings client
  * answers as Play services does on a phone: with GPS on the settings are fine; with it off the
  * check fails with a resolution, the system dialog that asks the user to turn location on, which
- * the app starts for a result. Registered by the tests that use it (@Config shadows).
+ * the app starts for a result. Registered for all tests and the start command in
+ * src/test/resources/robolectric.properties.
  */
 @Implements(value = LocationServices.class, isInAndroidSdk = false)
 public final class LocationSettingsStandIn {

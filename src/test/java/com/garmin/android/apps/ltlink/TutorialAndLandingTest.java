@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import app.bluetooth.AutoConnectMode;
 import app.bluetooth.LinkManager;
@@ -170,7 +169,6 @@ public class TutorialAndLandingTest {
     }
 
     @Test
-    @Config(shadows = LocationSettingsStandIn.class)
     public void landingPairOpensUnitListAndConnectingFinishesIt() {
         // First start: the car is on (its head unit connected as the phone's headset) but not yet
         // paired with the app, so the landing screen (the tutorial) comes up.

@@ -39,6 +39,7 @@ import notifications.NotificationCategory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,7 +99,8 @@ public class SettingsScreensTest {
         assertFalse(filter().isBlockable("com.garmin.gncs.sms"));
         assertFalse(stored("com.garmin.gncs.sms").favorite);
 
-        // Add: the installed apps; the user sends the chat app as social.
+        // Add, on the screen's action bar: the installed apps; the user sends the chat app as social.
+        assertNotNull(settings.getActionBar());
         shadowOf(settings).clickMenuItem(R.id.action_settings_add);
         Intent add = shadowOf(settings).getNextStartedActivity();
         assertEquals(GNCSApplicationsActivity.class.getName(), add.getComponent().getClassName());
