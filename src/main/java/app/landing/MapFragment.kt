@@ -324,6 +324,7 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
         // My-location is enabled only when permission is held.
         if (AppSettings.hasLocationPermission()) {
             map2.enableMyLocation()
+            waitingForFirstFix = true
         }
         map2.setMapUIMode(MapUIMode.DEFAULT)
         map2.setOnMarkerClickListener(MapMarkerClickListener(this))

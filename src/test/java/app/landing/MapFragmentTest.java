@@ -248,6 +248,9 @@ public class MapFragmentTest {
         MapFragment page = openMapPage();
         MapRendererStandIn.GoogleMapShadow map = mapOf(page);
         assertEquals(0, map.markers.size());
+        // The phone's first GPS fix brings the camera to it.
+        gpsFix(47.36, 8.52);
+        assertNear(47.36, 8.52, map.camera.target);
 
         unit.sendPlace(3, 47.38, 8.54, "Zoo", "Zuerichbergstrasse 221");
         // The parking report is long enough to come in two packets.
