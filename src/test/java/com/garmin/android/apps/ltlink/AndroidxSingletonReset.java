@@ -60,10 +60,11 @@ public class AndroidxSingletonReset implements TestEnvironmentLifecyclePlugin {
             if (service != null && listener.getField("modules").get(service) != null) {
                 ((android.app.Service) service).onDestroy();
             }
-            Field last = Class.forName("com.garmin.android.apps.ltlink.LTLinkApplication").getDeclaredField("instance");
-            last.setAccessible(true);
-            if (last.get(null) != null) {
-                last.get(null).getClass().getMethod("unsubscribeAncs").invoke(last.get(null));
+            Field instance = Class.forName("com.garmin.android.apps.ltlink.LTLinkApplication").getDeclaredField("instance");
+            instance.setAccessible(true);
+            Object last = instance.get(null);
+            if (last != null) {
+                last.getClass().getMethod("unsubscribeAncs").invoke(last);
             }
             for (Object c : Class.forName("app.bluetooth.GattCharacteristic").getEnumConstants()) {
                 Object entry = c.getClass().getField("entry").get(c);
