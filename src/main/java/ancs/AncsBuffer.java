@@ -47,7 +47,7 @@ public abstract class AncsBuffer {
     }
 
     /**
-     * Returns limit itself as the capped length, without the UTF-8 step-back.
+     * Returns the capped length, with the same UTF-8 step-back as getTruncatedData.
      */
     public final int getLength(boolean shouldReduce) {
         if (this.data == null) {
@@ -57,6 +57,10 @@ public abstract class AncsBuffer {
                 if (this.data.length >= this.limit) {
                     int cutoff = this.limit;
                     if (cutoff != 0) {
+                        if (this.data.length > this.limit) {
+                            for (; (this.data[cutoff] & 192) == 128; --cutoff) {
+                            }
+                        }
                         return cutoff;
                     }
                 }
