@@ -33,10 +33,14 @@ import java.util.ArrayList;
  * title the Legal page wrote into MenuDestination.LEGALCONTENT.
  */
 public final class AppState extends Fragment {
-    public final int kind;
+    public int kind;
     /** The destinations the More page lists. */
     public final ArrayList menuItems = new ArrayList();
     public TextView contentView;
+
+    /** Used by the system when it recreates the page; the kind comes back in onCreate. */
+    public AppState() {
+    }
 
     public AppState(int kind) {
         this.kind = kind;
@@ -46,6 +50,26 @@ public final class AppState extends Fragment {
             menuItems.add(MenuDestination.LEGAL);
             menuItems.add(MenuDestination.TUTORIAL);
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && menuItems.isEmpty()) {
+            kind = savedInstanceState.getInt("kind", kind);
+            if (kind == 1) {
+                menuItems.add(MenuDestination.ABOUT);
+                menuItems.add(MenuDestination.SETTINGS);
+                menuItems.add(MenuDestination.LEGAL);
+                menuItems.add(MenuDestination.TUTORIAL);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("kind", kind);
     }
 
     @Override
