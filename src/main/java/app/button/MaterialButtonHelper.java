@@ -103,15 +103,15 @@ public final class MaterialButtonHelper
         final ShapeBackgroundDrawable backgroundDrawable = this.getBackgroundDrawable(false);
         final ShapeBackgroundDrawable backgroundDrawable2 = this.getBackgroundDrawable(true);
         if (backgroundDrawable != null) {
-            // The main background takes the width and rippleColor as its stroke.
+            // The main background takes the width and strokeColor as its stroke.
             final float width = this.strokeWidth;
-            final ColorStateList rippleColor = this.rippleColor;
+            final ColorStateList strokeColor = this.strokeColor;
             backgroundDrawable.state.strokeWidth = width;
             backgroundDrawable.invalidateSelf();
             final ShapeBackgroundState state = backgroundDrawable.state;
             // Colors are compared by reference, and the state refreshes only on a change.
-            if (state.strokeColor != rippleColor) {
-                state.strokeColor = rippleColor;
+            if (state.strokeColor != strokeColor) {
+                state.strokeColor = strokeColor;
                 backgroundDrawable.onStateChange(backgroundDrawable.getState());
             }
             if (backgroundDrawable2 != null) {
