@@ -305,7 +305,7 @@ public final class AppHelpers {
             }
             AppSettings appSettings = AppSettings.INSTANCE;
             if (!AppSettings.getBoolean(R.string.notif_open_continue, null)) {
-                new Thread(new NotificationTask(1)).run();
+                new Thread(new NotificationTask(1)).start();
             }
             return;
         }
