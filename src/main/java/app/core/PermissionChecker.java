@@ -31,7 +31,7 @@ public final class PermissionChecker {
             stage = LinkStatus.Ble;
         } else if (needsWifi && (wifi == null || !wifi.isWifiEnabled())) {
             stage = LinkStatus.Wifi;
-        } else if (!needsBle && !AppSettings.isNetworkConnected()) {
+        } else if (!needsBle && !needsWifi && !AppSettings.isNetworkConnected()) {
             stage = LinkStatus.Network;
         } else {
             stage = LinkStatus.Solved;
