@@ -71,6 +71,9 @@ public final class TouchHighlightListener implements View.OnTouchListener {
                 // The adapter position doubles as a ButtonIcon ordinal, so item order must match
                 // the enum order.
                 int position = iconHolder.getAdapterPosition();
+                if (position == -1) {
+                    return false;
+                }
                 int action2 = motionEvent.getAction();
                 ImageView imageView2 = iconHolder.icon;
                 if (action2 != 0) {
