@@ -211,7 +211,7 @@ public class IntentLocationParser {
                 return;
             }
             if ( geoStr.startsWith("GEO:"+"%s") ) {
-                parseCoordinates(null);
+                notifyParseFailed(callback);
                 return;
             }
             else
@@ -386,7 +386,7 @@ public class IntentLocationParser {
         // Then to the first clip item
         if (parsable == null) {
             ClipData clipData = intent.getClipData();
-            if (clipData != null && clipData.getItemCount() > 0) {
+            if (clipData != null && clipData.getItemCount() > 0 && clipData.getItemAt(0).getText() != null) {
                 String text = clipData.getItemAt(0).getText().toString();
                 // Clip text is cut at "http" but keeps its commas.
                 parsable = text.contains("http") ? text.split("http")[0] : text;
