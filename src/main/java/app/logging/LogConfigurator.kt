@@ -70,11 +70,12 @@ class LogConfigurator : Continuation<Any?, Any?> {
             // With no targets, configuration ends here and no default file appender is set up.
             if (LogChannel.config.targets.size <= 0)
                 return
-            val log = LogChannel.config.targets[0]
-            // An empty path becomes the default log directory; any other path gets a trailing "/".
-            log.path = logDirectory(log.path)
-            hasLogger(log.name)
-            addFileAppender(loggerContext, loggerContext.getLogger(log.name), log.name, log.path)
+            for (log in LogChannel.config.targets) {
+                // An empty path becomes the default log directory; any other path gets a trailing "/".
+                log.path = logDirectory(log.path)
+                hasLogger(log.name)
+                addFileAppender(loggerContext, loggerContext.getLogger(log.name), log.name, log.path)
+            }
             return
         }
 
@@ -174,11 +175,14 @@ class LogConfigurator : Continuation<Any?, Any?> {
                         return loggerCls2
                     if (setFallbackFile) {
                         defaultFileAppender as RollingFileAppender<*>
-                        throw NullPointerException()
+                        loggerCls2.addAppender(defaultFileAppender)
+                        return loggerCls2
                     }
                 } else if (setFallbackFile) {
                     defaultFileAppender as RollingFileAppender<*>
-                    throw NullPointerException()
+                    val loggerCls2 = LoggerFactory.getLogger(name) as Logger
+                    loggerCls2.addAppender(defaultFileAppender)
+                    return loggerCls2
                 }
             }
         }
