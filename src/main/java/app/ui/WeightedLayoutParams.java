@@ -1,14 +1,15 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 public final class WeightedLayoutParams extends ViewGroup.MarginLayoutParams {
     public static final int[] WEIGHT_ATTRS = {android.R.attr.layout_weight};
     /**
-     * weight is 0 after every constructor. None of them reads it from attributes or copies it from
-     * the source params.
+     * weight is read from attributes when inflated from XML. The other constructors leave it 0 and
+     * do not copy it from the source params.
      */
     public float weight;
 
@@ -18,6 +19,9 @@ public final class WeightedLayoutParams extends ViewGroup.MarginLayoutParams {
 
     public WeightedLayoutParams(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, WEIGHT_ATTRS);
+        weight = a.getFloat(0, 0f);
+        a.recycle();
     }
 
     public WeightedLayoutParams(ViewGroup.LayoutParams layoutParams) {
