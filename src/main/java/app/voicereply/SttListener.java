@@ -256,7 +256,7 @@ public final class SttListener implements RecognitionListener {
       }
 
       String text;
-      if (results != null) {
+      if (results != null && !results.isEmpty()) {
          text = results.get(0);
          if (text == null) {
             text = "";
@@ -269,9 +269,9 @@ public final class SttListener implements RecognitionListener {
       this.mainHandler.post(new SttActionRunnable(this, 7));
       SpeechEvent event = SpeechEvent.Results;
       String result;
-      // A null bundle or list logs an empty string but sends a null result. A null first entry
-      // also sends null.
-      if (results != null) {
+      // A null bundle or a null or empty list logs an empty string but sends a null result. A null
+      // first entry also sends null.
+      if (results != null && !results.isEmpty()) {
          result = results.get(0);
       } else {
          result = null;
