@@ -22,8 +22,6 @@ import app.core3.AppServices
 
 import app.config.AppSettings
 
-import java.util.regex.Pattern
-
 /**
  * Load activity, containing loading screen.
  */
@@ -75,7 +73,7 @@ class LoadActivity : BaseActivity() {
                 Logger2.debug("j", "startExpandUrl")
                 val sharedText = intent.extras!!.getString(Intent.EXTRA_TEXT)!!
                 // Keep only the part starting at the first "http"
-                val url = if (sharedText.contains("http")) "http" + Pattern.compile("http").split(sharedText)[1] else sharedText
+                val url = if (sharedText.contains("http")) sharedText.substring(sharedText.indexOf("http")) else sharedText
                 ShareLinkTask(parser, intent, this, notifier, url).execute(url)
                 // Returning here stops the direct parse below from also running.
                 return
