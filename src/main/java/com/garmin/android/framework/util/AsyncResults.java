@@ -39,13 +39,14 @@ public class AsyncResults<T> {
 		public void handleMessage(Message msg) {
 			if (msg.what == MESSAGE_NEW_RESULTS) {
 				T[] results = (T[]) msg.obj;
-				// Here 'this' is the ResultHandler, not the enclosing AsyncResults.
-				synchronized(this) {
-					ArrayList<AsyncResultsListener<T>> listeners = mListeners;
-					int size = listeners.size();
-					for (int i = 0; i < size; i++) {
-						listeners.get(i).notifyNewResults(results);
-					}
+				// Lock the enclosing AsyncResults, not the ResultHandler, and notify from a copy.
+				ArrayList<AsyncResultsListener<T>> listeners;
+				synchronized(AsyncResults.this) {
+					listeners = new ArrayList<AsyncResultsListener<T>>(mListeners);
+				}
+				int size = listeners.size();
+				for (int i = 0; i < size; i++) {
+					listeners.get(i).notifyNewResults(results);
 				}
 			}
 			super.handleMessage(msg);
