@@ -152,7 +152,7 @@ public class PackageUtil {
 			final PackageInfo pInfo = pm
 					.getPackageInfo(packageName,
 							PackageManager.GET_ACTIVITIES);
-			if (pInfo == null) {
+			if (pInfo == null || pInfo.activities == null) {
 				return null;
 			}
 			for (ActivityInfo activityInfo : pInfo.activities) {
@@ -176,7 +176,7 @@ public class PackageUtil {
 
 			final PackageInfo pInfo = pm.getPackageInfo(packageName,
 					PackageManager.GET_ACTIVITIES);
-			if (pInfo == null) {
+			if (pInfo == null || pInfo.activities == null) {
 				return null;
 			}
 			// Same suffix rule as getActivity, but returns the ActivityInfo itself.
@@ -208,6 +208,9 @@ public class PackageUtil {
             final PackageManager pm = context.getPackageManager();
             final PackageInfo pInfo = pm.getPackageInfo(packageName,
                     PackageManager.GET_ACTIVITIES);
+            if (pInfo.activities == null) {
+                return null;
+            }
             for (ActivityInfo activityInfo : pInfo.activities) {
                 if (activityInfo.name.endsWith(className)) {
                     ComponentName cmp = new ComponentName(pInfo.packageName, activityInfo.name);
