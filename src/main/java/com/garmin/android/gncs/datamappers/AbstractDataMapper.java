@@ -224,9 +224,10 @@ public abstract class AbstractDataMapper
 
         // trim redundant title information from beginning of text and subtitle fields
         if (!TextUtils.isEmpty(cleanTitle) && !TextUtils.isEmpty(cleanText) && cleanText.startsWith(cleanTitle)) {
-            // The cut is made in the raw text, at the first occurrence of the cleaned title.
-            int i = newNotification.text.indexOf(cleanTitle);
-            newNotification.text = newNotification.text.substring(i + cleanTitle.length());
+            // The cut is made in the raw text, just after the characters that make up the title.
+            int end = newNotification.text.startsWith(newNotification.title)
+                    ? newNotification.title.length() : cleanPrefixEnd(newNotification.text, cleanTitle.length());
+            newNotification.text = newNotification.text.substring(end);
             newNotification.text = stripSpecialCharacters(newNotification.text);
             cleanText = newNotification.text.replaceAll("[^\\x20-\\x7E]", "");
             if (TextUtils.isEmpty(cleanText)) {
@@ -248,6 +249,7 @@ public abstract class AbstractDataMapper
         if (TextUtils.isEmpty(cleanTitle) && !TextUtils.isEmpty(cleanText)) {
             newNotification.title = newNotification.text;
             newNotification.text = "";
+            cleanTitle = cleanText;
         }
 
         // title is still empty fallbackTitle is set
@@ -266,6 +268,20 @@ public abstract class AbstractDataMapper
                 GncsCore.logExceptionByName(ex);
             }
         }
+    }
+
+    // Offset in raw just after its first cleanLength printable ASCII characters
+    private int cleanPrefixEnd(String raw, int cleanLength) {
+        int end = 0;
+        int count = 0;
+        while (end < raw.length() && count < cleanLength) {
+            char c = raw.charAt(end);
+            if (c >= 0x20 && c <= 0x7E) {
+                count++;
+            }
+            end++;
+        }
+        return end;
     }
 
     //Strip common start-of-string separators
