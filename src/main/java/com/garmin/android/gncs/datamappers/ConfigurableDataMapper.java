@@ -203,14 +203,14 @@ public class ConfigurableDataMapper extends GenericDataMapper {
             }
         }
 
-        // The subtitle mapping writes info.text and the message mapping writes info.subtitle.
+        // The subtitle mapping writes info.subtitle and the message mapping writes info.text.
         // Unlike titles, the last non-empty value wins.
         if (mapperConfig.mSubTitleMapping != null && mapperConfig.mSubTitleMapping.length() > 0) {
             for (int i = 0; i < mapperConfig.mSubTitleMapping.length(); i++) {
                 try {
                     String subTitle = getValue("android." + mapperConfig.mSubTitleMapping.get(i), extras);
                     if (!TextUtils.isEmpty(subTitle)) {
-                        info.text = subTitle;
+                        info.subtitle = subTitle;
                     }
 
                 } catch (JSONException e) {
@@ -224,7 +224,7 @@ public class ConfigurableDataMapper extends GenericDataMapper {
                 try {
                     String message = getValue("android." + mapperConfig.mMessageMapping.get(i), extras);
                     if (!TextUtils.isEmpty(message)) {
-                        info.subtitle = message;
+                        info.text = message;
                     }
 
                 } catch (JSONException e) {
