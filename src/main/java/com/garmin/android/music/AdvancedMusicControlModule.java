@@ -467,6 +467,10 @@ public class AdvancedMusicControlModule extends NotificationListenerBase impleme
       {
          // Set to null rather than emptied, because OpenPlayerHandler and onServiceDestroyed test
          // the field itself.
+         if (activeController != null && activeController.get() != null)
+         {
+            activeController.get().unregisterCallback(this.mediaControllerCallback);
+         }
          activeController = null;
          ComponentName lastMusic = getLastMusicPlayer(context);
          if (lastMusic != null)
@@ -489,7 +493,11 @@ public class AdvancedMusicControlModule extends NotificationListenerBase impleme
             activeController = new AtomicReference<>(controller);
          } else
          {
-            activeController.set(controller);
+            MediaController previous = activeController.getAndSet(controller);
+            if (previous != null && previous != controller)
+            {
+               previous.unregisterCallback(this.mediaControllerCallback);
+            }
          }
 
          // With no handler, the controller is stored but MusicManager is not updated and no
@@ -625,6 +633,16 @@ public class AdvancedMusicControlModule extends NotificationListenerBase impleme
          {
             mediaController.unregisterCallback(this.mediaControllerCallback);
          }
+      }
+
+      if (activeSessionChangedListener != null)
+      {
+         MediaSessionManager msm = this.getMediaSessionManager(context);
+         if (msm != null)
+         {
+            msm.removeOnActiveSessionsChangedListener(activeSessionChangedListener);
+         }
+         activeSessionChangedListener = null;
       }
 
    }
