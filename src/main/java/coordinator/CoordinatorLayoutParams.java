@@ -80,7 +80,7 @@ public final class CoordinatorLayoutParams extends ViewGroup.MarginLayoutParams 
         this.keyline = a.getInteger(0, 0);
         this.behaviorResId = a.getResourceId(1, -1);
         this.gravity = a.getInteger(2, 0);
-        this.anchorId = a.getInteger(6, -1);
+        this.anchorId = a.getResourceId(6, -1);
         this.insetEdge = a.getInt(5, 0);
         this.dodgeInsetEdge = a.getInt(4, 0);
         // A present but empty behavior name leaves behavior null while behaviorSet stays true.
