@@ -35,15 +35,18 @@ public final class CoordinateFormatter {
         NumberFormat nf = numberFormat;
         int currentMode = mode;
         if (currentMode == 1) {
-            // Math.floor rounds toward negative infinity, so -12.5 gives degrees -13 and minutes
-            // 30.
-            double degrees = Math.floor(coordinate);
-            double minutes = 60.0d * (coordinate - degrees);
+            // Degrees and minutes come from the magnitude and the sign is shown in front, so
+            // -12.5 gives degrees 12 and minutes 30, shown as -12° 30'.
+            double degrees = Math.floor(Math.abs(coordinate));
+            double minutes = 60.0d * (Math.abs(coordinate) - degrees);
             double seconds = 60.0d * (minutes - Math.floor(minutes));
             // Seconds are rounded to one place, then padded by nf. For 12.3456: minutes 20.736,
             // seconds 44.16, shown as 12° 20' 44.20000".
             df.applyPattern("0.0");
             double roundedSeconds = Double.valueOf(df.format(seconds)).doubleValue();
+            if (coordinate < 0) {
+                sb.append('-');
+            }
             sb.append((int) degrees);
             sb.append("° ");
             sb.append((int) minutes);
@@ -51,11 +54,14 @@ public final class CoordinateFormatter {
             sb.append(nf.format(roundedSeconds));
             sb.append('\"');
         } else if (currentMode == 2) {
-            double degrees = Math.floor(coordinate);
-            double fraction = coordinate - degrees;
+            double degrees = Math.floor(Math.abs(coordinate));
+            double fraction = Math.abs(coordinate) - degrees;
             df.applyPattern("0.000");
             // Minutes are rounded to three places. For 12.3456: 0.3456 * 60 = 20.736.
             double roundedMinutes = Double.valueOf(df.format(fraction * 60.0d)).doubleValue();
+            if (coordinate < 0) {
+                sb.append('-');
+            }
             sb.append((int) degrees);
             sb.append("° ");
             sb.append(nf.format(roundedMinutes));
