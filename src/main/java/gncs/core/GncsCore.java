@@ -37,6 +37,7 @@ public abstract class GncsCore {
     public static long lastUpdateTime = 0;
     public static Method cachedMethod = null;
     public static String permission = null;
+    private static boolean receiverRegistered = false;
 
     /**
      * The manifest value is cached once found. When it is absent, "" is returned and nothing is
@@ -105,6 +106,7 @@ public abstract class GncsCore {
             if (monitor.isBluetoothScoOn()) {
                 LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getApplicationContext2().registerReceiver(monitor.listener, intentFilter);
+                receiverRegistered = true;
             }
         }
     }
@@ -118,9 +120,10 @@ public abstract class GncsCore {
         if (monitor != null) {
             Logger2.d("j", "stop");
             monitor.mainHandler.post(new NotificationTask(7));
-            if (monitor.isBluetoothScoOn()) {
+            if (receiverRegistered) {
                 LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getApplicationContext2().unregisterReceiver(monitor.listener);
+                receiverRegistered = false;
             }
             EventBus.getDefault().unregister(monitor);
             SttListener.instance = null;
