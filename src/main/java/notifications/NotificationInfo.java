@@ -173,6 +173,9 @@ public class NotificationInfo implements Parcelable {
             // compare, and this title is matched against it as well.
             if("New MMS Received".equals(mmsText)) {
                 mmsText = other.title;
+                if(mmsText == null) {
+                    return false;
+                }
 
                 if(!TextUtils.isEmpty(this.title)) {
                     replaced = this.title.contains(mmsText) || mmsText.contains(this.title);
