@@ -19,5 +19,6 @@ public final class ParcelableNotificationRecord extends NotificationInfo {
 
     public ParcelableNotificationRecord(Parcel in) {
         super(in);
+        this.payload = in.readString();
     }
 }
