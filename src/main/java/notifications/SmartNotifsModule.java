@@ -412,7 +412,7 @@ public final class SmartNotifsModule extends NotificationListenerBase {
                             actions = null;
                         }
                     } else if (!useWearableFallback) {
-                        actions = Arrays.asList(n.actions);
+                        actions = n.actions != null ? Arrays.asList(n.actions) : new ArrayList<Notification.Action>(0);
                         if (actions.size() == 0) {
                             try {
                                 Notification.WearableExtender we = new Notification.WearableExtender(notification.getNotification());
