@@ -51,13 +51,17 @@ import java.util.ArrayList;
  */
 public final class ContentFragment extends Fragment {
     // Selects which of the three screens this fragment shows
-    public final int kind;
+    public int kind;
     public Object binding;
     /**
      * An ArrayList for kinds 0 and 1. For kind 2 the constructor leaves this null, yet it must
      * hold a TutorialPage before onViewCreated, which calls ordinal() on it.
      */
     public Serializable items;
+
+    /** Used by the system when it recreates the page; kind and items come back in onCreate. */
+    public ContentFragment() {
+    }
 
     public ContentFragment(int kind) {
         super();
@@ -82,6 +86,22 @@ public final class ContentFragment extends Fragment {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            kind = savedInstanceState.getInt("kind", kind);
+            items = savedInstanceState.getSerializable("items");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("kind", kind);
+        outState.putSerializable("items", items);
     }
 
     @Override

@@ -307,6 +307,17 @@ public class MainScreenTest {
     }
 
     @Test
+    public void settingsPageComesBackWhenTheScreenIsRecreated() {
+        LTLinkActivity activity = openHome();
+        openFromMore(activity, MenuDestination.SETTINGS);
+        main.recreate();
+        idle(100);
+        activity = main.get();
+        assertEquals(MenuDestination.SETTINGS.ordinal(), page(activity));
+        assertEquals(1, laidOut((RecyclerView) pageView(activity)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void smartMessageAndMessageTypeSwitchesAreSaved() {
         LTLinkActivity activity = openHome();
         RecyclerView grid = laidOut((RecyclerView) pageView(activity).findViewById(R.id.grid_apps));
