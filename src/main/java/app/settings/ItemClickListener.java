@@ -134,6 +134,9 @@ public class ItemClickListener implements View.OnClickListener {
                 RemoteControlFragment fragment = (RemoteControlFragment) owner;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 int position4 = ((IconViewHolder) holder).getAdapterPosition();
+                if (position4 == -1) {
+                    break;
+                }
                 // position4 must be below ButtonIcon.values().length, or this log line already
                 // throws.
                 Logger2.d("g", "onItemSelect[" + position4 + "]: " + ButtonIcon.values()[position4].name());
