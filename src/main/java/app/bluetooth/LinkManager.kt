@@ -199,10 +199,10 @@ class LinkManager(val context: Context) {
 
     fun autoReconnect() {
         Logger2.debug("o", "autoReconnectLastConnectedDevice")
-        // The reconnect is skipped once onboarding is done. For supported models, the last
+        // The reconnect is skipped in offline mode. For supported models, the last
         // connected address must belong to a connected headset. Otherwise the saved device is
         // tried directly, and connect rejects it if it is null.
-        if (AppSettings.isOnboardingDone()) {
+        if (AppSettings.isOfflineMode()) {
             Logger2.debug("o", "Offline mode, abort auto reconnect")
         } else {
             if (AppSettings.isModelSupported()) {

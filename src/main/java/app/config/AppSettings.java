@@ -351,9 +351,9 @@ public final class AppSettings {
         return locationTracker;
     }
 
-    /** Returns true if the one-time tutorial has not yet been completed. */
+    /** Returns true outside offline mode while the one-time tutorial has not yet been completed. */
     public static boolean shouldShowTutorial() {
-        if (!isOnboardingDone()) {
+        if (!isOfflineMode()) {
             // Any non-empty stored text, whatever it says, marks the tutorial as seen.
             String tutorialPref = AppSettings.readStringPref(INSTANCE, 2131755127);
             if (tutorialPref == null || tutorialPref.length() == 0) {
@@ -363,17 +363,17 @@ public final class AppSettings {
         return false;
     }
 
-    /** Returns true if onboarding is done or the service store reports setup complete. */
+    /** Returns true in offline mode or when the service store reports setup complete. */
     public static boolean isSetupComplete() {
-        if (isOnboardingDone()) {
+        if (isOfflineMode()) {
             return true;
         }
         return AppServices.getStore().getInitialDataDone();
     }
 
-    /** Returns true if the onboarding / tutorial flow has been marked complete. */
-    public static boolean isOnboardingDone() {
-        // With a null default, an absent key reads as not done.
+    /** Returns true if the app was restarted in offline mode from the debug screen. */
+    public static boolean isOfflineMode() {
+        // With a null default, an absent key reads as not in offline mode.
         return readBooleanPref(2131755133, null);
     }
 

@@ -351,7 +351,7 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
         binding.clearParkingButton.setOnClickListener(LandingClickListener(this, 1))
         binding.clearDestinationButton.setOnClickListener(LandingClickListener(this, 2))
 
-        if(AppSettings.isOnboardingDone())
+        if(AppSettings.isOfflineMode())
         {
             binding.optionalButton.visibility = View.VISIBLE
             binding.optionalButton.setOnClickListener(LandingClickListener(this, 3))
@@ -881,9 +881,9 @@ class MapFragment : Fragment(), PanelSlideListener, LocationListener, MapReadyLi
     }
 
     private fun updateTrackingButton() {
-        // Hidden only when setup is complete and onboarding is not done; every other combination
+        // Hidden only when setup is complete and not in offline mode; every other combination
         // shows the hint.
-        val visibility = if (!AppSettings.isSetupComplete() || AppSettings.isOnboardingDone()) {
+        val visibility = if (!AppSettings.isSetupComplete() || AppSettings.isOfflineMode()) {
             View.VISIBLE
         } else {
             View.GONE

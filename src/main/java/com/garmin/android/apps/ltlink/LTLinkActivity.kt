@@ -126,11 +126,11 @@ class LTLinkActivity : BaseActivity() {
                         if (adapter2 != null) {
                            adapter2.notifyDataSetChanged()
                         }
-                        if (AppSettings.isOnboardingDone()) {
+                        if (AppSettings.isOfflineMode()) {
                            (this.binding.title as TextView).setVisibility(0)
                            (this.binding.title as TextView).setTextColor(-65536)
                            AppServices.getStore()
-                           // Paired with setActive(false) in onDestroy under the same onboarding
+                           // Paired with setActive(false) in onDestroy under the same offline-mode
                            // check.
                            LinkManager.setActive(true)
                         } else {
@@ -171,7 +171,7 @@ class LTLinkActivity : BaseActivity() {
       this.unregisterReceiver(this.p2pStateReceiver)
       val connectivityManager = ContextProvider.getContext().getSystemService("connectivity") as ConnectivityManager
       connectivityManager.unregisterNetworkCallback(this.networkCallback)
-      if (AppSettings.isOnboardingDone()) {
+      if (AppSettings.isOfflineMode()) {
          AppServices.getStore()
          LinkManager.setActive(false)
       }

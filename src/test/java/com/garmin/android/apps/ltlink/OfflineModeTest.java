@@ -233,7 +233,7 @@ public class OfflineModeTest {
 
         // Restart as offline mode: saved, and the main screen starts in a new task.
         action(actions, 0).performClick();
-        assertTrue(AppSettings.isOnboardingDone());
+        assertTrue(AppSettings.isOfflineMode());
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(LTLinkActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK,
@@ -247,7 +247,7 @@ public class OfflineModeTest {
         debug = openedDebugScreen();
         enterPasscode(debug, new SimpleDateFormat("MMdd").format(new Date()));
         action(laidOut(debug.findViewById(R.id.list_offline_actions), 720), 1).performClick();
-        assertFalse(AppSettings.isOnboardingDone());
+        assertFalse(AppSettings.isOfflineMode());
         assertEquals(LTLinkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
