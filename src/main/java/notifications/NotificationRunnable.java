@@ -35,7 +35,7 @@ public final class NotificationRunnable implements Runnable {
                 SmartNotifsModule.repostRemovedNotifications(smartNotifsModule);
                 // The purge cutoff is one minute before now, e.g. 1,000,000 ms gives 940,000. It
                 // runs after every post and every removal.
-                Injector.singletonOf(NotificationQueries.class).deleteByCacheId(System.currentTimeMillis() - 60000);
+                Injector.singletonOf(NotificationQueries.class).deleteOlderThan(System.currentTimeMillis() - 60000);
                 GNCSListenerService notificationService = smartNotifsModule.getNotificationService();
                 // If no listener service is bound, the post is skipped without any log entry.
                 if (notificationService != null) {
@@ -119,7 +119,7 @@ public final class NotificationRunnable implements Runnable {
                 }
                 // Repost and purge run whether or not a cached record was found.
                 SmartNotifsModule.repostRemovedNotifications(smartNotifsModule2);
-                Injector.singletonOf(NotificationQueries.class).deleteByCacheId(System.currentTimeMillis() - 60000);
+                Injector.singletonOf(NotificationQueries.class).deleteOlderThan(System.currentTimeMillis() - 60000);
                 return;
         }
     }

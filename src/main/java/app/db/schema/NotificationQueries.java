@@ -53,17 +53,18 @@ public final class NotificationQueries {
     }
 
     /**
-     * Binds cacheId as parameter 1 of the DAO's remove statement and runs it in its own
-     * transaction. No matching row is not an error; nothing is removed.
+     * Deletes the removed notifications whose status changed before cutoff: binds cutoff as
+     * parameter 1 of the DAO's remove statement and runs it in its own transaction. No matching
+     * row is not an error; nothing is removed.
      */
-    public static void deleteByCacheId(long cacheId) {
+    public static void deleteOlderThan(long cutoff) {
         GNCSNotificationDatabase instance = GNCSNotificationDatabase.getInstance();
         NotificationDao dao = instance.getNotificationDao();
         RoomDatabase db = (GNCSNotificationDatabase_Impl) dao.database;
         db.assertNotSuspendingTransaction();
         SharedSQLiteStatement sharedStatement = (NotificationSharedStatement) dao.removeAdapter;
         SupportSQLiteStatement acquired = sharedStatement.acquire();
-        acquired.bindLong(1, cacheId);
+        acquired.bindLong(1, cutoff);
         db.beginTransaction();
         try {
             acquired.executeUpdateDelete();
@@ -642,10 +643,5 @@ public final class NotificationQueries {
 
     public static void update(NotificationInfo notification) {
         updateNotification(notification);
-    }
-
-    /** Deletes the removed notifications whose status changed before cutoff. */
-    public static void deleteOlderThan(long cutoff) {
-        deleteByCacheId(cutoff);
     }
 }
