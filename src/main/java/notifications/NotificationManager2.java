@@ -340,7 +340,7 @@ public final class NotificationManager2 {
             if (i.status == 6 && cached.isActive()) {
                 notifyListenersRemoved(cached);
             }
-            if (!i.isActive() || !NotificationFilter.getInstance().shouldBlock(i)) {
+            if (!i.isActive() || !NotificationFilter.getInstance().shouldSendToDevice(i)) {
                 if (cached != null) {
                     dismissNotification(cached, false);
                 }

@@ -60,12 +60,6 @@ public final class HandlerThreadHolder extends NotificationFilter {
         return entry == null || entry.favorite;
     }
 
-    /** True when the notification is to be sent. */
-    @Override
-    public boolean shouldBlock(NotificationInfo notificationInfo) {
-        return shouldSendToDevice(notificationInfo);
-    }
-
     /**
      * Sent when the app is on, its category is not restricted and the notification is not an
      * ongoing one; the app's registered handler has the last word.

@@ -28,8 +28,6 @@ public abstract class NotificationFilter {
 
     public abstract boolean isBlockable(String packageName);
 
-    public abstract boolean shouldBlock(NotificationInfo notificationInfo);
-
     public abstract boolean shouldSendToDevice(NotificationInfo notificationInfo);
 
     public NotificationCategory GetCategory(GNCSListenerService listenerService, String packageName, String androidCategory) {
