@@ -55,7 +55,7 @@ public final class HandlerThreadHolder extends NotificationFilter {
 
     /** Whether the user lets this app's notifications go to the head unit. */
     @Override
-    public boolean isBlockable(String packageName) {
+    public boolean isAppEnabled(String packageName) {
         ContactEntry entry = apps.get(packageName);
         return entry == null || entry.favorite;
     }
@@ -66,7 +66,7 @@ public final class HandlerThreadHolder extends NotificationFilter {
      */
     @Override
     public boolean shouldSendToDevice(NotificationInfo notificationInfo) {
-        boolean toSend = isBlockable(notificationInfo.sourcePackage)
+        boolean toSend = isAppEnabled(notificationInfo.sourcePackage)
                 && !ConfigRestrictions.getInstance().restrictedCategories.contains(notificationInfo.category)
                 && (notificationInfo.notificationFlags & Notification.FLAG_ONGOING_EVENT) == 0;
         AbstractAppHandler handler = AbstractAppHandler.getApplicationHandler(notificationInfo.sourcePackage, 0);

@@ -26,7 +26,7 @@ public abstract class NotificationFilter {
 
     public abstract NotificationCategory getCategory(GNCSListenerService listenerService, String notificationId, String packageName);
 
-    public abstract boolean isBlockable(String packageName);
+    public abstract boolean isAppEnabled(String packageName);
 
     public abstract boolean shouldSendToDevice(NotificationInfo notificationInfo);
 

@@ -14,10 +14,10 @@ public class SendOverrideAppHandler extends AbstractAppHandler {
     @Override
     public boolean shouldSendToDevice(NotificationInfo notificationInfo, boolean toSend) {
         // This handler can only turn false into true. The notification stays unsent when
-        // isBlockable is false for its package, or when its category is in the configured
+        // isAppEnabled is false for its package, or when its category is in the configured
         // restrictions. Otherwise it is forced on.
         if (!toSend) {
-            if (!NotificationFilter.getInstance().isBlockable(notificationInfo.sourcePackage)) {
+            if (!NotificationFilter.getInstance().isAppEnabled(notificationInfo.sourcePackage)) {
                 GncsCore.logDebug(TAG + "not sending notification for package " + notificationInfo.sourcePackage + ", user disabled it");
             }
             else if (ConfigRestrictions.getInstance().restrictedCategories.contains(notificationInfo.category)) {

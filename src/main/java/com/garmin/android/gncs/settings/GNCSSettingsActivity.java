@@ -184,27 +184,27 @@ public class GNCSSettingsActivity extends ListActivity {
         appAdapter.add(new ContactEntry("com.garmin.gncs.phone.incoming",
                 SmartNotifsUtil.getAppLabel(this, "com.garmin.gncs.phone.incoming"),
                 NotificationCategory.INCOMING_CALL,
-                filter.isBlockable("com.garmin.gncs.phone.incoming")));
+                filter.isAppEnabled("com.garmin.gncs.phone.incoming")));
 
         appAdapter.add(new ContactEntry("com.garmin.gncs.phone.missed",
                 SmartNotifsUtil.getAppLabel(this, "com.garmin.gncs.phone.missed"),
                 NotificationCategory.MISSED_CALL,
-                filter.isBlockable("com.garmin.gncs.phone.missed")));
+                filter.isAppEnabled("com.garmin.gncs.phone.missed")));
 
         appAdapter.add(new ContactEntry("com.garmin.gncs.voicemail",
                 SmartNotifsUtil.getAppLabel(this, "com.garmin.gncs.voicemail"),
                 NotificationCategory.VOICEMAIL,
-                filter.isBlockable("com.garmin.gncs.voicemail")));
+                filter.isAppEnabled("com.garmin.gncs.voicemail")));
 
         appAdapter.add(new ContactEntry("com.garmin.gncs.calendar",
                 SmartNotifsUtil.getAppLabel(this, "com.garmin.gncs.calendar"),
                 NotificationCategory.SCHEDULE,
-                filter.isBlockable("com.garmin.gncs.calendar")));
+                filter.isAppEnabled("com.garmin.gncs.calendar")));
 
         appAdapter.add(new ContactEntry("com.garmin.gncs.sms",
                 SmartNotifsUtil.getAppLabel(this, "com.garmin.gncs.sms"),
                 NotificationCategory.SMS,
-                filter.isBlockable("com.garmin.gncs.sms")));
+                filter.isAppEnabled("com.garmin.gncs.sms")));
 
         AdapterSection section = new AdapterSection();
         section.expanded = false;

@@ -96,7 +96,7 @@ public class SettingsScreensTest {
         Switch sms = sources.getChildAt(4).findViewById(R.id.settings_item_switch);
         assertTrue(sms.isChecked());
         sms.performClick();
-        assertFalse(filter().isBlockable("com.garmin.gncs.sms"));
+        assertFalse(filter().isAppEnabled("com.garmin.gncs.sms"));
         assertFalse(stored("com.garmin.gncs.sms").favorite);
 
         // Add, on the screen's action bar: the installed apps; the user sends the chat app as social.
