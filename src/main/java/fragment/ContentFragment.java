@@ -40,8 +40,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -79,7 +77,6 @@ public final class ContentFragment extends Fragment {
                 break;
             default:
                 this.items = new ArrayList();
-                AppSettings appSettings = AppSettings.INSTANCE;
                 boolean enabled = AppSettings.readBooleanPref(2131755155, null);
                 if (enabled) {
                     ((ArrayList) this.items).add(FeatureFlags.OPTIONAL);
@@ -111,7 +108,6 @@ public final class ContentFragment extends Fragment {
         switch (this.kind) {
             case 0:
                 super.onStart();
-                AppSettings appSettings = AppSettings.INSTANCE;
                 boolean allowed = AppSettings.isAllowedPackageInstalled();
                 if (!allowed) {
                     AppSettings.saveBooleanPref(2131755135, false);
@@ -131,7 +127,6 @@ public final class ContentFragment extends Fragment {
             case 1:
                 super.onStart();
                 Logger2.d("a", "onStart");
-                AppSettings appSettings1 = AppSettings.INSTANCE;
                 boolean packageAllowed = AppSettings.isAllowedPackageInstalled();
                 if (!packageAllowed) {
                     AppSettings.saveBooleanPref(2131755135, false);
@@ -163,7 +158,6 @@ public final class ContentFragment extends Fragment {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                AppSettings appSettings = AppSettings.INSTANCE;
                 boolean show = AppSettings.readBooleanPref(2131755155, null);
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. The label shows only when the
                 // preference is true and the API level is 30 or higher. Otherwise it stays hidden
@@ -185,7 +179,6 @@ public final class ContentFragment extends Fragment {
                 Context context = recyclerView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 recyclerView.addItemDecoration(new DividerItemDecoration(context));
-                LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getContext();
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -317,7 +310,6 @@ public final class ContentFragment extends Fragment {
                 Context context = recyclerView.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
                 recyclerView.addItemDecoration(new DividerItemDecoration(context));
-                LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getContext();
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -4,7 +4,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import android.bluetooth.BluetoothAdapter;
 
-import app.config.AppSettings;
 import events.BluetoothAdapterEvent;
 
 /**
@@ -26,7 +25,6 @@ public final class BluetoothPollTask implements Runnable {
             case 0:
                 // Re-checks the adapter every second while monitoring, and reports when it is off.
                 if (linkManager.getInitialDataDone()) {
-                    AppSettings settings = AppSettings.INSTANCE;
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     if (adapter != null) {
                         if (adapter.isEnabled()) {

@@ -217,7 +217,6 @@ public final class AppHelpers {
                     }
                     if (accessRequired) {
                         GNCSListenerService.config.getClass();
-                        AppSettings callbackSettings = AppSettings.INSTANCE;
                         if (AppSettings.allowLibraryAskForNotificationAccess()) {
                             SmartNotifsUtil.setNotificationAccessRequested(getApplicationContext2(), true);
                             GncsCore.logDebug(prefix.concat("notify access required"));
@@ -303,7 +302,6 @@ public final class AppHelpers {
                     }
                 }
             }
-            AppSettings appSettings = AppSettings.INSTANCE;
             if (!AppSettings.getBoolean(R.string.notif_open_continue, null)) {
                 new Thread(new NotificationTask(1)).start();
             }

@@ -13,8 +13,6 @@ import app.binding.EventCallback;
 
 import androidx.core.content.ContextCompat;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import java.util.ArrayList;
 
 /**
@@ -43,7 +41,6 @@ public final class AppListAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new ItemClickListener(1, holder, owner.host));
         holder.itemView.setOnTouchListener(new TouchHighlightListener(0, holder, owner));
         holder.label.setText(((AppType) this.appList.get(i)).titleRes);
-        LTLinkApplication app = LTLinkApplication.instance;
         holder.icon.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) this.appList.get(i)).iconRes));
     }
 

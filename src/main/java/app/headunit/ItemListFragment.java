@@ -25,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.OfflineModeActivity;
 
 import java.util.ArrayList;
@@ -73,7 +72,6 @@ public final class ItemListFragment extends Fragment {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        LTLinkApplication lTLinkApplication = LTLinkApplication.instance;
         AppHelpers.getApplicationContext2();
         GridLayoutManager adaptiveGridLayoutManager = new AdaptiveGridLayoutManager(6, 1);
         adaptiveGridLayoutManager.setSpanSizeLookup(new GridSpanLookup(adaptiveGridLayoutManager, 1));
@@ -100,7 +98,6 @@ public final class ItemListFragment extends Fragment {
         arrayList.clear();
         // Keep only the app types whose preference is enabled.
         for (AppType appType : AppType.values()) {
-            AppSettings appSettings = AppSettings.INSTANCE;
             if (AppSettings.readBooleanPref(appType.subtitleRes, null)) {
                 arrayList.add(appType);
             }

@@ -31,8 +31,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -102,7 +100,6 @@ public final class StatusFragment extends Fragment {
         }
         switch (currentStage) {
             case Solved: {
-                AppSettings settings = AppSettings.INSTANCE;
                 MenuDestination screen = currentScreen;
                 // Screens not listed below keep true and are posted unchanged.
                 boolean bool = true;
@@ -138,7 +135,6 @@ public final class StatusFragment extends Fragment {
             }
             case Ble: {
                 ApplicationDao iconViews = this.binding;
-                LTLinkApplication app = LTLinkApplication.instance;
                 ((ImageView) iconViews.image).setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), 2131231166));
                 ApplicationDao textViews = this.binding;
                 ((TextView) textViews.text).setText(getString(2131755247));
@@ -148,7 +144,6 @@ public final class StatusFragment extends Fragment {
             }
             case Wifi: {
                 ApplicationDao iconViews = this.binding;
-                LTLinkApplication app = LTLinkApplication.instance;
                 ((ImageView) iconViews.image).setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), 2131231166));
                 ApplicationDao textViews = this.binding;
                 ((TextView) textViews.text).setText(getString(2131755249));
@@ -158,7 +153,6 @@ public final class StatusFragment extends Fragment {
             }
             case Network: {
                 ApplicationDao iconViews = this.binding;
-                LTLinkApplication app = LTLinkApplication.instance;
                 ((ImageView) iconViews.image).setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), 2131231167));
                 ApplicationDao textViews = this.binding;
                 ((TextView) textViews.text).setText(getString(2131755248));

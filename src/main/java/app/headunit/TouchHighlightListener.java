@@ -11,8 +11,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import java.util.ArrayList;
 
 /**
@@ -53,12 +51,10 @@ public final class TouchHighlightListener implements View.OnTouchListener {
                     // restore the normal ones. Moves change nothing.
                     if (action != 0) {
                         if (action == 1 || action == 3) {
-                            LTLinkApplication app = LTLinkApplication.instance;
                             textView.setTextColor(ContextCompat.getColor(AppHelpers.getApplicationContext2(), 2131099714));
                             imageView.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) arrayList.get(intValue)).iconRes));
                         }
                     } else {
-                        LTLinkApplication app = LTLinkApplication.instance;
                         textView.setTextColor(ContextCompat.getColor(AppHelpers.getApplicationContext2(), 2131099716));
                         imageView.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ((AppType) arrayList.get(intValue)).iconSelectedRes));
                     }
@@ -78,11 +74,9 @@ public final class TouchHighlightListener implements View.OnTouchListener {
                 ImageView imageView2 = iconHolder.icon;
                 if (action2 != 0) {
                     if (action2 == 1 || action2 == 3) {
-                        LTLinkApplication app = LTLinkApplication.instance;
                         imageView2.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ButtonIcon.values()[position].iconRes));
                     }
                 } else {
-                    LTLinkApplication app = LTLinkApplication.instance;
                     imageView2.setImageDrawable(ContextCompat.getDrawable(AppHelpers.getApplicationContext2(), ButtonIcon.values()[position].pressedIconRes));
                 }
                 return false;

@@ -38,7 +38,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.customitem.SlidingUpPanelLayout;
 import com.google.android.material.card.MaterialCardView;
 
@@ -104,7 +103,6 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
             throw null;
         }
 
-        LTLinkApplication application = LTLinkApplication.instance;
         AppHelpers.init();
         GridLayoutManager gridLayoutManager = new AdaptiveGridLayoutManager(6, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.DefaultSpanSizeLookup());
@@ -251,7 +249,6 @@ public final class RemoteControlFragment extends Fragment implements PanelSlideL
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        AppSettings settings = AppSettings.INSTANCE;
         binding23.modeButton.setEnabled(AppSettings.readBooleanPref(2131755153, null));
     }
 

@@ -22,8 +22,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +70,6 @@ public final class LegalFragment extends Fragment {
         Context context = recyclerView.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
         recyclerView.addItemDecoration(new DividerItemDecoration(context));
-        LTLinkApplication lTLinkApplication = LTLinkApplication.instance;
         AppHelpers.getApplicationContext2();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

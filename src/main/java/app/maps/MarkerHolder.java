@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import app.core.AppHelpers;
-import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -37,7 +36,6 @@ public final class MarkerHolder {
     }
 
     public final void setIcon(int resourceId) {
-        LTLinkApplication application = LTLinkApplication.instance;
         Bitmap bitmap = BitmapFactory.decodeResource(AppHelpers.getApplicationContext2().getResources(), resourceId);
 
         MarkerData data = this.state;

@@ -100,7 +100,6 @@ public final class NotificationTask implements Runnable {
             // The setting is switched on only when at least one application row exists. An empty
             // table leaves it unchanged.
             if (arrayList.size() > 0) {
-                AppSettings appSettings = AppSettings.INSTANCE;
                 AppSettings.setBoolean(2131755137, true);
             }
             Iterator it = arrayList.iterator();
@@ -122,7 +121,6 @@ public final class NotificationTask implements Runnable {
         }
         if (i == 2) {
             Handler handler = OfflineModeActivity.handler;
-            LTLinkApplication application = LTLinkApplication.instance;
             Context context = AppHelpers.getApplicationContext2();
             Intent intent = new Intent(context, (Class<?>) OfflineModeActivity.class);
             intent.setFlags(268468224);
@@ -132,7 +130,6 @@ public final class NotificationTask implements Runnable {
         if (i == 3) {
             // The offline screen opens only once counter has reached 10.
             if (OfflineModeActivity.counter >= 10) {
-                LTLinkApplication application = LTLinkApplication.instance;
                 Context context = AppHelpers.getApplicationContext2();
                 Intent intent = new Intent(context, (Class<?>) OfflineModeActivity.class);
                 intent.setFlags(268468224);
@@ -158,7 +155,6 @@ public final class NotificationTask implements Runnable {
             }
         }
         if (i == 5) {
-            AppSettings appSettings = AppSettings.INSTANCE;
             Activity activity = LTLinkActivity.current;
             // Without a current activity the permission request is dropped. Otherwise the result
             // comes back to that activity with request code 3.
@@ -170,7 +166,6 @@ public final class NotificationTask implements Runnable {
         }
         if (i == 6) {
             Logger2.d("j", "startStt");
-            LTLinkApplication application = LTLinkApplication.instance;
             Context context = AppHelpers.getApplicationContext2();
             Intent intent = new Intent(context, (Class<?>) SpeechToTextService.class);
             intent.setAction("ACTION_START_SPEECH_TO_TEXT");

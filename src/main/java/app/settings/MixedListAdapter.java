@@ -25,7 +25,6 @@ import notification.filter.NotificationFilterFragment;
 import notification.filter.ToggleSetting;
 
 import com.garmin.android.apps.ltlink.DeviceSettingActivity;
-import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.OfflineModeActivity;
 import com.garmin.android.apps.ltlink.R;
 
@@ -108,7 +107,6 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 int titleResource3 = ((MenuDestination) itemList.get(i)).data.labelRes;
                 holder3.titleView.setText(titleResource3);
                 holder3.spacer.setVisibility(View.VISIBLE);
-                LTLinkApplication app = LTLinkApplication.instance;
                 Drawable icon3 = AppCompatResources.getDrawable(AppHelpers.getApplicationContext(), ((MenuDestination) itemList.get(i)).data.iconRes);
                 holder3.iconView.setImageDrawable(icon3);
                 holder3.iconView.setVisibility(View.VISIBLE);
@@ -173,7 +171,6 @@ public final class MixedListAdapter extends RecyclerView.Adapter {
                 holder6.titleView.setText(txt6);
                 // The icon and spacer appear only for categories with a positive iconRes.
                 if (((NotificationCategory) itemList.get(i)).iconRes > 0) {
-                    LTLinkApplication app6 = LTLinkApplication.instance;
                     Drawable icon6 = AppCompatResources.getDrawable(AppHelpers.getApplicationContext(), ((NotificationCategory) itemList.get(i)).iconRes);
                     holder6.iconView.setImageDrawable(icon6);
                     holder6.iconView.setVisibility(View.VISIBLE);

@@ -78,12 +78,10 @@ public final class OfflineModeCheckedChangeListener implements CompoundButton.On
                             AppSettings.openNotificationListenerSettings();
                         }
                     } else {
-                        AppSettings appSettings = AppSettings.INSTANCE;
                         ((FeatureFlags) items.get(position)).getClass();
                         AppSettings.saveBooleanPref(2131755135, true);
                     }
                 } else {
-                    AppSettings appSettings = AppSettings.INSTANCE;
                     ((FeatureFlags) items.get(position)).getClass();
                     AppSettings.saveBooleanPref(2131755135, false);
                 }
@@ -104,11 +102,9 @@ public final class OfflineModeCheckedChangeListener implements CompoundButton.On
                             AppSettings.openNotificationListenerSettings();
                         }
                     } else {
-                        AppSettings appSettings = AppSettings.INSTANCE;
                         AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.getAdapterPosition())).prefKey, true);
                     }
                 } else {
-                    AppSettings appSettings = AppSettings.INSTANCE;
                     AppSettings.saveBooleanPref(((ToggleSetting) items.get(viewHolder.getAdapterPosition())).prefKey, false);
                 }
                 AppServices.getStore().updateFeatureEnabled(isChecked);

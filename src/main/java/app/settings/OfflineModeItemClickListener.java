@@ -61,7 +61,6 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
         int ordinal = offlineModeAction.ordinal();
         switch (ordinal) {
             case 0: {
-                AppSettings appSettings = AppSettings.INSTANCE;
                 // The feature set and the boolean pref are written together before the restart, so
                 // the new instance starts in the chosen mode.
                 AppSettings.applyFeatureByName("MASTER");
@@ -70,7 +69,6 @@ public final class OfflineModeItemClickListener implements View.OnClickListener 
                 return;
             }
             case 1: {
-                AppSettings appSettings = AppSettings.INSTANCE;
                 AppSettings.applyFeatureByName("NO_FEATURE");
                 AppSettings.saveBooleanPref(2131755133, false);
                 offlineModeActivity.restart();

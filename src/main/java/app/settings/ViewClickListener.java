@@ -19,7 +19,6 @@ import databinding.FragmentBinding;
 
 import com.garmin.android.apps.ltlink.DeviceSettingActivity;
 import com.garmin.android.apps.ltlink.LTLinkActivity;
-import com.garmin.android.apps.ltlink.LTLinkApplication;
 import com.garmin.android.apps.ltlink.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +47,6 @@ public class ViewClickListener implements View.OnClickListener {
             case 1: {
                 StatusFragment fragment = (StatusFragment) target;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                LTLinkApplication app = LTLinkApplication.instance;
                 Context applicationContext = AppHelpers.getApplicationContext2();
                 Intent intent = new Intent(applicationContext, DeviceSettingActivity.class);
                 fragment.startActivity(intent);
@@ -61,7 +59,6 @@ public class ViewClickListener implements View.OnClickListener {
                 // agreement is not shown again.
                 AppSettings.saveBooleanPref(R.string.settings_legal_terms_accepted_key, true);
                 LegalFragment.showAgreement = false;
-                LTLinkApplication app2 = LTLinkApplication.instance;
                 Context applicationContext2 = AppHelpers.getApplicationContext2();
                 Intent intent = new Intent(applicationContext2, LTLinkActivity.class);
                 // 131072 is FLAG_ACTIVITY_REORDER_TO_FRONT: an existing instance of the activity

@@ -140,7 +140,6 @@ public final class NotificationActionHandler implements NotificationListener {
                   // Success needs a NotificationInfo with a sourceLabel and a stored action under
                   // that label. Any miss reports false to the store.
                   if (info != null && (sourceLabel = info.sourceLabel) != null && (pending = (ReplyAction) this.pendingActions.get(sourceLabel)) != null) {
-                     LTLinkApplication app = LTLinkApplication.instance;
                      Context context = AppHelpers.getApplicationContext2();
                      Intent intent = new Intent();
                      Bundle results = new Bundle();

@@ -162,7 +162,6 @@ public final class SttListener implements RecognitionListener {
       // case.
       if (this.sessionState != SttSessionState.SESSION_NONE) {
          Logger2.debug("j", "OnError:" + error + " and send to HU");
-         AppSettings settings = AppSettings.INSTANCE;
          // Offline, "no match" (7) is reported as a network error (2); online, the other way round.
          if (!AppSettings.isNetworkConnected()) {
             if (error == 7) {
@@ -202,7 +201,6 @@ public final class SttListener implements RecognitionListener {
          // SESSION_INIT when permission is missing.
          this.sessionState = SttSessionState.SESSION_INIT;
          this.language = startLanguage;
-         AppSettings settings = AppSettings.INSTANCE;
          if (!AppSettings.hasRecordAudioPermission()) {
             // The permission notification is only posted once the application is initialized.
             if (LTLinkApplication.initialized) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import app.bluetooth.LinkManager;
 
 import com.garmin.android.apps.ltlink.BaseActivity;
-import com.garmin.android.apps.ltlink.LTLinkApplication;
 
 import app.core.AppHelpers;
 
@@ -78,7 +77,6 @@ public final class WifiDisplayDialogListener implements DialogInterface.OnClickL
                                     // The open state is cleared and the Wi-Fi P2P group removed
                                     // only after all views are switched.
                                     AppServices.getStore().setOpenState(false);
-                                    LTLinkApplication application = LTLinkApplication.instance;
                                     Object applicationContext = AppHelpers.getApplicationContext2().getSystemService("wifip2p");
                                     WifiP2pManager manager = (WifiP2pManager) applicationContext;
                                     // getSystemService gives null on a device without Wi-Fi P2P;

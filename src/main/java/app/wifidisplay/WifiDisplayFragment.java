@@ -21,8 +21,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.dialog2.AlertParams;
 import androidx.appcompat.app.AlertDialog;
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import app.core.AppHelpers;
 import app.core.Logger2;
 
@@ -65,7 +63,6 @@ public final class WifiDisplayFragment extends Fragment implements View.OnClickL
                 SmartNotifsUtil.sHasPendingRequest = false;
                 AppServices.getStore().setOpenState(true);
                 Context context = getContext();
-                LTLinkApplication application = LTLinkApplication.instance;
                 Context appContext = AppHelpers.getApplicationContext2();
                 // When getContext() is null, the application context is used, so the context handed to
                 // startSettingsActivity is never null.

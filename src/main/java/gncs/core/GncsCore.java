@@ -26,8 +26,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
 
-import com.garmin.android.apps.ltlink.LTLinkApplication;
-
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Objects;
@@ -104,7 +102,6 @@ public abstract class GncsCore {
             intentFilter.addAction("android.bluetooth.headset.profile.action.AUDIO_STATE_CHANGED");
             // The audio-state receiver is registered only when Bluetooth SCO is on.
             if (monitor.isBluetoothScoOn()) {
-                LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getApplicationContext2().registerReceiver(monitor.listener, intentFilter);
                 receiverRegistered = true;
             }
@@ -121,7 +118,6 @@ public abstract class GncsCore {
             Logger2.d("j", "stop");
             monitor.mainHandler.post(new NotificationTask(7));
             if (receiverRegistered) {
-                LTLinkApplication application = LTLinkApplication.instance;
                 AppHelpers.getApplicationContext2().unregisterReceiver(monitor.listener);
                 receiverRegistered = false;
             }
