@@ -127,12 +127,12 @@ public final class MapCommand implements MapReadyCallback {
                 MarkerOptions markerOptions = new MarkerOptions();
 
                 LatLng latLng = marker.state.position;
-                float infoAnchorV = marker.state.infoAnchorV;
-                markerOptions.alpha(infoAnchorV);
+                float alpha = marker.state.alpha;
+                markerOptions.alpha(alpha);
 
-                float infoAnchorU = marker.state.anchorU;
+                float anchorU = marker.state.anchorU;
                 float anchorV = marker.state.anchorV;
-                markerOptions.anchor(infoAnchorU, anchorV);
+                markerOptions.anchor(anchorU, anchorV);
 
                 markerOptions.draggable(false);
                 markerOptions.flat(false);

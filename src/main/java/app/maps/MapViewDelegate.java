@@ -46,13 +46,13 @@ public final class MapViewDelegate extends MapDelegateBase implements MapLifecyc
         state.anchorU = 0.5f;
         state.anchorV = 1.0f;
         state.infoAnchorU = 0.0f;
-        state.infoAnchorV = 1.0f;
+        state.alpha = 1.0f;
         state.marker = data.marker;
         state.position = data.position;
         state.title = data.title;
         state.snippet = data.snippet;
         state.infoAnchorU = data.infoAnchorU;
-        state.infoAnchorV = data.infoAnchorV;
+        state.alpha = data.alpha;
         state.anchorU = data.anchorU;
         state.anchorV = data.anchorV;
         state.icon = data.icon != null ? data.icon : null;

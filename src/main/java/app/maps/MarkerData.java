@@ -9,7 +9,7 @@ public final class MarkerData {
     public float anchorU;
     public float anchorV;
     public float infoAnchorU;
-    public float infoAnchorV;
+    public float alpha;
     public Bitmap icon;
     public Marker marker;
     public LatLng position;
@@ -18,8 +18,8 @@ public final class MarkerData {
     public float rotation;
 
     /**
-     * Default anchors put the icon's bottom centre on the position and the info window at bottom
-     * left.
+     * Default anchors put the icon's bottom centre on the position, and alpha 1 draws the marker
+     * opaque.
      */
     public MarkerData() {
         super();
@@ -27,7 +27,7 @@ public final class MarkerData {
         this.anchorU = 0.5f;
         this.anchorV = 1.0f;
         this.infoAnchorU = 0.0f;
-        this.infoAnchorV = 1.0f;
+        this.alpha = 1.0f;
     }
 
     // Leaves every field at its zero value.
