@@ -44,25 +44,20 @@ public final class AppState extends Fragment {
 
     public AppState(int kind) {
         this.kind = kind;
+    }
+
+    /** A recreated page takes its kind from the saved state; the More page then fills its list. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            kind = savedInstanceState.getInt("kind", kind);
+        }
         if (kind == 1) {
             menuItems.add(MenuDestination.ABOUT);
             menuItems.add(MenuDestination.SETTINGS);
             menuItems.add(MenuDestination.LEGAL);
             menuItems.add(MenuDestination.TUTORIAL);
-        }
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (savedInstanceState != null && menuItems.isEmpty()) {
-            kind = savedInstanceState.getInt("kind", kind);
-            if (kind == 1) {
-                menuItems.add(MenuDestination.ABOUT);
-                menuItems.add(MenuDestination.SETTINGS);
-                menuItems.add(MenuDestination.LEGAL);
-                menuItems.add(MenuDestination.TUTORIAL);
-            }
         }
     }
 
