@@ -60,11 +60,9 @@ public final class ViewAnimationGroup {
                     view.animate().setInterpolator(this.interpolator);
                 }
             }
-            // The stepper is attached only when a listener is set, since it exists to forward
-            // group start and end.
-            if (this.listener != null) {
-                item.setListener(this.stepper);
-            }
+            // The stepper is always attached: it forwards group start and end to a listener if
+            // one is set, and clears running once every item has ended.
+            item.setListener(this.stepper);
             View target = (View) item.viewRef.get();
             if (target != null) {
                 target.animate().start();

@@ -13,11 +13,8 @@ public final class MapClickForwarder implements GoogleMap.OnMapClickListener {
         this.owner = owner;
     }
 
-    /**
-     * The registrar keeps no listener (see MapViewDelegate.setOnMapClickListener), so a click
-     * goes no further.
-     */
     @Override
     public void onMapClick(LatLng point) {
+        owner.host.onMapClick(point);
     }
 }

@@ -230,7 +230,7 @@ public final class MapViewDelegate extends MapDelegateBase implements MapLifecyc
 
     @Override
     public final void setOnMapClickListener(OnMapClickListener listener) {
-        this.runOnMap(new MapClickRegistrar());
+        this.runOnMap(new MapClickRegistrar(listener));
     }
     @Override
     public final void setOnMapLongClickListener(OnMapLongClickListener listener) {

@@ -1,7 +1,10 @@
 package app.maps;
 
+import com.google.android.gms.maps.model.LatLng;
+
 /**
- * Listener type of MapApi.setOnMapClickListener; the map delegates keep no map-click listener.
+ * Told when the map is tapped, with the tapped point.
  */
 public interface OnMapClickListener {
+    void onMapClick(LatLng point);
 }

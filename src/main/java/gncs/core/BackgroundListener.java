@@ -19,12 +19,9 @@ public final class BackgroundListener implements BackgroundDetector.BackgroundSt
                 AppInstance app = (AppInstance) it.next();
                 if (app.automaticResourceManagement.get()) {
                     Iterator listenerIterator = app.backgroundListeners.iterator();
-                    if (listenerIterator.hasNext()) {
-                        Object next = listenerIterator.next();
-                        if (next == null) {
-                            throw null;
-                        }
-                        throw new ClassCastException();
+                    while (listenerIterator.hasNext()) {
+                        ((BackgroundDetector.BackgroundStateChangeListener) listenerIterator.next())
+                                .onBackgroundStateChanged(background);
                     }
                 }
             }

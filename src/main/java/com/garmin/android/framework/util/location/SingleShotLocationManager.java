@@ -179,27 +179,27 @@ public class SingleShotLocationManager
 
                     // Register the listener of this class to be invoked with location updates.
                     LocationListener gpsListener = null;
-                    if (includeGpsProvider)
-                    {
-                        gpsListener = new SingleShotListener(queue);
-
-                        // call() blocks in poll() below, so callbacks have to arrive on a
-                        // different thread; the main looper supplies one.
-                        locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                                UPDATE_INTERVAL, UPDATE_DISTANCE, gpsListener, Looper.getMainLooper());
-                    }
-
                     LocationListener networkListener = null;
-                    if (includeNetworkProvider)
-                    {
-                        networkListener = new SingleShotListener(queue);
-
-                        locMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
-                                UPDATE_INTERVAL, UPDATE_DISTANCE, networkListener, Looper.getMainLooper());
-                    }
-
                     try
                     {
+                        if (includeGpsProvider)
+                        {
+                            gpsListener = new SingleShotListener(queue);
+
+                            // call() blocks in poll() below, so callbacks have to arrive on a
+                            // different thread; the main looper supplies one.
+                            locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,
+                                    UPDATE_INTERVAL, UPDATE_DISTANCE, gpsListener, Looper.getMainLooper());
+                        }
+
+                        if (includeNetworkProvider)
+                        {
+                            networkListener = new SingleShotListener(queue);
+
+                            locMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
+                                    UPDATE_INTERVAL, UPDATE_DISTANCE, networkListener, Looper.getMainLooper());
+                        }
+
                         // poll() will block until there is an element to retrieve or the timeout expires.
                         location = queue.poll(adjustedTimeout, TimeUnit.MILLISECONDS);
                     }

@@ -7,7 +7,7 @@ public class FP32
 {
     public static final int  NO_COS_LAT_SCALE = 0x80000000;
 
-    public static final long PI_FP            = 16509673728L;
+    public static final long PI_FP            = 13493037705L;
     public static final int  ZERO_SEMI        = 0x0000_0000;
     public static final int  PI_2_SEMI        = 0x4000_0000;
     public static final int  PI_4_SEMI        = PI_2_SEMI / 2;
